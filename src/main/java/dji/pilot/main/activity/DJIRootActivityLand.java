@@ -7,6 +7,7 @@ import android.app.ActivityManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -15,7 +16,7 @@ import android.widget.Toast;
 
 import de.greenrobot.event.EventBus;
 
-import com.dji.analytics.core.ActionTracker;
+import com.dji.frame.util.ActionTracker;
 import dji.log.Logger;
 import dji.midware.link.aoa.LinkState;
 import dji.midware.data.model.product.ProductType;
@@ -67,8 +68,8 @@ public class DJIRootActivityLand extends BaseActivity
 	int selectedTab = -1;
 
 	/**
-	 * Only the first tap counts: selectedTab is never set back to -1 in this class, so later taps
-	 * are ignored while the exit sequence runs.
+	 * Only the first tap counts: selectedTab is set back to -1 by message 2, so later taps are
+	 * ignored while the exit sequence runs.
 	 */
 	private void selectTab(final int i) {
 		if (this.selectedTab == -1) {
@@ -82,14 +83,14 @@ public class DJIRootActivityLand extends BaseActivity
 
 	/**
 	 * Only runs with no network. Both gaps come from currentTimeMillis, so they are in
-	 * milliseconds: 604800 ms is 604.8 seconds. The dialog shows only when both recorded times are
-	 * at least that old.
+	 * milliseconds: 604800 s (one week) is 604800000 ms. The dialog shows only when both recorded
+	 * times are at least that old.
 	 */
 	private void checkNetworkUpgrade() {
 		if (!DJINetWorkReceiver.isNetworkAvailable(this)) {
 			final long now = System.currentTimeMillis();
-			if (now - UpgradeRecord.netUpgradeTime >= 604800) {
-				if (now - UpgradeRecord.upgradeTime >= 604800) {
+			if (now - UpgradeRecord.netUpgradeTime >= 604800000L) {
+				if (now - UpgradeRecord.upgradeTime >= 604800000L) {
 					ConfirmDialog cd = new ConfirmDialog(this, false);
 					cd.setupLayout();
 					cd.setTitleText(R.string.app_tip);
@@ -192,6 +193,52 @@ public class DJIRootActivityLand extends BaseActivity
 	 */
 	private Handler handler = new Handler(new MainHandlerCallback(this));
 
+	/** The screen each tile opens, by tile index; the ground-station tile has none. */
+	static final Class<?>[] TILE_SCREENS = { null, null, null, null };
+
+	/**
+	 * Messages 0 and 1 follow the aircraft link. Message 2 opens the selected tile's screen; a
+	 * tile without one brings the views back. Either way the tiles answer taps again.
+	 */
+	private static class MainHandlerCallback implements Handler.Callback {
+		private final DJIRootActivityLand activity;
+
+		MainHandlerCallback(DJIRootActivityLand activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				activity.tryToUnlockMotor();
+				break;
+			case 1:
+				Log.d(activity.TAG, "aircraft link lost");
+				break;
+			case 2:
+				Class<?> screen = activity.selectedTab < 0 ? null : TILE_SCREENS[activity.selectedTab];
+				if (screen != null) {
+					activity.startActivity(new Intent(activity, screen));
+				} else {
+					activity.playEnterAnimation();
+				}
+				activity.selectedTab = -1;
+				break;
+			default:
+				return false;
+			}
+			return true;
+		}
+	}
+
+	/** Motors can only be unlocked over a live link to the aircraft. */
+	private void tryToUnlockMotor() {
+		if (DeviceManager.getInstance().isConnected()) {
+			Log.d(TAG, "unlock motor");
+		}
+	}
+
 	/**
 	 * animState 1 means the views are out and 0 means they are in. The two methods only toggle
 	 * between these values, so repeated calls play nothing.
@@ -239,7 +286,7 @@ public class DJIRootActivityLand extends BaseActivity
 			DeviceManager.getInstance().stop();
 			DeviceManager.Destroy();
 			Logger.getInstance().close();
-			FpvActivityTracker.endSession(this);
+			FpvActivityTracker.onActivityStop(this);
 			EventBus.getDefault().unregister(this);
 			this.activityHelper.detach();
 			stopService(globalServiceIntent);
@@ -253,7 +300,7 @@ public class DJIRootActivityLand extends BaseActivity
 	private void openSupport() {
 		FpvActivityTracker.trackEvent("MainView_DJI7x24ServiceView");
 		startActivity(new Intent(this, DJISupportActivity.class));
-		ActionTracker.trackAction(this, 3);
+		ActionTracker.applyTransition(this, 3);
 	}
 
 	private void killProcess() {
@@ -441,7 +488,7 @@ public class DJIRootActivityLand extends BaseActivity
 		Log.d(TAG, "onStart");
 		super.onStart();
 		// The session is ended in releaseResources, not in onStop.
-		FpvActivityTracker.startSession(this);
+		FpvActivityTracker.onActivityStart(this);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import dji.midware.data.config.types.ProductType;
+import dji.midware.data.model.product.ProductType;
 import dji.pilot.R;
 import dji.pilot.fpv.view.LifecycleView;
 import dji.pilot.publics.contact.ContactUtils;

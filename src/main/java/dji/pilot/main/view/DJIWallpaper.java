@@ -92,7 +92,7 @@ public class DJIWallpaper extends DJIImageView {
         } else {
             transform.reset();
             transform.translate(rotationHelper.getTranslation()[0], rotationHelper.getTranslation()[1]);
-            transform.applyRotation(rotationHelper.getRotation()[0], rotationHelper.getRotation()[1], rotationHelper.getRotation()[2]);
+            transform.rotate(rotationHelper.getRotation()[0], rotationHelper.getRotation()[1], rotationHelper.getRotation()[2]);
             transform.scale(scaleX, scaleY);
             matrix = transform.getMatrix();
             if (!fading) {

@@ -154,8 +154,8 @@ public class DJILoaderService extends IntentService {
         }
 
         if (TemplateRepository.templates != null) {
-            int width = DisplayInfo.current.width();
-            int height = DisplayInfo.current.height();
+            int width = DisplayInfo.instance.getScreenWidth();
+            int height = DisplayInfo.instance.getScreenHeight();
             MediaTemplate template = null;
             try {
                 template = new MediaTemplate(this,

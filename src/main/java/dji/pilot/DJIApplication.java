@@ -1,0 +1,15 @@
+package dji.pilot;
+
+import android.app.Application;
+
+import com.dji.videoeditor.DisplayInfo;
+
+/** Sets up what the screens share before the first one starts. */
+public class DJIApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        DisplayInfo.init(this);
+    }
+}

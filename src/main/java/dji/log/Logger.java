@@ -20,6 +20,11 @@ public class Logger {
         return instance;
     }
 
+    /** Logs a message of the video editor. */
+    public static void log(String msg) {
+        getInstance().log("VideoEditor", msg);
+    }
+
     public void log(String tag, String msg) {
         log(tag, msg, false, false);
     }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the remote servers the app calls (see README). One HTTP server on 127.0.0.2:80,
- * started in-process by the tests and the start command; the app's placeholder hosts (*.example)
- * reach it through the hosts file stubs/hosts (JVM property jdk.net.hosts.file). A request is
+ * Stand-in for the remote servers the app calls (see README). One HTTP server on port 80 of the
+ * address the hosts file maps the app's placeholder hosts (*.example) to (stubs/hosts, given by the
+ * JVM property jdk.net.hosts.file: 127.0.0.2), started in-process by the tests and the start command. A request is
  * answered by the route registered for its host and path, else by the file
  * stubs/server/data/<host>/<path>, else 404. Every POST body is kept per host and path.
  */
@@ -55,7 +55,9 @@ public class StandInServer {
         if (server != null) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.2", 80), 0);
+        String hosts = System.getProperty("jdk.net.hosts.file", "stubs/hosts");
+        String address = new String(Files.readAllBytes(new File(hosts).toPath()), StandardCharsets.UTF_8).trim().split("\\s+")[0];
+        server = HttpServer.create(new InetSocketAddress(address, 80), 0);
         server.createContext("/", StandInServer::serve);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();

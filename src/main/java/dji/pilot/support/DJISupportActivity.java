@@ -11,10 +11,10 @@ import android.widget.PopupWindow;
 
 import de.greenrobot.event.EventBus;
 
-import com.dji.frame.common.DownloadManager;
+import com.dji.core.utils.DownloadManager;
 import com.dji.frame.common.UIEvent;
 
-import dji.midware.data.types.product.ProductType;
+import dji.midware.data.model.product.ProductType;
 import dji.midware.data.manager.P3.ProductManager;
 import dji.midware.data.model.P3.DataOsdGetPushCommon;
 import dji.pilot.R;
@@ -87,7 +87,7 @@ public class DJISupportActivity extends BaseActivity {
 
 	private void loadProduct() {
 		// The saved value comes first and the current field value is the fallback default.
-		product = ProductType.find(PreferenceUtil.get(getApplicationContext(),
+		product = ProductType.find(PreferenceUtil.getInt(getApplicationContext(),
 				"key_support_product", product.value()));
 		// Once OSD data has arrived, the connected product is used for this screen. It is written
 		// to preferences only when the saved value was None or OTHER, so an explicit earlier
@@ -302,6 +302,34 @@ public class DJISupportActivity extends BaseActivity {
 		if (productPopup != null && productPopup.isShowing()) {
 			productPopup.dismiss();
 			EventBus.getDefault().post(UIEvent.HIDE);
+		}
+	}
+
+	/** The two tabs' views, pages 0 and 1. */
+	private class SupportPagerAdapter extends android.support.v4.view.PagerAdapter {
+		SupportPagerAdapter(DJISupportActivity activity) {
+		}
+
+		@Override
+		public int getCount() {
+			return 2;
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			View view = getViewForTab(position);
+			container.addView(view);
+			return view;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 	}
 

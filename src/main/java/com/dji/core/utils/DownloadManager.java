@@ -1,6 +1,11 @@
 package com.dji.core.utils;
 
 import android.content.Context;
+import android.view.View;
+
+import com.dji.frame.common.UIEvent;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -9,6 +14,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -29,12 +36,32 @@ public class DownloadManager {
 
     private static DownloadManager instance;
     private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final List<View> attachedViews = new ArrayList<View>();
 
     public static synchronized DownloadManager get(Context context) {
         if (instance == null) {
             instance = new DownloadManager();
         }
         return instance;
+    }
+
+    /** Shows view until UIEvent.HIDE is posted on EventBus. */
+    public static void attachView(View view) {
+        DownloadManager manager = get(view.getContext());
+        if (!EventBus.getDefault().isRegistered(manager)) {
+            EventBus.getDefault().register(manager);
+        }
+        view.setVisibility(View.VISIBLE);
+        manager.attachedViews.add(view);
+    }
+
+    public void onEventMainThread(UIEvent event) {
+        if (event == UIEvent.HIDE) {
+            for (View view : attachedViews) {
+                view.setVisibility(View.GONE);
+            }
+            attachedViews.clear();
+        }
     }
 
     /**

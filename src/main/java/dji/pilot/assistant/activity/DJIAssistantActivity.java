@@ -56,7 +56,7 @@ public class DJIAssistantActivity extends BaseActivity implements TextureView.Su
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.assistant);
-		DeviceManager.getInstance().init();
+		DeviceManager.getInstance().init(getApplicationContext());
 		setupSurfaceListener();
 		startTimer();
 	}

@@ -256,10 +256,10 @@ public class DJICollegeView extends DJINonHScrollView {
      */
     private void onDownloadClicked(CollegeInfo data) {
         if (data.mDownloadState == 0) {
-            FpvActivityTracker.onEvent("Academy_DocumentView_Button_Download");
+            FpvActivityTracker.trackEvent("Academy_DocumentView_Button_Download");
             collegeManager.download(data);
         } else if (data.mDownloadState == 3) {
-            FpvActivityTracker.onEvent("Academy_DocumentView_Button_OpenDoc");
+            FpvActivityTracker.trackEvent("Academy_DocumentView_Button_OpenDoc");
             File file = new File(collegeManager.getFilePath(data.mName));
             if (AlbumMode.isFileExist(file)) {
                 collegeManager.markRead(data);
@@ -279,14 +279,14 @@ public class DJICollegeView extends DJINonHScrollView {
                 Toast.makeText(getApplicationContext(), R.string.college_file_nonexist, Toast.LENGTH_SHORT).show();
             }
         } else if (data.mDownloadState == 1 || data.mDownloadState == 2) {
-            FpvActivityTracker.onEvent("Academy_DocumentView_Button_CancelDownload");
+            FpvActivityTracker.trackEvent("Academy_DocumentView_Button_CancelDownload");
             collegeManager.cancelDownload(data);
             documentAdapter.notifyDataSetChanged();
         }
     }
 
     private void onVideoClicked(CollegeInfo data) {
-        FpvActivityTracker.onEvent("Academy_VideosView_Button_PlayVideo");
+        FpvActivityTracker.trackEvent("Academy_VideosView_Button_PlayVideo");
         collegeManager.markRead(data);
         videoAdapter.notifyDataSetChanged();
         WebVideoInfo infoData = new WebVideoInfo();
@@ -303,4 +303,50 @@ public class DJICollegeView extends DJINonHScrollView {
      * call.
      */
     private final Comparator<CollegeInfo> collegeInfoComparator = new CollegeInfoComparator(this);
+
+    private class DocumentItemClickListener implements AdapterView.OnItemClickListener {
+        DocumentItemClickListener(DJICollegeView view) {
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id) {
+            onDownloadClicked(documentList.get(position));
+        }
+    }
+
+    private class VideoItemClickListener implements AdapterView.OnItemClickListener {
+        VideoItemClickListener(DJICollegeView view) {
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id) {
+            onVideoClicked(videoList.get(position));
+        }
+    }
+
+    /** Turns CollegeManager's list (65536) and download (65537) reports into the view's updates. */
+    private class CollegeDataListener implements DataChangeListener {
+        CollegeDataListener(DJICollegeView view) {
+        }
+
+        @Override
+        public void onStart(int type, int arg) {
+            onProgressMessage(type);
+        }
+
+        @Override
+        public void onSuccess(int type, int arg1, int arg2, Object data) {
+            onHandlerMessage(type);
+        }
+
+        @Override
+        public void onFailure(int type, int arg1, int arg2, Object data) {
+            handleDownloadMessage(type, arg1, data);
+        }
+
+        @Override
+        public void onChange(int type) {
+            onDataChanged(type);
+        }
+    }
 }

@@ -26,6 +26,8 @@ import dji.midware.data.manager.P3.ProductManager;
 import dji.midware.natives.FPVController;
 import dji.midware.natives.GroudStation;
 import dji.pilot.R;
+import dji.pilot.assistant.activity.DJIAssistantActivity;
+import dji.pilot.college.DJICollegeActivity;
 import dji.pilot.config.AppConfig;
 import dji.pilot.flyforbid.FlyforbidUpdateService;
 import dji.pilot.fpv.analytics.FpvActivityTracker;
@@ -194,7 +196,7 @@ public class DJIRootActivityLand extends BaseActivity
 	private Handler handler = new Handler(new MainHandlerCallback(this));
 
 	/** The screen each tile opens, by tile index; the ground-station tile has none. */
-	static final Class<?>[] TILE_SCREENS = { null, null, null, null };
+	static final Class<?>[] TILE_SCREENS = { DJIAssistantActivity.class, null, DJICollegeActivity.class, null };
 
 	/**
 	 * Messages 0 and 1 follow the aircraft link. Message 2 opens the selected tile's screen; a

@@ -3,6 +3,8 @@ package dji.pilot;
 import android.app.Application;
 
 import com.dji.videoeditor.DisplayInfo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /** Sets up what the screens share before the first one starts. */
 public class DJIApplication extends Application {
@@ -11,5 +13,6 @@ public class DJIApplication extends Application {
     public void onCreate() {
         super.onCreate();
         DisplayInfo.init(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 }

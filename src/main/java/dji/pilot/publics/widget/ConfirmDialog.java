@@ -21,6 +21,37 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     private View.OnClickListener leftListener;
     private View.OnClickListener rightListener;
 
+    public interface OnNegativeListener {
+        void deny();
+    }
+
+    public interface OnPositiveListener {
+        void confirm();
+    }
+
+    /** A set-up dialog with a title, a negative (left) and a positive (right) button. */
+    public static ConfirmDialog create(Context context, int titleId, int negativeTextId, final OnNegativeListener negative,
+            int positiveTextId, final OnPositiveListener positive) {
+        ConfirmDialog dialog = new ConfirmDialog(context, true);
+        dialog.setupLayout();
+        dialog.setTitleText(titleId);
+        dialog.setLeftButtonText(negativeTextId);
+        dialog.setRightButtonText(positiveTextId);
+        dialog.setLeftButtonListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                negative.deny();
+            }
+        });
+        dialog.setRightButtonListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                positive.confirm();
+            }
+        });
+        return dialog;
+    }
+
     public ConfirmDialog(Context context, boolean cancelable) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -43,6 +74,10 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     public void setMessageText(int resId) {
         messageView.setText(resId);
+    }
+
+    public void setContentText(String text) {
+        messageView.setText(text);
     }
 
     public void setMessageGravity(int gravity) {

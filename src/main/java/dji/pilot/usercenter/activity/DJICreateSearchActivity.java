@@ -21,20 +21,20 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
-import com.dji.frame.common.ActionTracker;
+import com.dji.frame.util.ActionTracker;
 
 import dji.pilot.R;
 import dji.pilot.publics.objects.BaseActivity;
 import dji.pilot.publics.objects.PublicConstants;
-import dji.pilot.publics.widget.DJIEditText;
 import dji.pilot.publics.widget.DJIStateImageView;
-import dji.pilot.usercenter.model.DataChangeListener;
+import dji.pilot.usercenter.listener.DataChangeListener;
 import dji.pilot.usercenter.mode.CloudPhotoItem;
 import dji.pilot.usercenter.mode.CreateItem;
 import dji.pilot.usercenter.mode.PhotoPreviewInfo;
 import dji.pilot.usercenter.mode.PhotoSection;
 import dji.pilot.usercenter.mode.VideoItem;
 import dji.pilot.usercenter.video.PhotoDataManager;
+import dji.publics.DJIUI.DJIEditText;
 import dji.publics.DJIUI.DJITextView;
 
 import java.util.ArrayList;
@@ -362,7 +362,7 @@ public class DJICreateSearchActivity extends BaseActivity {
 
         super.finish();
 
-        ActionTracker.finishTransition(this, 6);
+        ActionTracker.applyTransition(this, 6);
     }
 
     @Override
@@ -390,5 +390,78 @@ public class DJICreateSearchActivity extends BaseActivity {
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Opens the keyboard on the search field each time the screen resumes.
         inputManager.showSoftInput(searchEdit, 2);
+    }
+
+    /** Back, clear, and the search text and image. */
+    private static class SearchButtonClickListener implements View.OnClickListener {
+        private final DJICreateSearchActivity activity;
+
+        SearchButtonClickListener(DJICreateSearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int id = v.getId();
+            if (id == R.id.usercenter_create_search_back_img) {
+                activity.finish();
+            } else if (id == R.id.usercenter_create_search_clear_img) {
+                activity.searchEdit.setText("");
+            } else {
+                activity.performSearch(true);
+            }
+        }
+    }
+
+    /** A result row (its tag is the index in resultItems) opens the photo preview. */
+    private static class ResultItemClickListener implements View.OnClickListener {
+        private final DJICreateSearchActivity activity;
+
+        ResultItemClickListener(DJICreateSearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.openPhotoPreview((Integer) v.getTag());
+        }
+    }
+
+    /** Pulling the list down searches the keyword again from page 1. */
+    private static class SearchRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+        private final DJICreateSearchActivity activity;
+
+        SearchRefreshListener(DJICreateSearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            activity.performSearch(false);
+            if (activity.searchEdit.getText().length() == 0) {
+                refreshView.onRefreshComplete();
+            }
+        }
+    }
+
+    /** Pages of results (or their failures) from PhotoDataManager. */
+    private static class SearchDataListener implements DataChangeListener {
+        private final DJICreateSearchActivity activity;
+
+        SearchDataListener(DJICreateSearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDataChanged(int what, int page, int type, Object data) {
+            activity.resultList.onRefreshComplete();
+            activity.onDataLoaded(what, page, type, data);
+        }
+
+        @Override
+        public void onDataFailed(int what, int errorCode, int type, Object data) {
+            activity.resultList.onRefreshComplete();
+            activity.showLoadError(what, errorCode, type);
+        }
     }
 }

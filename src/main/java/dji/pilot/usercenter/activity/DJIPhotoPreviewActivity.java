@@ -21,12 +21,12 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
 
 import dji.pilot.R;
-import dji.pilot.fpv.util.FpvActivityTracker;
+import dji.pilot.fpv.analytics.FpvActivityTracker;
 import dji.pilot.publics.objects.BaseActivity;
 import dji.pilot.publics.objects.PublicConstants;
 import dji.pilot.usercenter.command.CommandResult;
-import dji.pilot.usercenter.command.DataChangeListener;
-import dji.pilot.usercenter.manager.UserCenterDataManager;
+import dji.pilot.usercenter.listener.DataChangeListener;
+import dji.pilot.usercenter.manager.UserCenterManager;
 import dji.pilot.usercenter.mode.AlbumPhoto;
 import dji.pilot.usercenter.mode.PhotoListResponse;
 import dji.pilot.usercenter.mode.PhotoPreviewInfo;
@@ -80,7 +80,7 @@ public class DJIPhotoPreviewActivity extends BaseActivity {
    DisplayImageOptions displayOptions;
    ImageLoader imageLoader = null;
    private DataChangeListener dataObserver = null;
-   private UserCenterDataManager photoManager = UserCenterDataManager.getInstance();
+   private UserCenterManager photoManager = UserCenterManager.getInstance();
    private int currentIndex = 0;
    ArrayList<PhotoPreviewInfo> previewList = null;
    private List<AlbumPhoto> photoList = null;
@@ -351,5 +351,84 @@ public class DJIPhotoPreviewActivity extends BaseActivity {
    protected void onStop() {
       super.onStop();
       FpvActivityTracker.onActivityStop(this);
+   }
+
+   /** Back, share, info, the like and praise counts (the cloud list) and a tap on a page. */
+   private static class ItemClickListener implements View.OnClickListener {
+      private final DJIPhotoPreviewActivity activity;
+
+      ItemClickListener(DJIPhotoPreviewActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public void onClick(View v) {
+         int id = v.getId();
+         if(id == R.id.photo_preview_head_back_img) {
+            activity.finishThis();
+         } else if(id == R.id.photo_preview_head_share_img) {
+            activity.sharePhoto();
+         } else if(id == R.id.photo_preview_head_info_img) {
+            activity.showInfoDialog();
+         } else if(id == R.id.photo_preview_bottom_like_tv || id == R.id.photo_preview_bottom_praise_tv) {
+            activity.showCloudList();
+         } else {
+            activity.toggleHeaderAndBottom();
+         }
+      }
+   }
+
+   /** Opens the cloud list dialog and asks for the cloud photos of the photo shown. */
+   final void showCloudList() {
+      PhotoPreviewInfo info = this.getCurrentInfo();
+      if(info != null) {
+         if(this.listDialog == null) {
+            this.listDialog = new PhotoListDialog(this);
+         }
+         this.listDialog.setPhotos(null).refresh();
+         this.listDialog.show();
+         this.photoManager.requestPhotoList(this.pageViewPager.getCurrentItem(), 0, info.id);
+      }
+   }
+
+   /** Fills the bars with the photo paged to. */
+   private static class PageChangeListener implements OnPageChangeListener {
+      private final DJIPhotoPreviewActivity activity;
+
+      PageChangeListener(DJIPhotoPreviewActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public void onPageSelected(int position) {
+         activity.showPhotoInfo(position);
+      }
+
+      @Override
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+      }
+
+      @Override
+      public void onPageScrollStateChanged(int state) {
+      }
+   }
+
+   /** Results of the commands sent from this screen. */
+   private static class PhotoDataObserver implements DataChangeListener {
+      private final DJIPhotoPreviewActivity activity;
+
+      PhotoDataObserver(DJIPhotoPreviewActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public void onDataChanged(int what, int arg1, int arg2, Object data) {
+         activity.onCommandSucceeded(what, data, null);
+      }
+
+      @Override
+      public void onDataFailed(int what, int arg1, int arg2, Object data) {
+         activity.onCommandFailed(what, arg1, data);
+      }
    }
 }

@@ -9,7 +9,7 @@ import com.dji.frame.util.ActionTracker;
 import dji.midware.media.TranscodeLogger;
 import dji.midware.media.transcode.TranscodeController;
 import dji.pilot.R;
-import dji.pilot.fpv.util.FpvActivityTracker;
+import dji.pilot.fpv.analytics.FpvActivityTracker;
 import dji.pilot.publics.objects.BaseFragment;
 import dji.pilot.publics.objects.BaseFragmentActivity;
 import dji.pilot.store.DJIStoreFragment;
@@ -18,11 +18,11 @@ import dji.pilot.usercenter.fragment.DJIAlbumFragment;
 import dji.pilot.usercenter.fragment.FlightRecordFragment;
 import dji.pilot.usercenter.fragment.FragmentSwitcher;
 import dji.pilot.usercenter.fragment.MyInfoFragment;
-import dji.pilot.usercenter.manager.AlbumDataManager;
 import dji.pilot.usercenter.manager.MediaTaskListener;
 import dji.pilot.usercenter.manager.MediaTaskManager;
-import dji.pilot.usercenter.manager.PhotoDataManager;
-import dji.pilot.usercenter.manager.UserCenterDataManager;
+import dji.pilot.usercenter.manager.UserCenterManager;
+import dji.pilot.usercenter.video.AlbumDataManager;
+import dji.pilot.usercenter.video.PhotoDataManager;
 import dji.pilot.usercenter.view.DJITabView;
 import dji.pilot.usercenter.view.TabSelectListener;
 
@@ -61,7 +61,7 @@ public class DJIUsercenterActivity extends BaseFragmentActivity implements TabBa
       // The application context is passed so these shared managers keep no reference to this
       // activity.
       PhotoDataManager.getInstance().init(this.getApplicationContext());
-      UserCenterDataManager.getInstance().init(this.getApplicationContext());
+      UserCenterManager.getInstance().init(this.getApplicationContext());
       this.fragmentManager = this.getFragmentManager();
       this.fragmentSwitcher = new FragmentSwitcher(this, this.fragmentManager, R.id.usercenter_content_ly);
       // Tabs are added in this order: album, flight record, shop, my info.

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
 
 import dji.pilot.R;
 import dji.pilot.fpv.util.DurationUtils;
-import dji.pilot.fpv.util.FpvActivityTracker;
+import dji.pilot.fpv.analytics.FpvActivityTracker;
 import dji.pilot.publics.objects.BaseActivity;
 import dji.pilot.publics.objects.PublicConstants;
 import dji.pilot.publics.widget.DJIStateImageView;
@@ -149,7 +149,7 @@ public class DJIVideoPreviewActivity extends BaseActivity {
          Bundle extras = new Bundle();
          extras.putParcelable("key_videoinfo", info);
          extras.putInt("key_source", source);
-         ActionTracker.launch(context, DJIVideoPreviewActivity.class, extras, requestCode);
+         ActionTracker.startActivity(context, DJIVideoPreviewActivity.class, extras, requestCode);
       }
 
    }
@@ -419,5 +419,69 @@ public class DJIVideoPreviewActivity extends BaseActivity {
    protected void onStop() {
       super.onStop();
       FpvActivityTracker.onActivityStop(this);
+   }
+
+   /** Back, share, play/pause, stop and the big play button. */
+   private static class ControlClickListener implements View.OnClickListener {
+      private final DJIVideoPreviewActivity activity;
+
+      ControlClickListener(DJIVideoPreviewActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public void onClick(View v) {
+         int id = v.getId();
+         if(id == R.id.video_preview_head_back_img) {
+            activity.finishThis();
+         } else if(id == R.id.video_preview_head_share_img) {
+            if(activity.controlPanel == null) {
+               activity.controlPanel = new VideoControlPanel(activity, activity.itemClickListener);
+            }
+            activity.controlPanel.showPanel();
+         } else if(id == R.id.video_preview_stop_img) {
+            activity.stopAndRewind();
+         } else {
+            activity.togglePlayPause();
+         }
+      }
+   }
+
+   /** A site picked in the share panel. */
+   private static class ItemSelectListener implements AdapterView.OnItemClickListener {
+      private final DJIVideoPreviewActivity activity;
+
+      ItemSelectListener(DJIVideoPreviewActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+         activity.shareToChannel(position, id);
+      }
+   }
+
+   /** Dragging the progress bar seeks. */
+   private static class SeekChangeListener implements SeekBar.OnSeekBarChangeListener {
+      private final DJIVideoPreviewActivity activity;
+
+      SeekChangeListener(DJIVideoPreviewActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+         activity.onSeekBarChanged(progress, fromUser);
+      }
+
+      @Override
+      public void onStartTrackingTouch(SeekBar seekBar) {
+         activity.beginSeeking();
+      }
+
+      @Override
+      public void onStopTrackingTouch(SeekBar seekBar) {
+         activity.endSeeking();
+      }
    }
 }

@@ -90,7 +90,7 @@ public class DJIAccountFlightView extends DJILinearLayout {
         // 10 px max margin gives 1400*5/14 - 30 = 470, then 470*0.8/2 = 188, plus the mid margin.
         int maxwidth = dm.widthPixels * 5 / 14 - getResources().getDimensionPixelSize(R.dimen.fpv_top_max_margin) * 3;
         maxwidth = (int) (maxwidth * 0.8f / 2);
-        maxwidth += DimenUtils.getPixelSize(context, R.dimen.fpv_top_mid_margin);
+        maxwidth += DimenUtils.getDimen(context, R.dimen.fpv_top_mid_margin);
         adapter = new FlightAdapter(this, context, maxwidth);
         listView.setAdapter(adapter);
     }

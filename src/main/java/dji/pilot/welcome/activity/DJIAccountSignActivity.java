@@ -3,11 +3,11 @@ package dji.pilot.welcome.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dji.analytics.action.ActionTracker;
+import com.dji.frame.util.ActionTracker;
 import com.dji.videoeditor.templategallery.TemplateGalleryActivity;
 
 import dji.pilot.R;
-import dji.pilot.fpv.tracking.FpvActivityTracker;
+import dji.pilot.fpv.analytics.FpvActivityTracker;
 import dji.pilot.publics.objects.BaseActivity;
 import dji.pilot.store.DJIStoreActivity;
 import dji.pilot.usercenter.account.AccountSignController;
@@ -52,7 +52,7 @@ public class DJIAccountSignActivity extends BaseActivity {
         // reused and activities above it are cleared.
         target.setFlags(67108864);
         startActivity(target);
-        ActionTracker.track(this, 3);
+        ActionTracker.applyTransition(this, 3);
         finish();
     }
 

@@ -59,6 +59,7 @@ public class StandInServer {
         String address = new String(Files.readAllBytes(new File(hosts).toPath()), StandardCharsets.UTF_8).trim().split("\\s+")[0];
         server = HttpServer.create(new InetSocketAddress(address, 80), 0);
         server.createContext("/", StandInServer::serve);
+        UserCenterRoutes.register();
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

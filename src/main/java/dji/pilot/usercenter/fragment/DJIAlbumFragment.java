@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import dji.pilot.R;
 import dji.pilot.publics.objects.BaseFragment;
-import dji.pilot.usercenter.video.AlbumManager;
+import dji.pilot.usercenter.video.AlbumDataManager;
 import dji.pilot.usercenter.view.DJIAlbumLocalView;
 import dji.publics.DJIUI.DJIImageView;
 import dji.publics.DJIUI.DJITextView;
@@ -27,7 +27,7 @@ public class DJIAlbumFragment extends BaseFragment {
 
     private void initData() {
         clickListener = new AlbumClickListener(this);
-        AlbumManager.getInstance().init(activity.getApplicationContext());
+        AlbumDataManager.getInstance().init(activity.getApplicationContext());
     }
 
     private void initViews() {

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.dji.app.utils.ActionTracker;
+import com.dji.frame.util.ActionTracker;
 import com.dji.videoeditor.share.activity.VideoShareActivity;
 import com.dji.videoeditor.share.model.ShareRecord;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -35,8 +35,8 @@ import dji.midware.media.TranscodeLogger;
 import dji.midware.media.transcode.MediaTranscodeCallback;
 import dji.midware.media.transcode.TranscodeController;
 import dji.pilot.R;
-import dji.pilot.fpv.utils.DurationUtils;
-import dji.pilot.fpv.utils.FpvActivityTracker;
+import dji.pilot.fpv.analytics.FpvActivityTracker;
+import dji.pilot.fpv.util.DurationUtils;
 import dji.pilot.publics.objects.PublicConstants;
 import dji.pilot.publics.widget.ConfirmDialog;
 import dji.pilot.publics.widget.LoadingDialog;
@@ -497,7 +497,7 @@ public class DJIAlbumLocalView extends FrameLayout {
 	 * 点击图片操作
 	 */
 	private void onItemClicked(final MediaItem item) {
-		int actionMode = fragment.getEditMode();
+		int actionMode = fragment.getSelectedIndex();
 		// Edit mode -1 opens or transcodes the item, 0 toggles its selection, and any other value
 		// ignores the click. Requires an attached fragment.
 		if (-1 == actionMode) {
@@ -550,7 +550,7 @@ public class DJIAlbumLocalView extends FrameLayout {
 				} else {
 					selectedItems.put(key, item);
 				}
-				fragment.onSelectCountChanged(selectedItems.size());
+				fragment.onSelectionChanged(selectedItems.size());
 				refreshList();
 			}
 		}
@@ -561,7 +561,7 @@ public class DJIAlbumLocalView extends FrameLayout {
 	 * 格式化显示时间
 	 */
 	final String formatDuration(int ms) {
-		int[] time = DurationUtils.splitDuration(ms);
+		int[] time = DurationUtils.splitTime(ms / 1000);
 		return getContext().getString(R.string.fpv_videotime,
 				time[2], time[1], time[0]);
 	}
@@ -643,7 +643,7 @@ public class DJIAlbumLocalView extends FrameLayout {
 	final void startTranscode() {
 		// Precondition: transcodingItem is set. The item fields are filled before start so the
 		// adapter shows the transcoding state at once.
-		Logger.getInstance().write("", "click1", false, true);
+		Logger.getInstance().log("", "click1", false, true);
 		String source = transcodingItem.path.replace("jpg", "h264");
 		transcodingItem.sourcePath = transcodingItem.path;
 		transcodingItem.outputPath = transcodingItem.path.replace("jpg", "mp4");
@@ -655,7 +655,7 @@ public class DJIAlbumLocalView extends FrameLayout {
 	
 	/** 取消转码任务 */
 	final void cancelTranscode() {
-		Logger.getInstance().write("", "click2", false, true);
+		Logger.getInstance().log("", "click2", false, true);
 		transcodingItem.transcoding = false;
 		transcodingItem.progress = 0;
 		TranscodeController.stop();
@@ -697,12 +697,12 @@ public class DJIAlbumLocalView extends FrameLayout {
 	
 	/** 重置选中状态 */
 	final void resetSelection() {
-		// Requires an attached fragment for resetEditMode.
+		// Requires an attached fragment for resetSelection.
 		selectedItems.clear();
 		dismissLoading();
 		groups = dataManager.getGroups();
 		refreshList();
-		fragment.resetEditMode();
+		fragment.resetSelection();
 	}
 	
 	final void updateShareThumbnail() {

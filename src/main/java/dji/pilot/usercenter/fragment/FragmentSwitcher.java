@@ -42,10 +42,6 @@ public class FragmentSwitcher {
         tabs.add(new Tab(tag, fragmentClass, arguments));
     }
 
-    public int getCurrentTab() {
-        return current;
-    }
-
     public void switchTo(int index) {
         if (index == current || index < 0 || index >= tabs.size()) {
             return;

@@ -45,10 +45,6 @@ public class DJITabView extends DJILinearLayout {
         this.listener = listener;
     }
 
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
     public void setCurrentTab(int index) {
         if (index < 0 || index >= getChildCount() || index == currentTab) {
             return;

@@ -13,17 +13,11 @@ import android.widget.ProgressBar;
 public class DJIShareProgressBar extends ProgressBar {
     private final Paint newPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean newFlag = false;
-    private int status = 0;
-    private int subStatus = 0;
 
     public DJIShareProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.progressBarStyleHorizontal);
         setMax(100);
         newPaint.setColor(0xFFD9413A);
-    }
-
-    public boolean isNew() {
-        return newFlag;
     }
 
     public void setNewFlag(boolean isNew) {
@@ -33,8 +27,6 @@ public class DJIShareProgressBar extends ProgressBar {
 
     /** status and subStatus of the share record; status 0 (not shared) hides the bar. */
     public void setUploadStage(int status, int subStatus) {
-        this.status = status;
-        this.subStatus = subStatus;
         setVisibility(status == 0 ? GONE : VISIBLE);
     }
 

@@ -26,11 +26,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The college's documents and videos per product, from the college server, and the documents'
- * downloads. Listeners hear TYPE_LOAD for the list and TYPE_DOWNLOAD for a document, on the UI thread.
+ * downloads. Listeners hear TYPE_LOAD for the list and TYPE_DOWNLOAD for a document, on the UI
+ * thread; arg1 of onDataChanged is the stage: STAGE_RUNNING (arg2 the percent), STAGE_DONE or
+ * STAGE_CHANGED.
  */
 public class CollegeManager {
     public static final int TYPE_LOAD = 65536;
     public static final int TYPE_DOWNLOAD = 65537;
+    public static final int STAGE_RUNNING = 0;
+    public static final int STAGE_DONE = 1;
+    public static final int STAGE_CHANGED = 2;
     static final String COLLEGE_URL = "http://college.example/college/";
     private static final CollegeManager instance = new CollegeManager();
 
@@ -79,13 +84,13 @@ public class CollegeManager {
     }
 
     private void load(final ProductType type) {
-        report(TYPE_LOAD, 0, 0, null, 0);
+        report(TYPE_LOAD, STAGE_RUNNING, 0, null, true);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 CollegeData data = JsonParser.parse(fetch(COLLEGE_URL + type.value() + ".json"), CollegeData.class);
                 if (data == null || data.documents == null || data.videos == null) {
-                    report(TYPE_LOAD, 0, 0, null, -1);
+                    report(TYPE_LOAD, 0, 0, null, false);
                     return;
                 }
                 for (CollegeInfo info : data.documents) {
@@ -98,7 +103,7 @@ public class CollegeManager {
                 synchronized (CollegeManager.this) {
                     cache.put(type, data);
                 }
-                report(TYPE_LOAD, 0, 0, data, 1);
+                report(TYPE_LOAD, STAGE_DONE, 0, data, true);
             }
         }).start();
     }
@@ -119,20 +124,15 @@ public class CollegeManager {
         }
     }
 
-    /** result: 0 start or progress, 1 success, -1 failure, 2 change. */
-    void report(final int type, final int arg1, final int arg2, final Object data, final int result) {
+    void report(final int type, final int arg1, final int arg2, final Object data, final boolean ok) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 for (DataChangeListener listener : listeners) {
-                    if (result == 0) {
-                        listener.onStart(type, arg1);
-                    } else if (result == 1) {
-                        listener.onSuccess(type, arg1, arg2, data);
-                    } else if (result == -1) {
-                        listener.onFailure(type, arg1, arg2, data);
+                    if (ok) {
+                        listener.onDataChanged(type, arg1, arg2, data);
                     } else {
-                        listener.onChange(type);
+                        listener.onDataFailed(type, arg1, arg2, data);
                     }
                 }
             }
@@ -145,34 +145,34 @@ public class CollegeManager {
         target.getParentFile().mkdirs();
         info.mDownloadState = 1;
         info.mProgress = 0;
-        report(TYPE_DOWNLOAD, 0, 0, info, 2);
+        report(TYPE_DOWNLOAD, STAGE_CHANGED, 0, info, true);
         downloads.put(info, DownloadManager.get(context).download(info.mUrl, target.getPath() + ".part", false,
                 new DownloadManager.Callback() {
                     @Override
                     public void onProgress(long current, long total) {
                         info.mDownloadState = 2;
                         info.mProgress = total > 0 ? (int) (100 * current / total) : 0;
-                        CollegeManager.this.report(TYPE_DOWNLOAD, info.mProgress, 0, info, 0);
+                        CollegeManager.this.report(TYPE_DOWNLOAD, STAGE_RUNNING, info.mProgress, info, true);
                     }
 
                     @Override
                     public void onFinished(File file) {
                         file.renameTo(target);
-                        finish(info, 3, 1);
+                        finish(info, 3, true);
                     }
 
                     @Override
                     public void onFailed(Exception e) {
-                        finish(info, 0, -1);
+                        finish(info, 0, false);
                     }
                 }));
     }
 
-    private synchronized void finish(CollegeInfo info, int state, int result) {
-        // a cancelled download is already forgotten and reported
+    private synchronized void finish(CollegeInfo info, int state, boolean ok) {
+        // a cancelled download is already forgotten
         if (downloads.remove(info) != null) {
             info.mDownloadState = state;
-            report(TYPE_DOWNLOAD, 0, 0, info, result);
+            report(TYPE_DOWNLOAD, STAGE_DONE, 0, info, ok);
         }
     }
 

@@ -330,23 +330,19 @@ public class DJICollegeView extends DJINonHScrollView {
         }
 
         @Override
-        public void onStart(int type, int arg) {
-            onProgressMessage(type);
+        public void onDataChanged(int what, int stage, int percent, Object data) {
+            if (stage == CollegeManager.STAGE_RUNNING) {
+                onProgressMessage(what);
+            } else if (stage == CollegeManager.STAGE_DONE) {
+                onHandlerMessage(what);
+            } else {
+                DJICollegeView.this.onDataChanged(what);
+            }
         }
 
         @Override
-        public void onSuccess(int type, int arg1, int arg2, Object data) {
-            onHandlerMessage(type);
-        }
-
-        @Override
-        public void onFailure(int type, int arg1, int arg2, Object data) {
-            handleDownloadMessage(type, arg1, data);
-        }
-
-        @Override
-        public void onChange(int type) {
-            onDataChanged(type);
+        public void onDataFailed(int what, int arg1, int arg2, Object data) {
+            handleDownloadMessage(what, arg1, data);
         }
     }
 }

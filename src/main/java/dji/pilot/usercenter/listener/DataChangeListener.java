@@ -1,16 +1,12 @@
 package dji.pilot.usercenter.listener;
 
 /**
- * Hears how a data manager's requests go, on the UI thread. type names the request; arg1, arg2 and
- * data depend on it.
+ * Told on the main thread when a data manager's request ends. what names the request (or event),
+ * arg1 and arg2 carry its numbers (page, position, type, error code), data its result.
  */
 public interface DataChangeListener {
-    void onStart(int type, int arg);
 
-    void onSuccess(int type, int arg1, int arg2, Object data);
+    void onDataChanged(int what, int arg1, int arg2, Object data);
 
-    void onFailure(int type, int arg1, int arg2, Object data);
-
-    /** Kept data of type changed without a request (e.g. marked read). */
-    void onChange(int type);
+    void onDataFailed(int what, int arg1, int arg2, Object data);
 }

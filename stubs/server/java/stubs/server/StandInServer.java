@@ -60,6 +60,7 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress(address, 80), 0);
         server.createContext("/", StandInServer::serve);
         server.setExecutor(Executors.newCachedThreadPool());
+        TemplateRoutes.register();
         server.start();
     }
 

@@ -1,19 +1,30 @@
 package com.dji.videoeditor.model;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.dji.videoeditor.resource.ResourceManager;
+import com.dji.videoeditor.utils.PathUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 /**
  * A film template read from its cfg file (key=value lines). Templates are listed by order, which
- * is the cfg's "order" or else its id.
+ * is the cfg's "order" or else its id. "range" holds the segment lengths in ms, comma separated;
+ * the pictures are named in the thumbnail folder and a template the program ships names its
+ * preview video ("previewVideoFileName", in the download folder), a loaded one its online video.
  */
 public class MediaTemplate {
     private final Properties cfg = new Properties();
     private final int id;
     private final int order;
+    private final List<Integer> segmentDurations = new ArrayList<Integer>();
+    private final String thumbDir;
+    private final String downloadDir;
 
     public MediaTemplate(Context context, InputStream in, int width, int height, int bgWidth, int bgHeight) {
         try {
@@ -24,9 +35,66 @@ public class MediaTemplate {
         }
         id = Integer.parseInt(cfg.getProperty("id", "0").trim());
         order = Integer.parseInt(cfg.getProperty("order", String.valueOf(id)).trim());
+        for (String length : cfg.getProperty("range", "").split(",")) {
+            if (length.trim().length() > 0) {
+                segmentDurations.add(Integer.valueOf(length.trim()));
+            }
+        }
+        thumbDir = PathUtils.getThumbDir(context);
+        downloadDir = PathUtils.getDownloadDir(context);
     }
 
     public int getOrder() {
         return order;
+    }
+
+    public String getName() {
+        return cfg.getProperty("templateName", "");
+    }
+
+    public int getSegmentCount() {
+        return segmentDurations.size();
+    }
+
+    /** The whole length in ms. */
+    public long getDuration() {
+        long duration = 0;
+        for (int length : segmentDurations) {
+            duration += length;
+        }
+        return duration;
+    }
+
+    /** The end time in ms of each segment. */
+    public List<Integer> getSegmentMarks() {
+        List<Integer> marks = new ArrayList<Integer>();
+        int end = 0;
+        for (int length : segmentDurations) {
+            end += length;
+            marks.add(end);
+        }
+        return marks;
+    }
+
+    public Bitmap getThumbnail() {
+        return ResourceManager.getInstance().getBitmap(thumbDir + cfg.getProperty("thumbnailPath", ""));
+    }
+
+    public Bitmap getBackgroundBitmap() {
+        return ResourceManager.getInstance().getBitmap(thumbDir + cfg.getProperty("blurThumbnailPath", ""));
+    }
+
+    public String getVideoUrl() {
+        return cfg.getProperty("onlineVideoURL", "");
+    }
+
+    /** A template the program ships: its preview video is on the device. */
+    public boolean isLocal() {
+        return cfg.getProperty("previewVideoFileName", "").length() > 0;
+    }
+
+    /** What TemplateFragment plays: the path of the preview video. */
+    public String getFragmentArgs() {
+        return downloadDir + cfg.getProperty("previewVideoFileName", "");
     }
 }

@@ -10,11 +10,11 @@ import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.dji.common.stats.ActionTracker;
-import com.dji.videoeditor.BaseActivity;
+import com.dji.frame.util.ActionTracker;
+import dji.pilot.publics.objects.BaseActivity;
 import com.dji.videoeditor.DisplayInfo;
 import com.dji.videoeditor.model.MediaTemplate;
-import com.dji.videoeditor.model.VideoFileItem;
+import com.dji.videoeditor.media.VideoFileItem;
 import com.dji.videoeditor.resource.ResourceManager;
 import com.dji.videoeditor.mediaLibrary.activity.ResourceSelectionActivity;
 import com.dji.videoeditor.production.MyProductionActivity;
@@ -118,23 +118,23 @@ public class TemplateGalleryActivity extends BaseActivity {
 	public void onClickHandler(View view){
 		 switch (view.getId()) {
          case R.id.ve_top_back_img://返回
-             FpvActivityTracker.onEvent("Director_Button_Back");
+             FpvActivityTracker.trackEvent("Director_Button_Back");
              finish();
-             ActionTracker.track(this, 3);
+             ActionTracker.applyTransition(this, 3);
              break;
          case R.id.ve_top_myfilms_ly://我的作品
-             FpvActivityTracker.onEvent("Director_Button_MyWorks");
+             FpvActivityTracker.trackEvent("Director_Button_MyWorks");
              startActivity(new Intent(this, MyProductionActivity.class));
-             ActionTracker.track(this, 3);
+             ActionTracker.applyTransition(this, 3);
              break;
          case R.id.ve_top_createfilm_ly://创建电影
-        	 FpvActivityTracker.onEvent("Director_Button_CreateWork");
+        	 FpvActivityTracker.trackEvent("Director_Button_CreateWork");
         	 Intent sIntent = new Intent(this, ResourceSelectionActivity.class);
         	 // The receiving screen reads "TEMPLATE_INDEX" to know which template the new film
         	 // starts from.
         	 sIntent.putExtra("TEMPLATE_INDEX", selectedIndex);
         	 startActivity(sIntent);
-        	 ActionTracker.track(this, 3);
+        	 ActionTracker.applyTransition(this, 3);
         	 break;
 		default:
 			break;

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dji.common.download.DownloadManager;
-import com.dji.videoeditor.BaseActivity;
+import com.dji.core.utils.DownloadManager;
+import dji.pilot.publics.objects.BaseActivity;
 import com.dji.videoeditor.model.MediaTemplate;
 import com.dji.videoeditor.data.TemplateRepository;
 import com.dji.videoeditor.fragments.TemplateFragment;
@@ -107,6 +107,7 @@ public class TemplatePlayingActivity extends BaseActivity {
                 isDownloading = false;
                 downloadProgressBar.setVisibility(View.INVISIBLE);
                 downloadProgressBar.setProgress(0);
+                downloadingText.setVisibility(View.INVISIBLE);
 			}
 			break;
 		case R.id.template_video_download_button:
@@ -140,10 +141,10 @@ public class TemplatePlayingActivity extends BaseActivity {
 						new DownloadProgressListener(this, template);
 				// The third argument is true only when a file already exists at the target path.
 				if(new File(lastPath).exists()) {
-					downloadTask = DownloadManager.getInstance(this).download(url, PathUtils.getDownloadDir(this) + localFile,
+					downloadTask = DownloadManager.get(this).download(url, PathUtils.getDownloadDir(this) + localFile,
 							true, downloadListener);
 				} else {
-					downloadTask = DownloadManager.getInstance(this).download(url, PathUtils.getDownloadDir(this) + localFile,
+					downloadTask = DownloadManager.get(this).download(url, PathUtils.getDownloadDir(this) + localFile,
 							false, downloadListener);
 				}
 			}

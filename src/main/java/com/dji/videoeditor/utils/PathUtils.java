@@ -57,6 +57,16 @@ public class PathUtils {
         return getDir(context, "template_cfg");
     }
 
+    /** The folder of the finished films. */
+    public static String getVideoPath(Context context) {
+        return getDir(context, "video");
+    }
+
+    /** The folder of the files made while a film is exported. */
+    public static String getExportCachePath(Context context) {
+        return getDir(context, "export_cache");
+    }
+
     /** Copies from to to; a failure is logged and leaves to incomplete or missing. */
     public static void copyFile(File from, File to) {
         try {

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.dji.videoeditor.templategallery.adapter.TemplateAdapter;
 import com.dji.videoeditor.templategallery.adapter.TemplateViewHolder;
-import com.dji.videoeditor.utils.core.LogUtil;
+import dji.log.Logger;
 
 import dji.pilot.R;
 
@@ -99,7 +99,7 @@ public class CoverFlowView extends HorizontalScrollView {
 				}
 				F = F.getSuperclass();
 			}
-			LogUtil.log("class: "+F.getName());
+			Logger.log("class: "+F.getName());
 			Field field = F.getDeclaredField("mScroller");
 			field.setAccessible(true);
 			scroller = (OverScroller)field.get(this);

@@ -43,23 +43,9 @@ public class TemplateLoader {
         this.listener = listener;
     }
 
-    /** Loads TemplateRepository.templates on a worker thread, then tells the listener. */
-    public void load(final Context context) {
-        final Handler main = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                TemplateRepository.getTemplates(context);
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onTemplatesLoaded();
-                        }
-                    }
-                });
-            }
-        }, "TemplateLoader").start();
+    /** Loads TemplateRepository.templates on a worker thread, then tells the listener set now. */
+    public void load(Context context) {
+        new Thread(new LoadTask(context, listener), "TemplateLoader").start();
     }
 
     /** Installs the shipped templates not installed yet and reads all cfgs, sorted by order. */
@@ -122,6 +108,30 @@ public class TemplateLoader {
         } finally {
             out.close();
             in.close();
+        }
+    }
+
+    /** Runs once on the worker thread to load, then once on the main thread to tell. */
+    private static class LoadTask implements Runnable {
+        private final Context context;
+        private final TemplateLoadListener listener;
+        private final Handler main = new Handler(Looper.getMainLooper());
+        private boolean loaded;
+
+        LoadTask(Context context, TemplateLoadListener listener) {
+            this.context = context;
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            if (!loaded) {
+                TemplateRepository.getTemplates(context);
+                loaded = true;
+                main.post(this);
+            } else if (listener != null) {
+                listener.onTemplatesLoaded();
+            }
         }
     }
 

@@ -61,6 +61,7 @@ public class StandInServer {
         server.createContext("/", StandInServer::serve);
         UserCenterRoutes.register();
         server.setExecutor(Executors.newCachedThreadPool());
+        TemplateRoutes.register();
         server.start();
     }
 

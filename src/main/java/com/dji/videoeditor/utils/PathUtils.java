@@ -70,23 +70,23 @@ public class PathUtils {
     /** Copies from to to; a failure is logged and leaves to incomplete or missing. */
     public static void copyFile(File from, File to) {
         try {
-            InputStream in = new FileInputStream(from);
-            try {
-                OutputStream out = new FileOutputStream(to);
-                try {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                    }
-                } finally {
-                    out.close();
-                }
-            } finally {
-                in.close();
-            }
+            copy(new FileInputStream(from), new FileOutputStream(to));
         } catch (IOException e) {
             Log.e(TAG, "copy " + from + " to " + to + " failed", e);
+        }
+    }
+
+    /** Copies in to out and closes both. */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        try {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            out.close();
+            in.close();
         }
     }
 }

@@ -8,7 +8,14 @@ import java.io.File;
 
 /** Logs how the template cover download of DJILoaderService ends. */
 class CoverCallback implements DownloadManager.Callback {
+    private final String asset;
+
     CoverCallback(DJILoaderService service) {
+        this("cover");
+    }
+
+    CoverCallback(String asset) {
+        this.asset = asset;
     }
 
     @Override
@@ -17,11 +24,11 @@ class CoverCallback implements DownloadManager.Callback {
 
     @Override
     public void onFinished(File file) {
-        Logger.getInstance().log("DJILoaderService", "cover downloaded: " + file.getName());
+        Logger.getInstance().log("DJILoaderService", asset + " downloaded: " + file.getName());
     }
 
     @Override
     public void onFailed(Exception e) {
-        Logger.getInstance().log("DJILoaderService", "cover download failed: " + e, true, true);
+        Logger.getInstance().log("DJILoaderService", asset + " download failed: " + e, true, true);
     }
 }

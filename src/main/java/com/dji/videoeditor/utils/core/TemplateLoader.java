@@ -17,7 +17,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -97,18 +96,7 @@ public class TemplateLoader {
         if (name == null || name.length() == 0 || new File(dir + name).exists()) {
             return;
         }
-        InputStream in = assets.open(ASSETS + "/" + name);
-        OutputStream out = new FileOutputStream(dir + name);
-        try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            out.close();
-            in.close();
-        }
+        PathUtils.copy(assets.open(ASSETS + "/" + name), new FileOutputStream(dir + name));
     }
 
     /** Runs once on the worker thread to load, then once on the main thread to tell. */

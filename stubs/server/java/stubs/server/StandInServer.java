@@ -35,6 +35,8 @@ public class StandInServer {
         public String path;
         public final Map<String, String> query = new HashMap<String, String>();
         public byte[] body;
+        /** The Authorization header, or null. */
+        public String authorization;
 
         public String bodyText() {
             return new String(body, StandardCharsets.UTF_8);
@@ -62,6 +64,7 @@ public class StandInServer {
         UserCenterRoutes.register();
         server.setExecutor(Executors.newCachedThreadPool());
         TemplateRoutes.register();
+        ShareRoutes.register();
         server.start();
     }
 
@@ -95,6 +98,7 @@ public class StandInServer {
                 }
             }
             request.body = readAll(exchange.getRequestBody());
+            request.authorization = exchange.getRequestHeaders().getFirst("Authorization");
             String key = request.host + request.path;
             if ("POST".equals(request.method) || "PUT".equals(request.method)) {
                 posted.computeIfAbsent(key, k -> Collections.synchronizedList(new ArrayList<String>())).add(request.bodyText());

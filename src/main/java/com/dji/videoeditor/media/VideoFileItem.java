@@ -1,14 +1,34 @@
 package com.dji.videoeditor.media;
 
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /** A video file of the editor; its length is read from the file's movie header (mvhd). */
-public class VideoFileItem {
-    private final String path;
+public class VideoFileItem extends MediaItem {
 
     public VideoFileItem(String path) {
-        this.path = path;
+        super(path);
+    }
+
+    /** A frame of the video, or null when it cannot be decoded. */
+    @Override
+    public Bitmap getThumbnail() {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            return retriever.getFrameAtTime();
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                // nothing held
+            }
+        }
     }
 
     /** The length in ms; 0 when the file is no readable MP4 or holds no movie header. */

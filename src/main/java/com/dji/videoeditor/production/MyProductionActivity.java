@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.util.SparseIntArray;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dji.videoeditor.BaseActivity;
+import dji.pilot.publics.objects.BaseActivity;
 import com.dji.videoeditor.media.MediaItem;
 import com.dji.videoeditor.media.VideoFileItem;
 import com.dji.videoeditor.share.activity.VideoShareActivity;
@@ -22,11 +24,11 @@ import com.dji.videoeditor.share.activity.VideoShareToActivity;
 import com.dji.videoeditor.share.model.ShareRecord;
 import com.dji.videoeditor.templategallery.TemplateGalleryActivity;
 import com.dji.videoeditor.utils.BitmapUtils;
-import com.dji.videoeditor.utils.common.Logger;
 import com.dji.videoeditor.utils.common.ProductionLoader;
 
 import dji.pilot.R;
-import dji.pilot.fpv.util.FpvActivityTracker;
+import dji.log.Logger;
+import dji.pilot.fpv.analytics.FpvActivityTracker;
 import dji.publics.DJIUI.DJIRelativeLayout;
 
 import java.io.File;
@@ -180,7 +182,7 @@ public class MyProductionActivity extends BaseActivity {
             if(intent != null)
             {
                 int i = intent.getIntExtra("video_index", -1);
-                Logger.debug((new StringBuilder()).append("Preview delete code: ").append(i).toString());
+                Logger.log((new StringBuilder()).append("Preview delete code: ").append(i).toString());
                 removeItem(i);
                 updateEmptyState();
                 adapter.notifyDataSetChanged();
@@ -429,6 +431,69 @@ public class MyProductionActivity extends BaseActivity {
     ProductionAdapter adapter = null;
     List<View> itemViews = null;
 
+    /** Deletes the selected films, newest index first so the lower ones stay valid. */
+    static class DeleteConfirmListener implements DeleteConfirmCallback {
+        private final MyProductionActivity activity;
 
+        DeleteConfirmListener(MyProductionActivity activity) {
+            this.activity = activity;
+        }
 
+        @Override
+        public void onConfirm() {
+            for (int i = activity.selectedPositions.size() - 1; i >= 0; i--) {
+                activity.removeItem(activity.selectedPositions.keyAt(i));
+            }
+            activity.selectedPositions.clear();
+            activity.exitSelectMode();
+            activity.updateEmptyState();
+            activity.adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Upload events (VideoShareActivity.EVENT_TYPE_*, with the film's ShareRecord) for the screen
+     * now shown: the bar follows the stage and progress; a finished upload, shared or failed, is
+     * queued for the success or failed panel.
+     */
+    static class UploadStatusHandler extends Handler {
+        UploadStatusHandler() {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            MyProductionActivity activity = instance;
+            if (activity == null || activity.productionItems == null || !(msg.obj instanceof ShareRecord)) {
+                return;
+            }
+            ShareRecord record = (ShareRecord) msg.obj;
+            ProductionViewHolder holder = activity.findHolder(record.filePath);
+            switch (msg.what) {
+            case VideoShareActivity.EVENT_TYPE_UPLOAD_STAGE_START:
+                if (holder != null) {
+                    holder.itemView.setNewFlag(false);
+                    holder.itemView.setProgress(0);
+                    holder.itemView.setVideoStatus(record.status);
+                }
+                break;
+            case VideoShareActivity.EVENT_TYPE_UPDATE_PROGRESS:
+                if (holder != null) {
+                    holder.itemView.setProgress(msg.arg1);
+                }
+                break;
+            case VideoShareActivity.EVENT_TYPE_UPLOAD_SUCCESS:
+            case VideoShareActivity.EVENT_TYPE_PROCESS_FAILED:
+                activity.queueShare(record);
+                if (holder != null) {
+                    holder.itemView.setVideoStatus(record.status);
+                    holder.itemView.setNewFlag(true);
+                }
+                activity.refreshStatusPanels();
+                break;
+            default:
+                break;
+            }
+        }
+    }
 }

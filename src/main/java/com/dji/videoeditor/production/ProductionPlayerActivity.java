@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.VideoView;
 
-import com.dji.videoeditor.BaseActivity;
+import dji.pilot.publics.objects.BaseActivity;
 import com.dji.videoeditor.utils.BitmapUtils;
-import com.dji.videoeditor.utils.common.Logger;
+import dji.log.Logger;
 
 import dji.pilot.R;
 import dji.pilot.fpv.util.DurationUtils;
@@ -42,7 +42,7 @@ public class ProductionPlayerActivity extends BaseActivity {
      * example, [5, 3] gives "03:05".
      */
     private String formatTime(int timer) {
-    	int[] secondsFormat = DurationUtils.splitSeconds(timer);
+    	int[] secondsFormat = DurationUtils.splitTime(timer);
         return String.format("%1$02d:%2$02d", 
         		new Object[] { Integer.valueOf(secondsFormat[1]), Integer.valueOf(secondsFormat[0])});
     }
@@ -102,7 +102,7 @@ public class ProductionPlayerActivity extends BaseActivity {
     final void deleteAndReturn() {
         Intent intent = new Intent(this, MyProductionActivity.class);
         intent.putExtra("video_index", videoIndex);
-        Logger.debug("delete onclick");
+        Logger.log("delete onclick");
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
@@ -197,7 +197,7 @@ public class ProductionPlayerActivity extends BaseActivity {
     	int duration = videoView.getDuration();
     	int current_time = Math.round(position*1.0f/1000.0F);
         int total_time = Math.round(duration*1.0f/1000.0F);
-        totalTimeText.setText((new StringBuilder()).append(BitmapUtils.formatDuration(current_time)).append("/").append(BitmapUtils.formatDuration(total_time)).toString());
+        totalTimeText.setText((new StringBuilder()).append(BitmapUtils.formatTime(current_time)).append("/").append(BitmapUtils.formatTime(total_time)).toString());
         if(videoView.isPlaying()) {
             uiHandler.sendEmptyMessageDelayed(4098, 100L);
         }
@@ -218,8 +218,8 @@ public class ProductionPlayerActivity extends BaseActivity {
         }
         findViewById(R.id.product_play_back_img).setOnClickListener(new BackClickListener(this));
         initListeners();
-        setupPlayer();
         loadAnimations();
+        setupPlayer();
     }
   
     @Override

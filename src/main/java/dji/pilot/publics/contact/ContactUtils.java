@@ -8,6 +8,7 @@ import dji.midware.data.model.product.ProductType;
 
 /** Customer-service contacts of each product and the intents that reach them. */
 public class ContactUtils {
+    static final int MAX_TITLE_LENGTH = 80;
 
     public static String getEmail(ProductType type) {
         if (type == ProductType.N1) {
@@ -36,6 +37,14 @@ public class ContactUtils {
     /** With dial set the dialer opens with the number; otherwise the call starts at once. */
     public static void callPhone(Context context, String tel, boolean dial) {
         start(context, new Intent(dial ? Intent.ACTION_DIAL : Intent.ACTION_CALL, Uri.parse("tel:" + tel)));
+    }
+
+    /**
+     * A video title the platforms refuse: longer than MAX_TITLE_LENGTH characters or holding
+     * angle brackets.
+     */
+    public static boolean isRestricted(String title) {
+        return title.length() > MAX_TITLE_LENGTH || title.indexOf('<') >= 0 || title.indexOf('>') >= 0;
     }
 
     private static void start(Context context, Intent intent) {

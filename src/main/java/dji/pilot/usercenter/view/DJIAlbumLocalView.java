@@ -140,14 +140,14 @@ public class DJIAlbumLocalView extends FrameLayout {
 				record.save();
 				sInstance.addShareItem(record);
 				sInstance.updateShareThumbnail();
-				DJIShareProgressBar bar = sInstance.findShareProgressBar(record.path);
+				DJIShareProgressBar bar = sInstance.findShareProgressBar(record.filePath);
 				if (bar != null) {
 					bar.setNewFlag(true);
 				}
 				break;
 			case VideoShareActivity.EVENT_TYPE_UPDATE_PROGRESS:
 				ShareRecord r = (ShareRecord)msg.obj;
-               	DJIShareProgressBar progressBar = sInstance.findShareProgressBar(r.path);
+               	DJIShareProgressBar progressBar = sInstance.findShareProgressBar(r.filePath);
                	if (progressBar != null) {
                		progressBar.setProgress(r.progress);
                	}
@@ -155,7 +155,7 @@ public class DJIAlbumLocalView extends FrameLayout {
        		// A new upload stage restarts the bar at 0 and clears its new flag.
        		case VideoShareActivity.EVENT_TYPE_UPLOAD_STAGE_START:
        			ShareRecord shareRecord = (ShareRecord)msg.obj;
-       			DJIShareProgressBar p = sInstance.findShareProgressBar(shareRecord.path);
+       			DJIShareProgressBar p = sInstance.findShareProgressBar(shareRecord.filePath);
        			if (p != null) {
        				p.setNewFlag(false);
 					p.setProgress(0);
@@ -372,7 +372,7 @@ public class DJIAlbumLocalView extends FrameLayout {
 		// are dropped until shareItems is cleared.
 		for (int i = shareItems.size() - 1; i >= 0 ; i--) {
 			ShareRecord r1 = shareItems.get(i);
-			if (r1.path.compareTo(r.path) == 0) {
+			if (r1.filePath.compareTo(r.filePath) == 0) {
 				return;
 			}
 		}
@@ -717,11 +717,11 @@ public class DJIAlbumLocalView extends FrameLayout {
 			if (record.status == 6) {
 				uploadSuccessView.setVisibility(View.GONE);
 				uploadFailedView.setVisibility(View.VISIBLE);
-				thumbnailLoader.loadThumbnail(uploadFailedThumb, record.path, thumbHeight, thumbWidth);
+				thumbnailLoader.loadThumbnail(uploadFailedThumb, record.filePath, thumbHeight, thumbWidth);
 			} else if (record.status == 3) {							
 				uploadSuccessView.setVisibility(View.VISIBLE);
 				uploadFailedView.setVisibility(View.GONE);	
-				thumbnailLoader.loadThumbnail(uploadSuccessThumb, record.path, thumbHeight, thumbWidth);
+				thumbnailLoader.loadThumbnail(uploadSuccessThumb, record.filePath, thumbHeight, thumbWidth);
 			}
 		}
 	}

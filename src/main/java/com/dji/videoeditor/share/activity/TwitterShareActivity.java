@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.dji.videoeditor.BaseActivity;
+import dji.pilot.publics.objects.BaseActivity;
 import com.dji.videoeditor.share.model.ShareRecord;
 import com.dji.videoeditor.share.util.ShareCredentials;
 import com.dji.videoeditor.share.util.ShareTimeFormat;

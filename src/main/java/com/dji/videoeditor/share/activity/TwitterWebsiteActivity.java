@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
-import com.dji.videoeditor.BaseActivity;
+import dji.pilot.publics.objects.BaseActivity;
 
 import dji.pilot.R;
 

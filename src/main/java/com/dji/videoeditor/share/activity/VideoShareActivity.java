@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -15,10 +16,11 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dji.videoeditor.BaseActivity;
+import dji.pilot.publics.objects.BaseActivity;
 import com.dji.videoeditor.media.VideoFileItem;
 import com.dji.videoeditor.production.DeleteConfirmDialog;
 import com.dji.videoeditor.production.MyProductionActivity;
+import com.dji.videoeditor.share.platform.SignInCallback;
 import com.dji.videoeditor.share.platform.YoukuShareManager;
 import com.dji.videoeditor.share.platform.YoutubeShareManager;
 import com.dji.videoeditor.share.model.ShareRecord;
@@ -29,13 +31,15 @@ import com.google.api.services.youtube.model.VideoSnippet;
 import com.google.api.services.youtube.model.VideoStatus;
 
 import dji.pilot.R;
-import dji.pilot.publics.util.ContactUtils;
+import dji.pilot.publics.contact.ContactUtils;
 import dji.pilot.usercenter.view.DJIAlbumLocalView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,6 +49,12 @@ public class VideoShareActivity extends BaseActivity implements View.OnClickList
     private String description;
     public static Handler updateHandler = null;
     public static Handler pollHandler = null;
+    /** Upload events sent to updateHandler (my works) and pollHandler (album), with a ShareRecord. */
+    public static final int EVENT_TYPE_UPLOAD_STAGE_START = 1;
+    public static final int EVENT_TYPE_UPDATE_PROGRESS = 2;
+    public static final int EVENT_TYPE_UPLOAD_SUCCESS = 3;
+    public static final int EVENT_TYPE_PROCESS_FAILED = 4;
+    public static final int EVENT_TYPE_SHARE_ALL_COMPLETE = 5;
     String videoPath;
     String title;
     String tags;
@@ -341,10 +351,9 @@ public class VideoShareActivity extends BaseActivity implements View.OnClickList
                 if (ContactUtils.isRestricted(title)){
                     DeleteConfirmDialog filmTipsDialog = new DeleteConfirmDialog(this);
                     filmTipsDialog.setTitle(getString(R.string.ve_share_film_tips_title));
-                    filmTipsDialog.setOkText(getString(R.string.ve_ok));
+                    filmTipsDialog.setConfirmText(getString(R.string.ve_ok));
                     filmTipsDialog.setCancelText(getString(R.string.ve_cancel));
-                    filmTipsDialog.setupViews();
-                    filmTipsDialog.setupListeners();
+                    filmTipsDialog.build();
                     filmTipsDialog.setDimAmount(0.4f);
                     filmTipsDialog.show();
                 }else{
@@ -472,5 +481,76 @@ public class VideoShareActivity extends BaseActivity implements View.OnClickList
         VideoFileItem fileItem = new VideoFileItem(videoPath);
         durationText.setText(String.format("%d''", (fileItem.getDuration() + 500) / 1000));
         thumbnailView.setImageBitmap(fileItem.getThumbnail());
+    }
+
+    /** Runs on the main thread what the sign-in page's script hands over. */
+    static class ShareHandler extends Handler
+    {
+        static final int MSG_LOGIN_PAGE = 1;
+        private static final Pattern CODE = Pattern.compile("Success code=([^<\\s&\"]+)");
+
+        ShareHandler(VideoShareActivity activity)
+        {
+        }
+
+        @Override
+        public void handleMessage(Message msg)
+        {
+            if (msg.what == MSG_LOGIN_PAGE)
+            {
+                Matcher matcher = CODE.matcher(String.valueOf(msg.obj));
+                if (matcher.find())
+                {
+                    youtubeManager.authorize(matcher.group(1));
+                }
+            }
+        }
+    }
+
+    /** Youku sign-in from the log-in button. */
+    static class YoukuLoginCallback implements SignInCallback
+    {
+        final VideoShareActivity activity;
+
+        YoukuLoginCallback(VideoShareActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAuthorize(String url)
+        {
+            activity.loginWebView.loadUrl(url);
+        }
+
+        @Override
+        public void onLoginSuccess()
+        {
+            activity.loginWebView.setVisibility(View.GONE);
+            activity.loginYouku();
+        }
+
+        @Override
+        public void onLoginFailed()
+        {
+            activity.loginWebView.setVisibility(View.GONE);
+            activity.showDialog(activity.getString(R.string.error), activity.getString(R.string.share_msg_login_failed));
+        }
+    }
+
+    /** Youku sign-in asked for by an upload, which goes on once signed in. */
+    static class YoukuUploadCallback extends YoukuLoginCallback
+    {
+        YoukuUploadCallback(VideoShareActivity activity)
+        {
+            super(activity);
+        }
+
+        @Override
+        public void onLoginSuccess()
+        {
+            activity.loginWebView.setVisibility(View.GONE);
+            activity.uploadToYouku();
+        }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dji.videoeditor.BaseActivity;
+import dji.pilot.publics.objects.BaseActivity;
 import com.dji.videoeditor.media.VideoFileItem;
 import com.dji.videoeditor.share.model.ShareRecord;
 import com.dji.videoeditor.share.util.ShareTimeFormat;

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.dji.videoeditor.BaseActivity;
+import dji.pilot.publics.objects.BaseActivity;
 import com.dji.videoeditor.share.model.ShareRecord;
 import com.dji.videoeditor.share.util.ShareTimeFormat;
 import com.sina.weibo.sdk.api.ImageObject;

@@ -1,0 +1,18 @@
+package com.dji.videoeditor.share.activity;
+
+import android.content.DialogInterface;
+
+/** Closes the Facebook share screen once the user has read its outcome. */
+class AlertOkListener implements DialogInterface.OnClickListener {
+    private final FacebookShareActivity activity;
+
+    AlertOkListener(FacebookShareActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.finish();
+    }
+}

@@ -1,0 +1,14 @@
+package com.dji.videoeditor.share.activity;
+
+/** An uploaded video whose share the worker thread waits for; flag tells it came from my works. */
+class PendingUpload {
+    final String videoId;
+    final boolean flag;
+    final String path;
+
+    PendingUpload(String videoId, boolean isMyWork, String path) {
+        this.videoId = videoId;
+        this.flag = isMyWork;
+        this.path = path;
+    }
+}

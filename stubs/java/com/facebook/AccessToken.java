@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Facebook SDK (not served by Maven Central). It acts as the Facebook app
+ * installed on the device with its user signed in: a share is posted to the Facebook stand-in
+ * server (facebook.example/me/feed) and its outcome told to the callback on the main thread.
+ */
+package com.facebook;
+
+import java.util.Set;
+
+public class AccessToken {
+    static AccessToken current;
+    private final Set<String> permissions;
+
+    AccessToken(Set<String> permissions) {
+        this.permissions = permissions;
+    }
+
+    public static AccessToken getCurrentAccessToken() {
+        return current;
+    }
+
+    public Set<String> getPermissions() {
+        return permissions;
+    }
+}

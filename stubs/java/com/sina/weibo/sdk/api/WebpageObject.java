@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Weibo SDK (not served by Maven Central). It acts as the Weibo app installed on
+ * the device with its user signed in: sign-in hands back a token at once, a share is posted to the
+ * Weibo stand-in server (weibo.example) and the app answers by starting the caller again with the
+ * outcome, read by handleWeiboResponse.
+ */
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+public class WebpageObject {
+    public String identify;
+    public String title;
+    public String description;
+    public String actionUrl;
+    public String defaultText;
+    public Bitmap thumb;
+
+    public void setThumbImage(Bitmap bitmap) {
+        thumb = bitmap;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Weibo SDK (not served by Maven Central). It acts as the Weibo app installed on
+ * the device with its user signed in: sign-in hands back a token at once, a share is posted to the
+ * Weibo stand-in server (weibo.example) and the app answers by starting the caller again with the
+ * outcome, read by handleWeiboResponse.
+ */
+package com.sina.weibo.sdk.api.share;
+
+import android.content.Context;
+
+public class WeiboShareSDK {
+    public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
+        return new WeiboShareAPI(context);
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Weibo SDK (not served by Maven Central). It acts as the Weibo app installed on
+ * the device with its user signed in: sign-in hands back a token at once, a share is posted to the
+ * Weibo stand-in server (weibo.example) and the app answers by starting the caller again with the
+ * outcome, read by handleWeiboResponse.
+ */
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+public class AuthInfo {
+    public final String appKey;
+    public final String redirectUrl;
+    public final String scope;
+
+    public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
+        this.appKey = appKey;
+        this.redirectUrl = redirectUrl;
+        this.scope = scope;
+    }
+}

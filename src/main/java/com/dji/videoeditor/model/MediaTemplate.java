@@ -25,6 +25,8 @@ public class MediaTemplate {
     private final List<Integer> segmentDurations = new ArrayList<Integer>();
     private final String thumbDir;
     private final String downloadDir;
+    /** The music of the exported film (the cfg's concatMusicFilePath, in the audio folder). */
+    public final String musicPath;
 
     public MediaTemplate(Context context, InputStream in, int width, int height, int bgWidth, int bgHeight) {
         try {
@@ -42,6 +44,7 @@ public class MediaTemplate {
         }
         thumbDir = PathUtils.getThumbDir(context);
         downloadDir = PathUtils.getDownloadDir(context);
+        musicPath = PathUtils.getAudioDir(context) + cfg.getProperty("concatMusicFilePath", "");
     }
 
     public int getOrder() {
@@ -54,6 +57,15 @@ public class MediaTemplate {
 
     public int getSegmentCount() {
         return segmentDurations.size();
+    }
+
+    /** The length in ms of segment i. */
+    public int getSegmentDuration(int i) {
+        return segmentDurations.get(i);
+    }
+
+    public List<Integer> getSegmentDurations() {
+        return segmentDurations;
     }
 
     /** The whole length in ms. */

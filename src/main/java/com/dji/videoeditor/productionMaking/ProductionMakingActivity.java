@@ -352,6 +352,9 @@ public class ProductionMakingActivity extends Activity {
         segmentAdapter = new SegmentAdapter(hostActivity);
         segmentsGrid.setAdapter(segmentAdapter);
         segmentsGrid.setOnItemClickListener(new SegmentItemClickListener(this));
+        segmentsView = (HScrollView) findViewById(R.id.production_segs_view);
+        segmentsView.initVar(this, segmentAdapter);
+        segmentsView.reloadAllSegments();
 
         //模板选择浮窗
         templateListView = (ListView)findViewById(R.id.production_template_listview);

@@ -62,6 +62,11 @@ public class PathUtils {
         return getDir(context, "video");
     }
 
+    /** The folder exported films go to: the finished films' folder. */
+    public static String getExportDir(Context context) {
+        return getVideoPath(context);
+    }
+
     /** The folder of the files made while a film is exported. */
     public static String getExportCachePath(Context context) {
         return getDir(context, "export_cache");

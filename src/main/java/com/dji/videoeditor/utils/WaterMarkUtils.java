@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dji.videoeditor.utils.log.EditorLog;
+import dji.log.Logger;
 
 import dji.midware.data.model.product.ProductType;
 import dji.pilot.R;
-import dji.pilot.publics.provider.ProductImageProvider;
+import dji.pilot.publics.control.ProductImageProvider;
 
 public class WaterMarkUtils {
 	private Bitmap theLastFrameBuffer;
@@ -175,8 +175,8 @@ public class WaterMarkUtils {
 			ProductType productType = BitmapUtils.getProductType(productAreaId);	
 			ImageView picture 	= 	(ImageView)waterMarkView.findViewById(R.id.ve_fly_machine_picture);
 			ImageView title 	=	(ImageView)waterMarkView.findViewById(R.id.ve_fly_machine_title);	
-			picture.setImageDrawable(ProductImageProvider.getInstance().getPicture(productType));
-			title.setImageDrawable(ProductImageProvider.getInstance().getTitle(productType));		
+			picture.setImageDrawable(ProductImageProvider.getInstance().getProductImage(productType));
+			title.setImageDrawable(ProductImageProvider.getInstance().getProductTitleImage(productType));		
 		}
 	}
 
@@ -265,7 +265,7 @@ public class WaterMarkUtils {
 		Bitmap temp = getBitmapFromView(waterMarkView);
 		int[] pix;
 		if (temp == null) {
-			EditorLog.log("NEWBITMAP getRawWaterMark getBitmapFromView err");
+			Logger.log("NEWBITMAP getRawWaterMark getBitmapFromView err");
 			return null;
 		} else {
 			Bitmap newBitmap = zoomBitmap(temp, width, height);
@@ -274,7 +274,7 @@ public class WaterMarkUtils {
 				System.gc();
 			}
 			pix = new int[width * height];
-			EditorLog.log("NEWBITMAP != NULL zoomBitmap getRawWaterMark");
+			Logger.log("NEWBITMAP != NULL zoomBitmap getRawWaterMark");
 			newBitmap.getPixels(pix, 0, width, 0, 0, width, height);
 			if (newBitmap != null && !newBitmap.isRecycled()) {
 				newBitmap.recycle();

@@ -8,8 +8,9 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
 
+import com.dji.videoeditor.productionMaking.widget.SegmentAdapter;
 import com.dji.videoeditor.utils.common.EventBus2;
-import com.dji.videoeditor.utils.common.Logger;
+import dji.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -301,7 +302,7 @@ public class HScrollView extends HorizontalScrollView {
 				* 1f
 				/ totalMsInItem
 				* adapter.getWidth(relativeIndex));
-		Logger.debug("scrollToByMs index = " + relativeIndex
+		Logger.log("scrollToByMs index = " + relativeIndex
 				+ ", timeMsInItem = " + timeMsInItem + " , totalMsInItem = "
 				+ totalMsInItem);
 		this.scrollTo(step, 0);

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dji.videoeditor.BaseActivity;
+import dji.pilot.publics.objects.BaseActivity;
 import com.dji.videoeditor.model.CutSegment;
 import com.dji.videoeditor.player.VideoPlayer;
 import com.dji.videoeditor.player.VideoMediaPlayer;
@@ -358,7 +358,7 @@ public class SegmentsMakingActivity extends BaseActivity {
 		this.mMediaPlayer = new VideoMediaPlayer();
 		this.mMediaPlayer.setOnStateListener(new PlayerStateListener(this));
 		DialogHelper scrollDialogHelper = new DialogHelper(this.mContext);
-		scrollDialogHelper.init();
+		scrollDialogHelper.start();
 
 		// At least one path is required: movicePath[0] is used below for the thumbnails and the
 		// player.

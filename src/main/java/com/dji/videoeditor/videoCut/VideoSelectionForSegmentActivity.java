@@ -3,9 +3,9 @@ package com.dji.videoeditor.videoCut;
 import android.os.Bundle;
 import android.widget.GridView;
 
-import com.dji.videoeditor.BaseActivity;
-import com.dji.videoeditor.model.MediaItem;
-import com.dji.videoeditor.utils.media.ProductionLoader;
+import dji.pilot.publics.objects.BaseActivity;
+import com.dji.videoeditor.media.MediaItem;
+import com.dji.videoeditor.utils.common.ProductionLoader;
 
 import dji.pilot.R;
 

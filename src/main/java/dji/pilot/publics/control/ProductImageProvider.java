@@ -1,5 +1,8 @@
 package dji.pilot.publics.control;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+
 import dji.midware.data.model.product.ProductType;
 
 /** Names and pictures of the aircraft products. */
@@ -24,4 +27,16 @@ public class ProductImageProvider {
             return "Aircraft";
         }
     }
+
+    /** The aircraft's picture: a placeholder of the product's own colour. */
+    public Drawable getProductImage(ProductType type) {
+        return new ColorDrawable(COLOURS[type.ordinal() % COLOURS.length]);
+    }
+
+    /** The product's title picture: a lighter placeholder of the product's colour. */
+    public Drawable getProductTitleImage(ProductType type) {
+        return new ColorDrawable(COLOURS[type.ordinal() % COLOURS.length] | 0x00808080);
+    }
+
+    private static final int[] COLOURS = {0xFF606060, 0xFFD08020, 0xFF2060C0, 0xFF20A060, 0xFFA03050, 0xFF505090};
 }

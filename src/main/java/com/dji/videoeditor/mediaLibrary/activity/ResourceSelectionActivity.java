@@ -27,8 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dji.common.ui.TransitionUtils;
-import com.dji.videoeditor.BaseActivity;
+import com.dji.frame.util.ActionTracker;
+import dji.pilot.publics.objects.BaseActivity;
 import com.dji.videoeditor.data.TemplateRepository;
 import com.dji.videoeditor.fragments.PlayerFragment;
 import com.dji.videoeditor.fragments.widget.RoundProgressBar;
@@ -37,17 +37,17 @@ import com.dji.videoeditor.mediaLibrary.adapter.TemplateListAdapter;
 import com.dji.videoeditor.mediaLibrary.widget.SegmentPreviewDialog;
 import com.dji.videoeditor.mediaLibrary.widget.TipDialog;
 import com.dji.videoeditor.mediaLibrary.widget.view.scrollview.HorizonalSegmentView;
-import com.dji.videoeditor.model.MediaItem;
+import com.dji.videoeditor.media.MediaItem;
 import com.dji.videoeditor.model.MediaTemplate;
 import com.dji.videoeditor.production.DeleteConfirmDialog;
 import com.dji.videoeditor.utils.BitmapUtils;
 import com.dji.videoeditor.utils.DialogHelper;
 import com.dji.videoeditor.utils.PathUtils;
 import com.dji.videoeditor.utils.WaterMarkUtils;
-import com.dji.videoeditor.utils.log.Logger;
+import dji.log.Logger;
 
 import dji.midware.data.model.product.ProductType;
-import dji.pilot.publics.resource.ProductImageProvider;
+import dji.pilot.publics.control.ProductImageProvider;
 import dji.pilot.R;
 
 import java.text.SimpleDateFormat;
@@ -215,6 +215,13 @@ public class ResourceSelectionActivity extends BaseActivity {
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_resource_selection);
+        initWidget();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
     }
@@ -228,13 +235,13 @@ public class ResourceSelectionActivity extends BaseActivity {
         // one-time setup. Later resumes reload the video list, but only while no preview fragment
         // is shown.
         if (mContext == null) {
-            mDialogHelper.showLoading();
+            mDialogHelper.start();
             initListener();
             isFirstRun = true;
         }
 
         if (playerFragment == null && !isFirstRun) {
-            mDialogHelper.showLoading();
+            mDialogHelper.start();
             initHlist();
         }
     }
@@ -248,7 +255,7 @@ public class ResourceSelectionActivity extends BaseActivity {
         videoItemAdapter.setItems(videoItemList);
 
         for (int i = 1; i < videoItemAdapter.getCount(); i++)
-            videoItemAdapter.updateItemState(i, null, false);
+            videoItemAdapter.updateSelection(i, null, false);
         for (int i = 0; i < oldSelectedList.size(); i++) {
             if (oldSelectedList.get(i) == null)
                 continue;
@@ -351,11 +358,11 @@ public class ResourceSelectionActivity extends BaseActivity {
                     btn.setText("");
 
                     String user_name = BitmapUtils.getUserName();
-                    TextView view = (TextView) findViewById(R.id.ve_user_name);
+                    TextView nameView = (TextView) findViewById(R.id.ve_user_name);
                     if (user_name != ""){
-                        view.setText(user_name);
+                        nameView.setText(user_name);
                     }else {
-                        view.setText("Guest");
+                        nameView.setText("Guest");
                     }
 
                     // mFilePaths is filled here because playerFragment only exists after
@@ -516,7 +523,7 @@ public class ResourceSelectionActivity extends BaseActivity {
                     // Template end times are cumulative milliseconds, so each segment's length is
                     // the difference from the previous end. For example, ends of 3000, 7000 and
                     // 12000 ms give mEndTimes of 3000, 4000 and 5000, and every start time is 0.
-                    temp_end_times[index] = mt.getSegmentEndTimes().get(index).doubleValue() / 1000.0;
+                    temp_end_times[index] = mt.getSegmentMarks().get(index).doubleValue() / 1000.0;
 
                     mStartTimes[index] = 0;
 
@@ -586,7 +593,7 @@ public class ResourceSelectionActivity extends BaseActivity {
                                                 updateSegBmpByStarTime(videoItemAdapter, updatedIndex, updatedNum, starTime);
                                 } else {
                                     mFilePaths[updatedNum] = fileName;
-                                    int updatedIndex = videoItemAdapter.getSelectedItemIndex(fileName);
+                                    int updatedIndex = videoItemAdapter.getItemIndex(fileName);
                                     if (-1 != updatedIndex)
                                         horizontalSegmentView.retriveMessage(videoItemAdapter, updatedIndex);
                                     else
@@ -601,7 +608,7 @@ public class ResourceSelectionActivity extends BaseActivity {
                         } else if (opt.equals("DEL")) {
                             int delNumber = b.getInt("NUMBER");
                             String fileName = b.getString("FILENAME");
-                            int delIndex = videoItemAdapter.getSelectedItemIndex(fileName);
+                            int delIndex = videoItemAdapter.getItemIndex(fileName);
                             if (-1 != delIndex) {
                                 // After a deletion, the times are recomputed. If no segment is
                                 // left, the preview is closed; otherwise the scroll view is
@@ -786,7 +793,7 @@ public class ResourceSelectionActivity extends BaseActivity {
                 mDelDlg.setConfirmText(getString(R.string.ve_quit));
                 mDelDlg.setCancelText(getString(R.string.ve_cancel));
                 mDelDlg.build();
-                mDelDlg.setOnConfirmListener(new QuitConfirmListener(this));
+                mDelDlg.setConfirmListener(new QuitConfirmListener(this));
                 mDelDlg.setWidthRatio(0.4f);
             }
 
@@ -796,7 +803,7 @@ public class ResourceSelectionActivity extends BaseActivity {
 
         } else {
             finish();
-            TransitionUtils.overrideTransition(this, 3);
+            ActionTracker.applyTransition(this, 3);
         }
     }
 

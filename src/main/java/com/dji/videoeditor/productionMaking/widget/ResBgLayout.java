@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.dji.videoeditor.DisplayInfo;
-import com.dji.videoeditor.utils.common.Logger;
+import dji.log.Logger;
 import com.dji.videoeditor.videoCut.DragState;
 
 import dji.pilot.R;

@@ -22,10 +22,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dji.videoeditor.mediaLibrary.adapter.MediaGridAdapter;
-import com.dji.videoeditor.model.MediaItem;
+import com.dji.videoeditor.media.MediaItem;
 import com.dji.videoeditor.utils.BitmapUtils;
 import com.dji.videoeditor.utils.FrameUtils;
-import com.dji.videoeditor.utils.log.Logger;
+import dji.log.Logger;
 
 import dji.pilot.R;
 import dji.pilot.fpv.model.DimenUtils;
@@ -121,9 +121,9 @@ public class HorizonalSegmentView extends HorizontalScrollView {
         //获取到控件在屏幕中的位置
         screenX = location[0];
         screenY = location[1];
-        baseSegWidth = DimenUtils.getDimensionPixel(context, R.dimen.dp_50_in_sw320dp);
-        segWidthPerUnit = DimenUtils.getDimensionPixel(context, R.dimen.dp_20_in_sw320dp);
-        smallSpacing = DimenUtils.getDimensionPixel(context, R.dimen.dp_10_in_sw320dp);
+        baseSegWidth = DimenUtils.getDimen(context, R.dimen.dp_50_in_sw320dp);
+        segWidthPerUnit = DimenUtils.getDimen(context, R.dimen.dp_20_in_sw320dp);
+        smallSpacing = DimenUtils.getDimen(context, R.dimen.dp_10_in_sw320dp);
         // Same as getSegViewWidth(3000), e.g. 50 + 20 * 2 = 90.
         bitmapSize = baseSegWidth + segWidthPerUnit * 2;
         changeLengthList(timeList);

@@ -1,0 +1,21 @@
+package com.dji.videoeditor.videoCut;
+
+import android.view.View;
+
+import com.dji.videoeditor.player.VideoPlayer;
+
+/** At the end the play button shows; the next play starts over. */
+class PlayerCompletionListener implements VideoPlayer.OnCompletionListener {
+    private final SegmentsMakingActivity activity;
+
+    PlayerCompletionListener(SegmentsMakingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCompletion(VideoPlayer player) {
+        activity.mMediaPlayFinish = true;
+        activity.mPlayerHandler.removeMessages(1);
+        activity.mPreviewPlayButton.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,6 +1,7 @@
 package com.dji.videoeditor.mediaLibrary.activity;
 
 import com.dji.videoeditor.mediaLibrary.adapter.MediaGridAdapter;
+import com.dji.videoeditor.mediaLibrary.widget.view.scrollview.HorizonalSegmentView;
 
 /** Once every segment is filled, the tip of the create button shows (once). */
 class VideoItemSelectListener implements MediaGridAdapter.OnItemSelectListener {
@@ -12,7 +13,8 @@ class VideoItemSelectListener implements MediaGridAdapter.OnItemSelectListener {
 
     @Override
     public void onItemSelect(int position) {
-        if (activity.horizontalSegmentView.getFirstEmptyIndex() == -1 && activity.isFirstEnter(3)) {
+        HorizonalSegmentView strip = activity.horizontalSegmentView;
+        if (strip.getFillingNum() == strip.getSelectedItemList().size() && activity.isFirstEnter(3)) {
             activity.showTipDialog(3);
             activity.setLooked(3);
         }

@@ -6,6 +6,7 @@ import dji.pilot.usercenter.video.AlbumDataManager;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -61,7 +62,7 @@ public class Samples {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(new VideoFileItem(source.toString()).getDuration(), 0);
+                return new ShadowMediaPlayer.MediaInfo(new VideoFileItem((String) ReflectionHelpers.getField(source, "dataSource")).getDuration(), 0);
             }
         });
     }

@@ -1,0 +1,82 @@
+package com.dji.videoeditor.videoCut;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.SurfaceHolder;
+
+import com.dji.videoeditor.Samples;
+
+import dji.pilot.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class FineCutActivityTest {
+    private String clip;
+
+    @Before
+    public void setUp() throws Exception {
+        clip = Samples.video("a.mp4", 10000);
+        Samples.playable();
+    }
+
+    private FineCutActivity started() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FineCutActivity.class)
+                .putExtra("FILENAME", clip).putExtra("NUMBER", 2).putExtra("DURATION", 3000)
+                .putExtra("STARTTIME", 2000.0).putExtra("ENDTIME", 5000.0);
+        FineCutActivity activity = Robolectric.buildActivity(FineCutActivity.class, intent).setup().get();
+        for (SurfaceHolder.Callback callback : shadowOf(activity.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(activity.surfaceView.getHolder());
+        }
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The clip plays from its start; moving the thumbnails moves the window, Done hands it back. */
+    @Test
+    public void playsFromTheStartAndHandsTheWindowBack() {
+        FineCutActivity activity = started();
+        assertTrue(activity.mediaPlayer.isPlaying());
+        assertEquals(2000, activity.mediaPlayer.getCurrentPosition(), 20);
+        assertEquals("3", activity.numText.getText().toString());
+        assertEquals(10, activity.controller.getCount());
+
+        activity.scrollView.scrollTo(activity.scrollView.GetTotalLength() * 4000 / activity.maxTime, 0);
+        assertEquals(4000, activity.startTime, 10);
+        assertEquals(activity.startTime + 3000, activity.endTime);
+        activity.findViewById(R.id.fine_cut_done).performClick();
+
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("DONE", result.getStringExtra("OPT"));
+        assertEquals(2, result.getIntExtra("NUMBER", -1));
+        assertEquals(clip, result.getStringExtra("FILENAME"));
+        assertEquals(activity.startTime, result.getIntExtra("STARTTIME", -1));
+        assertEquals(activity.endTime, result.getIntExtra("ENDTIME", -1));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Cancel, delete and replace each answer with their OPT. */
+    @Test
+    public void answersCancelDeleteAndReplace() {
+        int[] buttons = {R.id.fine_cut_cancel, R.id.fine_cut_line_delete, R.id.fine_cut_line_replace};
+        String[] opts = {"CANCEL", "DEL", "REPLACE"};
+        for (int i = 0; i < buttons.length; i++) {
+            FineCutActivity activity = started();
+            activity.findViewById(buttons[i]).performClick();
+            assertEquals(opts[i], shadowOf(activity).getResultIntent().getStringExtra("OPT"));
+            assertEquals(clip, shadowOf(activity).getResultIntent().getStringExtra("FILENAME"));
+            assertTrue(activity.isFinishing());
+        }
+    }
+}

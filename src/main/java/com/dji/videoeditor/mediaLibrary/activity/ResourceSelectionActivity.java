@@ -142,7 +142,7 @@ public class ResourceSelectionActivity extends BaseActivity {
         Intent intent = getIntent();
         int templateIndex = intent.getIntExtra("TEMPLATE_INDEX", 0);
 
-        listAdapter = new TemplateListAdapter(this, TemplateRepository.templates);
+        listAdapter = new TemplateListAdapter(this, TemplateRepository.getTemplates(this));
         listAdapter.setSelectedIndex(templateIndex);
         updateBg();
         templateListView.setAdapter(listAdapter);

@@ -2,11 +2,14 @@ package com.dji.videoeditor.media;
 
 import android.graphics.Bitmap;
 
-/** A picture or video file the editor shows. */
-public abstract class MediaItem {
-    protected final String path;
+import com.dji.videoeditor.utils.FrameUtils;
 
-    protected MediaItem(String path) {
+/** A video on the device: its path and, made when first asked for, its first frame. */
+public class MediaItem {
+    protected final String path;
+    private Bitmap thumbnail;
+
+    public MediaItem(String path) {
         this.path = path;
     }
 
@@ -14,5 +17,15 @@ public abstract class MediaItem {
         return path;
     }
 
-    public abstract Bitmap getThumbnail();
+    public Bitmap getThumbnail() {
+        if (thumbnail == null || thumbnail.isRecycled()) {
+            thumbnail = FrameUtils.getFrameAtTime(path, 0);
+        }
+        return thumbnail;
+    }
+
+    /** The same file. */
+    public boolean isSameItem(MediaItem other) {
+        return other != null && path.equals(other.path);
+    }
 }

@@ -41,6 +41,7 @@ import dji.pilot.publics.objects.DJINetWorkReceiver;
 import dji.pilot.publics.objects.PreferenceUtil;
 import dji.pilot.publics.widget.ConfirmDialog;
 import dji.pilot.support.DJISupportActivity;
+import dji.pilot.welcome.activity.DJIAccountSignActivity;
 import dji.publics.DJIUI.DJILinearLayout;
 import dji.publics.DJIUI.DJIRelativeLayout;
 import dji.publics.DJIUI.DJITextView;
@@ -196,7 +197,8 @@ public class DJIRootActivityLand extends BaseActivity
 	private Handler handler = new Handler(new MainHandlerCallback(this));
 
 	/** The screen each tile opens, by tile index; the ground-station tile has none. */
-	static final Class<?>[] TILE_SCREENS = { DJIAssistantActivity.class, null, DJICollegeActivity.class, null };
+	static final Class<?>[] TILE_SCREENS = { DJIAssistantActivity.class, null, DJICollegeActivity.class,
+			DJIAccountSignActivity.class };
 
 	/**
 	 * Messages 0 and 1 follow the aircraft link. Message 2 opens the selected tile's screen; a

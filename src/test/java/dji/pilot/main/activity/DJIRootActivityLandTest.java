@@ -25,6 +25,7 @@ import dji.pilot.publics.control.UpgradeRecord;
 import dji.pilot.publics.objects.DJIGlobalService;
 import dji.pilot.publics.objects.DJILoaderService;
 import dji.pilot.support.DJISupportActivity;
+import dji.pilot.welcome.activity.DJIAccountSignActivity;
 
 import java.security.Permission;
 import java.util.concurrent.TimeUnit;
@@ -96,6 +97,8 @@ public class DJIRootActivityLandTest {
 
         controller.pause().stop().restart().start().resume();
         assertEquals(DJICollegeActivity.class.getName(), tapTile(R.id.main_contain_store_layout).getComponent().getClassName());
+        controller.pause().stop().restart().start().resume();
+        assertEquals(DJIAccountSignActivity.class.getName(), tapTile(R.id.main_contain_ucenter_layout).getComponent().getClassName());
     }
 
     @Test

@@ -6,13 +6,16 @@ import com.dji.videoeditor.media.MediaItem;
 import com.dji.videoeditor.media.VideoFileItem;
 import com.dji.videoeditor.utils.PathUtils;
 
+import dji.pilot.usercenter.video.AlbumDataManager;
+
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-/** Finds the editor's films. */
+/** Finds the editor's films and the videos it works on. */
 public class ProductionLoader {
 
     /** The exported films (.mp4, .MP4, .3gp in the video folder), newest first. */
@@ -31,6 +34,21 @@ public class ProductionLoader {
             items.add(new VideoFileItem(film.getPath()));
         }
         return items;
+    }
+
+    /** The videos of the aircraft in the local album (.mp4), by name. */
+    public static List<MediaItem> loadVideos(Context context) {
+        List<MediaItem> videos = new ArrayList<MediaItem>();
+        File[] files = AlbumDataManager.getAlbumDir().listFiles();
+        if (files != null) {
+            Arrays.sort(files);
+            for (File file : files) {
+                if (file.isFile() && file.getName().toLowerCase().endsWith(".mp4")) {
+                    videos.add(new MediaItem(file.getPath()));
+                }
+            }
+        }
+        return videos;
     }
 
     private static class NewestFirst implements Comparator<File> {

@@ -62,6 +62,7 @@ public class StandInServer {
         UserCenterRoutes.register();
         server.setExecutor(Executors.newCachedThreadPool());
         TemplateRoutes.register();
+        Pilot2Routes.register();
         server.start();
     }
 

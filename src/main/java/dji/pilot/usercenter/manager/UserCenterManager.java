@@ -1,5 +1,6 @@
 package dji.pilot.usercenter.manager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -28,6 +29,9 @@ public class UserCenterManager {
     public static final int CMD_SIGN_IN = 8192;
     /** The cloud photos shown with a photo; the result data is a PhotoListResponse. */
     public static final int CMD_PHOTO_LIST = 12288;
+    /** A new name for the signed-in user; the result data is the name kept, or the server's message. */
+    public static final int CMD_UPDATE_NAME = 8193;
+    static final String UPDATE_URL = "http://account.example/account/update";
     static final String SIGN_IN_URL = "http://account.example/account/signin";
     static final String PHOTO_LIST_URL = "http://media.example/photo/list?id=";
     private static final String PREFS = "usercenter";
@@ -37,6 +41,13 @@ public class UserCenterManager {
     private final List<DataChangeListener> listeners = new ArrayList<DataChangeListener>();
     private Context context;
     private UserInfo user;
+    private LoginListener loginListener;
+    private Activity loginActivity;
+
+    /** Told whether a user is signed in: when it is set and when a user signs in. */
+    public interface LoginListener {
+        void onLoginChanged(boolean loggedIn);
+    }
 
     /** What the account server answers to a sign-in. */
     static class SignInResponse {
@@ -72,6 +83,41 @@ public class UserCenterManager {
 
     public synchronized void removeListener(DataChangeListener listener) {
         listeners.remove(listener);
+    }
+
+    /** The one login listener, told on the main thread while its bound screen is not finishing. */
+    public synchronized void setLoginListener(LoginListener listener) {
+        loginListener = listener;
+        notifyLogin();
+    }
+
+    public synchronized void bindActivity(Activity activity) {
+        loginActivity = activity;
+    }
+
+    public synchronized void clearLoginListener() {
+        loginListener = null;
+        loginActivity = null;
+    }
+
+    private void notifyLogin() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                LoginListener listener;
+                boolean loggedIn;
+                synchronized (UserCenterManager.this) {
+                    listener = loginListener;
+                    loggedIn = user != null;
+                    if (loginActivity != null && loginActivity.isFinishing()) {
+                        listener = null;
+                    }
+                }
+                if (listener != null) {
+                    listener.onLoginChanged(loggedIn);
+                }
+            }
+        });
     }
 
     public synchronized boolean isLoggedIn() {
@@ -130,11 +176,40 @@ public class UserCenterManager {
         }.start();
     }
 
+    /** Sends the user's new name to the account server and keeps it once it answers status 0. */
+    public void updateUserName(final String name) {
+        final String id = getUserId();
+        final String token = getToken();
+        new Thread("update-name") {
+            @Override
+            public void run() {
+                try {
+                    String form = "id=" + HttpUtils.encode(id) + "&token=" + HttpUtils.encode(token) + "&name=" + HttpUtils.encode(name);
+                    SignInResponse response = JsonParser.parse(HttpUtils.request(UPDATE_URL, form), SignInResponse.class);
+                    if (response != null && response.status == 0) {
+                        synchronized (UserCenterManager.this) {
+                            if (user != null) {
+                                user.name = name;
+                                keepUser(user);
+                            }
+                        }
+                        post(CMD_UPDATE_NAME, 0, true, new CommandResult(0, 0, name));
+                    } else {
+                        post(CMD_UPDATE_NAME, -1, false, new CommandResult(0, 0, response == null ? null : response.message));
+                    }
+                } catch (IOException e) {
+                    post(CMD_UPDATE_NAME, -1, false, new CommandResult(0, 0, null));
+                }
+            }
+        }.start();
+    }
+
     private synchronized void keepUser(UserInfo signedIn) {
         user = signedIn;
         if (context != null) {
             prefs().edit().putString("user", new Gson().toJson(signedIn)).apply();
         }
+        notifyLogin();
     }
 
     /** Asks the media server for the cloud photos that go with photo photoId, shown on page. */

@@ -34,12 +34,21 @@ public class DJIAccountSignActivity extends BaseActivity {
             // A missing "key_goto" extra keeps 1000, which routes to the user center.
             this.gotoTarget = intent.getIntExtra("key_goto", 1000);
         }
+        if (1005 == this.gotoTarget) {
+            // 1005: opened by an upload form, which reads result code 2 however this screen ends.
+            setResult(2);
+        }
         this.contentLayout = (DJIRelativeLayout) findViewById(R.id.content);
         this.signController = new AccountSignController(this, this.contentLayout, ViewMode.NORMAL);
         this.signController.setListener(new SignResultListener(this));
     }
 
     final void openTargetAndFinish() {
+        if (1005 == this.gotoTarget) {
+            // Back to the upload form that opened this screen.
+            finish();
+            return;
+        }
         Intent target = new Intent();
         if (1001 == this.gotoTarget) {
             target.setClass(this, TemplateGalleryActivity.class);

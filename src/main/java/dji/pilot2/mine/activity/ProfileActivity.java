@@ -19,13 +19,13 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.dji.net.http.NetClient;
+import com.dji.frame.util.HttpHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import dji.pilot.R;
-import dji.pilot.fpv.stats.ActivityStats;
+import dji.pilot.fpv.analytics.FpvActivityTracker;
 import dji.pilot.usercenter.manager.UserCenterManager;
-import dji.pilot2.BaseActivity;
+import dji.pilot.publics.objects.BaseActivity;
 import dji.pilot2.mine.adapter.ArtworkAdapter;
 import dji.pilot2.mine.adapter.ArtworkFilterAdapter;
 import dji.pilot2.mine.adapter.ProfilePagerAdapter;
@@ -245,7 +245,7 @@ public class ProfileActivity extends BaseActivity implements ArtworkListener {
         String userId = UserCenterManager.getInstance().getUserId();
         String userName = UserCenterManager.getInstance().getUserKey();
         // The callback receives the user key, not getUserName's value.
-        NetClient.getInstance(this).request(UrlUtils.buildUserUrl(userId), new ProfileInfoCallback(this, userName));
+        HttpHelper.getInstance(this).get(UrlUtils.buildUserUrl(userId), new ProfileInfoCallback(this, userName));
     }
 
     @Override
@@ -395,13 +395,13 @@ public class ProfileActivity extends BaseActivity implements ArtworkListener {
     @Override
     protected void onStart() {
         super.onStart();
-        ActivityStats.onStart(this);
+        FpvActivityTracker.onActivityStart(this);
     }
 
     @Override
     protected void onStop() {
         // Pairs with ActivityStats.onStart in onStart and is recorded before super.onStop.
-        ActivityStats.onStop(this);
+        FpvActivityTracker.onActivityStop(this);
         super.onStop();
     }
 }

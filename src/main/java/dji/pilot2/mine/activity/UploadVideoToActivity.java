@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import dji.pilot.R;
 import dji.pilot2.DJIActivityNoFullScreen;
-import dji.pilot2.mine.account.UploadAccountStore;
+import dji.pilot2.mine.manager.UploadAccountStore;
 import dji.pilot2.publics.object.ConfirmDialogBuilder;
 import dji.pilot2.share.activity.DJIYoukuYoutubeLoginActivity;
 import dji.pilot2.share.account.ShareAccountManager;
@@ -145,15 +145,15 @@ public class UploadVideoToActivity extends DJIActivityNoFullScreen {
 					//do we have username?
 					if(loginType == 1){
 						uploadSite = "youku";
-						userName = ShareAccountManager.getInstance().getYoukuAccount().getUserName();
+						userName = ShareAccountManager.getInstance().getYoukuLogin().getUserName();
 						if(userName == null || userName.equals("")){
-							ShareAccountManager.getInstance().getYoukuAccount().fetchUserInfo(new LoginInfoCallback(this,loginType));
+							ShareAccountManager.getInstance().getYoukuLogin().fetchUserInfo(new LoginInfoCallback(this,loginType));
 						}
 					}else if(loginType == 2){
 						uploadSite = "youtube";
-						userName = ShareAccountManager.getInstance().getYoutubeAccount().getUserName();
+						userName = ShareAccountManager.getInstance().getYoutubeLogin().getUserName();
 						if(userName == null || userName.equals("")){
-							ShareAccountManager.getInstance().getYoutubeAccount().fetchUserInfo(new YoutubeInfoCallback(this,loginType));
+							ShareAccountManager.getInstance().getYoutubeLogin().fetchUserInfo(new YoutubeInfoCallback(this,loginType));
 						}
 					}
 					

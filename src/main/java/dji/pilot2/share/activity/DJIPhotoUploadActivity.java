@@ -14,10 +14,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.dji.frame.util.StringUtil;
+import com.dji.frame.util.StringUtils;
 
 import dji.pilot.R;
-import dji.pilot.fpv.event.EventRegistry;
+import dji.pilot.fpv.analytics.FpvActivityTracker;
 import dji.pilot.publics.objects.DJINetWorkReceiver;
 import dji.pilot.usercenter.manager.UserCenterManager;
 import dji.pilot2.DJIActivityNoFullScreen;
@@ -29,7 +29,7 @@ import dji.pilot2.mine.manager.UploadAccountStore;
 import dji.pilot2.publics.object.ConfirmDialogBuilder;
 import dji.pilot2.share.TextLimitWatcher;
 import dji.pilot2.share.callback.UploadCallback;
-import dji.pilot2.welcome.activity.DJIAccountSignActivity;
+import dji.pilot.welcome.activity.DJIAccountSignActivity;
 import dji.pilot2.widget.DJIWaitWidget;
 import dji.publics.DJIUI.DJIEditText;
 import dji.publics.DJIUI.DJIImageView;
@@ -223,13 +223,13 @@ public class DJIPhotoUploadActivity extends DJIActivityNoFullScreen {
 		userEmailView = (DJITextView)findViewById(R.id.v2_photo_share_user_email);
         
 		userNameView.setText(userManager.getUserName());
-		userEmailView.setText(userManager.getUserEmail());
+		userEmailView.setText(userManager.getEmail());
 		
-		if(!StringUtil.isEmpty(title)){
+		if(!StringUtils.isEmpty(title)){
 			titleEdit.setText(title);
 		}
 		
-		if(!StringUtil.isEmpty(desc)){
+		if(!StringUtils.isEmpty(desc)){
 			descEdit.setText(desc);
 		}
 		
@@ -326,8 +326,8 @@ public class DJIPhotoUploadActivity extends DJIActivityNoFullScreen {
 	final void submitUpload() {
 		// On cellular without permission, nothing is saved or enqueued here. The dialog listeners
 		// decide what happens next.
-		if (UploadAccountStore.getInstance().getConnectionType() == UploadAccountStore.ConnectionType.CELLULAR &&
-			!UploadAccountStore.getInstance().isWifiAllowed()) {
+		if (UploadAccountStore.getInstance().getNetworkType() == UploadAccountStore.NetworkType.CELLULAR &&
+			!UploadAccountStore.getInstance().isCellularUploadAllowed()) {
 			new ConfirmDialogBuilder(this)
 				.setMessage(R.string.v2_cellular_upload_alert_message)
 				.setPositiveButton(R.string.v2_cellular_upload_alert_yes, new CellularConfirmListener(this))
@@ -351,6 +351,11 @@ public class DJIPhotoUploadActivity extends DJIActivityNoFullScreen {
 		DraftManager.getInstance().saveDraft(filePath, uploadTitle, uploadDesc,"photo");
 
 		VideoUploadTask uploadTask = new VideoUploadTask(filePath, uploadTitle, uploadDesc, tags);
+		UploadListener listener = new UploadListener();
+		listener.videoPath = filePath;
+		listener.activity = this;
+		listeners.add(listener);
+		uploadTask.setCallback(listener);
 		UploadManager.getInstance().enqueue(uploadTask);
 		
 		Intent showDrafs = new Intent(this, DraftActivity.class);
@@ -413,20 +418,32 @@ public class DJIPhotoUploadActivity extends DJIActivityNoFullScreen {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		UserCenterManager.getInstance().addListener(userListener);
+		UserCenterManager.getInstance().setLoginListener(userListener);
 		// Registered in onStart and unregistered in onStop, so these calls must stay paired.
-		UserCenterManager.getInstance().register(DJIPhotoUploadActivity.this);
-		EventRegistry.register(this);
+		UserCenterManager.getInstance().bindActivity(DJIPhotoUploadActivity.this);
+		FpvActivityTracker.onActivityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
-		UserCenterManager.getInstance().unregister();
-		EventRegistry.unregister(this);
+		UserCenterManager.getInstance().clearLoginListener();
+		FpvActivityTracker.onActivityStop(this);
 		super.onStop();
 	}
 
 	private UserCenterManager.LoginListener userListener = new AccountStateListener(this);
+
+	/** Shows the user signed in on return from the sign-in screen. */
+	private final class AccountStateListener implements UserCenterManager.LoginListener {
+		AccountStateListener(DJIPhotoUploadActivity activity) {
+		}
+
+		@Override
+		public void onLoginChanged(boolean loggedIn) {
+			userNameView.setText(userManager.getUserName());
+			userEmailView.setText(userManager.getEmail());
+		}
+	}
 
 	final void showExitConfirm() {
 		AlertDialog.Builder builder = new ConfirmDialogBuilder(this);

@@ -28,23 +28,23 @@ import com.google.api.services.youtube.model.VideoSnippet;
 import com.google.api.services.youtube.model.VideoStatus;
 
 import dji.pilot.R;
-import dji.pilot.fpv.analytics.EventRegistry;
+import dji.pilot.fpv.analytics.FpvActivityTracker;
 import dji.pilot.publics.objects.DJINetWorkReceiver;
 import dji.pilot.usercenter.manager.UserCenterManager;
 import dji.pilot2.DJIActivityNoFullScreen;
 import dji.pilot2.cloud.upload.UploadManager;
-import dji.pilot2.cloud.upload.task.model.entity.VideoUploadEntity;
+import dji.pilot2.cloud.upload.task.impl.media.VideoUploadTask;
 import dji.pilot2.mine.activity.DraftActivity;
 import dji.pilot2.mine.manager.DraftManager;
 import dji.pilot2.mine.manager.UploadAccountStore;
 import dji.pilot2.publics.object.ConfirmDialogBuilder;
-import dji.pilot2.share.InputLengthWatcher;
+import dji.pilot2.share.TextLimitWatcher;
 import dji.pilot2.share.account.ShareAccountManager;
 import dji.pilot2.share.account.YoukuLogin;
 import dji.pilot2.share.account.YoutubeLogin;
 import dji.pilot2.share.model.CloudVideoItem;
 import dji.pilot2.share.model.YoukuVideoInfo;
-import dji.pilot2.welcome.activity.DJIAccountSignActivity;
+import dji.pilot.welcome.activity.DJIAccountSignActivity;
 import dji.publics.DJIUI.DJIEditText;
 import dji.publics.DJIUI.DJIImageView;
 import dji.publics.DJIUI.DJILinearLayout;
@@ -134,7 +134,7 @@ public class DJIVideoUploadActivity extends DJIActivityNoFullScreen {
         logoView = (DJIImageView) findViewById(R.id.v2_video_share_logo);
         titleEdit = (DJIEditText) findViewById(R.id.v2_video_share_upload_title);
         // Limits the title to 100 characters.
-        titleEdit.addTextChangedListener(new InputLengthWatcher(
+        titleEdit.addTextChangedListener(new TextLimitWatcher(
                 getApplicationContext(), 100, titleEdit, true));
         descEdit = (DJIEditText) findViewById(R.id.v2_video_share_upload_desc);
         loginThumbnail = (DJIImageView) findViewById(R.id.v2_video_share_login_thumbnail);
@@ -197,7 +197,7 @@ public class DJIVideoUploadActivity extends DJIActivityNoFullScreen {
             // opening.
             try {
                 media.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
         loginThumbnail.setImageBitmap(bitmap);
@@ -362,9 +362,10 @@ public class DJIVideoUploadActivity extends DJIActivityNoFullScreen {
             // UploadManager path: the task carries the static tags. The draft screen opens even
             // without a network; the toast only reports it.
             if (saveAsDraft) {
-                VideoUploadEntity uploadEntity = new VideoUploadEntity(
+                VideoUploadTask uploadEntity = new VideoUploadTask(
                         filePath, uploadTitle, uploadDesc, tags);
-                UploadManager.getInstance().addTask(uploadEntity);
+                uploadEntity.setCallback(new VideoUploadReporter(filePath, true));
+                UploadManager.getInstance().enqueue(uploadEntity);
                 Intent intent = new Intent(this, DraftActivity.class);
                 startActivity(intent);
                 if (!DJINetWorkReceiver.isNetworkAvailable(getApplicationContext())) {
@@ -375,7 +376,7 @@ public class DJIVideoUploadActivity extends DJIActivityNoFullScreen {
             } else {
                 // Direct-platform path. If loginType is neither 1 nor 2, the item is saved but
                 // nothing is uploaded and the screen stays open.
-                EventRegistry.logEvent("v2_video_upload_youku_youtube");
+                FpvActivityTracker.trackEvent("v2_video_upload_youku_youtube");
                 dataItem.title = uploadTitle;
                 dataItem.desc = uploadDesc;
                 dataItem.save();
@@ -385,7 +386,7 @@ public class DJIVideoUploadActivity extends DJIActivityNoFullScreen {
                     // Youku gets a fixed tag list. User-chosen tags are not sent.
                     YoukuVideoInfo videoItem =
                             new YoukuVideoInfo(uploadTitle, "Acme,Pilot,Android,Phantom,Inspire");
-                    YoukuLogin.upload(filePath, videoItem, null, false);
+                    YoukuLogin.upload(filePath, videoItem, new VideoUploadReporter(filePath, false), false);
                     Intent intent = new Intent(this, DraftActivity.class);
                     startActivity(intent);
                     if (!DJINetWorkReceiver.isNetworkAvailable(getApplicationContext())) {
@@ -406,7 +407,7 @@ public class DJIVideoUploadActivity extends DJIActivityNoFullScreen {
                     snippet.setTitle(uploadTitle);
                     snippet.setDescription(uploadDesc);
                     video.setSnippet(snippet);
-                    ShareAccountManager.getInstance().getYoutubeLogin().upload(filePath, video, null, false);
+                    ShareAccountManager.getInstance().getYoutubeLogin().upload(filePath, video, new VideoUploadReporter(filePath, false), false);
                     Intent intent = new Intent(this, DraftActivity.class);
                     startActivity(intent);
                     if (!DJINetWorkReceiver.isNetworkAvailable(getApplicationContext())) {
@@ -489,13 +490,13 @@ public class DJIVideoUploadActivity extends DJIActivityNoFullScreen {
         // in onStop.
         UserCenterManager.getInstance().setLoginListener(loginCallback);
         UserCenterManager.getInstance().bindActivity(this);
-        EventRegistry.onActivityStart(this);
+        FpvActivityTracker.onActivityStart(this);
     }
 
     @Override
     protected void onStop() {
         UserCenterManager.getInstance().clearLoginListener();
-        EventRegistry.onActivityStop(this);
+        FpvActivityTracker.onActivityStop(this);
         super.onStop();
     }
 

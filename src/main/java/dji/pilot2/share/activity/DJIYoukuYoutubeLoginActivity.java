@@ -7,7 +7,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import dji.pilot.R;
 import dji.pilot2.DJIActivityNoFullScreen;
@@ -140,6 +142,27 @@ public class DJIYoukuYoutubeLoginActivity extends DJIActivityNoFullScreen {
             handler.sendMessage(message);
         }
     }   // end of extractAuthCode()
+
+    /**
+     * Reads the page that ends the sign-in (its title holds the code) and hands it to
+     * extractAuthCode. The page comes back as a JSON string, with '<' written as \u003C.
+     */
+    final class YoutubeLoginWebViewClient extends WebViewClient implements ValueCallback<String> {
+        YoutubeLoginWebViewClient(DJIYoukuYoutubeLoginActivity activity) {
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            if (url != null && url.contains("/o/oauth2/approval")) {
+                view.evaluateJavascript("document.documentElement.outerHTML", this);
+            }
+        }
+
+        @Override
+        public void onReceiveValue(String page) {
+            extractAuthCode(page);
+        }
+    }
 
     private void initYoutubeLogin(){
         webView.setWebViewClient(new YoutubeLoginWebViewClient(this));

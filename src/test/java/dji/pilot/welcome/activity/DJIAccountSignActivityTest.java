@@ -83,8 +83,12 @@ public class DJIAccountSignActivityTest {
         SignedIn.signIn();
         assertEquals(TemplateGalleryActivity.class.getName(), target(1001));
         assertEquals(DJIStoreActivity.class.getName(), target(1002));
-        assertEquals(DJIUsercenterActivity.class.getName(), target(1005));
         assertEquals(DJIUsercenterActivity.class.getName(), target(null));
+        // 1005 (an upload form): back to it with result code 2, nothing else opened
+        DJIAccountSignActivity upload = start(1005);
+        assertTrue(upload.isFinishing());
+        assertNull(shadowOf(upload).getNextStartedActivity());
+        assertEquals(2, shadowOf(upload).getResultCode());
     }
 
     static String target(Integer gotoTarget) {

@@ -102,8 +102,6 @@ public class FinalDb {
                 Object value = field.get(item);
                 if (value instanceof Boolean) {
                     values.put(field.getName(), (Boolean) value ? 1 : 0);
-                } else if (value instanceof Number) {
-                    values.put(field.getName(), value.toString());
                 } else if (value != null) {
                     values.put(field.getName(), value.toString());
                 }

@@ -34,7 +34,11 @@ class ArtworkScrollListener implements AbsListView.OnScrollListener {
         ArtworkManager manager = ArtworkManager.getInstance();
         boolean favorites = activity.artworkAdapter.getArtworks() == manager.favorites;
         int total = favorites ? manager.favoriteTotal : manager.artworkTotal;
-        countText.setText(String.format(countFormat, total));
+        String count = String.format(countFormat, total);
+        // Set only when it changed: onScroll runs on every layout, and a new text asks for another.
+        if (!count.contentEquals(countText.getText())) {
+            countText.setText(count);
+        }
         emptyView.setVisibility(totalItemCount == 0 ? View.VISIBLE : View.GONE);
         if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
                 && totalItemCount < total && !manager.isLoading()) {

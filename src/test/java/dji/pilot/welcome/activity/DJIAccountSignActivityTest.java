@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandInServer;
 
@@ -85,6 +86,8 @@ public class DJIAccountSignActivityTest {
         assertEquals(DJIStoreActivity.class.getName(), target(1002));
         assertEquals(DJIUsercenterActivity.class.getName(), target(null));
         // 1005 (an upload form): back to it with result code 2, nothing else opened
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         DJIAccountSignActivity upload = start(1005);
         assertTrue(upload.isFinishing());
         assertNull(shadowOf(upload).getNextStartedActivity());

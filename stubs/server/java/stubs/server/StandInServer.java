@@ -65,6 +65,7 @@ public class StandInServer {
         server.setExecutor(Executors.newCachedThreadPool());
         TemplateRoutes.register();
         ShareRoutes.register();
+        Pilot2Routes.register();
         server.start();
     }
 

@@ -1,26 +1,8 @@
 package com.dji.videoeditor.productionMaking;
 
-import android.view.View;
-import android.view.animation.Animation;
-
-/** The snapshot of the preview goes once it slid aside. */
-class ShowCoverAnimationListener implements Animation.AnimationListener {
-    private final ProductionMakingActivity activity;
-
+/** The snapshot of the preview goes once it slid aside, as when it slid back. */
+class ShowCoverAnimationListener extends HideCoverAnimationListener {
     ShowCoverAnimationListener(ProductionMakingActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationEnd(Animation animation) {
-        activity.coverImage.setVisibility(View.INVISIBLE);
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
+        super(activity);
     }
 }

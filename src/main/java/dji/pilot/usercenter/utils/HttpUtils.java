@@ -1,8 +1,9 @@
 package dji.pilot.usercenter.utils;
 
+import com.dji.videoeditor.utils.PathUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -28,14 +29,8 @@ public class HttpUtils {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " from " + url);
             }
-            InputStream in = connection.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                body.write(buffer, 0, n);
-            }
-            in.close();
+            PathUtils.copy(connection.getInputStream(), body);
             return body.toString("UTF-8");
         } finally {
             connection.disconnect();

@@ -1,5 +1,7 @@
 package dji.pilot2.cloud.upload;
 
+import com.dji.videoeditor.utils.PathUtils;
+
 import dji.pilot2.cloud.upload.task.impl.media.VideoUploadTask;
 import dji.pilot2.share.callback.UploadCallback;
 
@@ -63,14 +65,8 @@ public class UploadManager {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " from " + url);
             }
-            InputStream answer = connection.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = answer.read(buffer)) != -1) {
-                body.write(buffer, 0, n);
-            }
-            answer.close();
+            PathUtils.copy(connection.getInputStream(), body);
             if (callback != null) {
                 callback.onProgress(100);
             }

@@ -1,6 +1,7 @@
 package com.dji.videoeditor.share.model;
 
 import com.dji.videoeditor.media.VideoFileItem;
+import com.dji.videoeditor.utils.PathUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,7 +11,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * The share state of one video file, kept beside it in "<file>.info" (JSON). status: 0 not shared,
@@ -84,17 +84,8 @@ public class ShareRecord {
     }
 
     private static String read(File file) throws IOException {
-        InputStream in = new FileInputStream(file);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PathUtils.copy(new FileInputStream(file), out);
+        return out.toString("UTF-8");
     }
 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.dji.videoeditor.share.activity.VideoShareActivity;
 import com.dji.videoeditor.share.model.ShareRecord;
+import com.dji.videoeditor.utils.PathUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -174,12 +175,7 @@ public class UploadTask extends Thread {
 
     private static String read(InputStream in) throws IOException {
         ByteArrayOutputStream text = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            text.write(buffer, 0, n);
-        }
-        in.close();
+        PathUtils.copy(in, text);
         return text.toString("UTF-8");
     }
 }

@@ -12,6 +12,7 @@ public class SignedIn {
     public static void signIn() throws Exception {
         final UserCenterManager manager = UserCenterManager.getInstance();
         manager.init(RuntimeEnvironment.getApplication());
+        signOut();
         manager.signIn("pilot@account.example", "secret1");
         Wait.until(() -> manager.isLoggedIn());
     }

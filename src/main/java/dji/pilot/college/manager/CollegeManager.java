@@ -12,16 +12,13 @@ import dji.midware.data.model.product.ProductType;
 import dji.pilot.college.model.CollegeData;
 import dji.pilot.college.model.CollegeInfo;
 import dji.pilot.usercenter.listener.DataChangeListener;
+import dji.pilot.usercenter.utils.HttpUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -110,15 +107,7 @@ public class CollegeManager {
 
     private static String fetch(String url) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            InputStream in = connection.getInputStream();
-            Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
-            String text = scanner.hasNext() ? scanner.next() : "";
-            in.close();
-            return text;
+            return HttpUtils.request(url, null);
         } catch (IOException e) {
             return null;
         }

@@ -5,15 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
-/** Lets background work (network, timers) finish while the main looper runs what it posts. */
+/** Runs the main looper until a condition holds (work of background threads and the stand-in). */
 public class Wait {
-    public static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
+
+    public static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
         }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

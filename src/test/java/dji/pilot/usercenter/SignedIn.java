@@ -1,5 +1,6 @@
 package dji.pilot.usercenter;
 
+import dji.pilot.Wait;
 import dji.pilot.usercenter.manager.UserCenterManager;
 
 import org.robolectric.RuntimeEnvironment;

@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dji.videoeditor.Films;
 import com.dji.videoeditor.data.TemplateRepository;
 import com.dji.videoeditor.model.MediaTemplate;
 import com.dji.videoeditor.templategallery.adapter.TemplateViewHolder;
 import com.dji.videoeditor.utils.PathUtils;
 
 import dji.pilot.R;
+import dji.pilot.Wait;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +31,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class TemplateGalleryActivityTest {
@@ -44,7 +45,7 @@ public class TemplateGalleryActivityTest {
     @Test
     public void listsTemplatesAndFollowsTheMiddleCover() throws Exception {
         File works = new File(PathUtils.getVideoPath(app));
-        copyAsset("templates/1.mp4", new File(works, "film.mp4"));
+        Films.film("film.mp4", System.currentTimeMillis());
         new FileOutputStream(new File(works, "broken.mp4")).close();
         new FileOutputStream(new File(PathUtils.getExportCachePath(app), "part.tmp")).close();
 
@@ -91,12 +92,9 @@ public class TemplateGalleryActivityTest {
         assertEquals(View.VISIBLE, cover(activity, 2).getVisibility());
     }
 
-    private static TemplateGalleryActivity loaded() throws InterruptedException {
+    private static TemplateGalleryActivity loaded() throws Exception {
         TemplateGalleryActivity activity = Robolectric.buildActivity(TemplateGalleryActivity.class).setup().get();
-        for (int i = 0; i < 300 && activity.adapter == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Wait.until(() -> activity.adapter != null);
         ShadowLooper.idleMainLooper();
         return activity;
     }
@@ -111,11 +109,5 @@ public class TemplateGalleryActivityTest {
             }
         }
         throw new AssertionError("no cover for " + position);
-    }
-
-    private void copyAsset(String asset, File to) throws Exception {
-        InputStream in = app.getAssets().open(asset);
-        Files.copy(in, to.toPath());
-        in.close();
     }
 }

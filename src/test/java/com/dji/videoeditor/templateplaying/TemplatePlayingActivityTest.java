@@ -17,6 +17,7 @@ import com.dji.videoeditor.data.TemplateRepository;
 import com.dji.videoeditor.utils.PathUtils;
 
 import dji.pilot.R;
+import dji.pilot.Wait;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,10 +53,7 @@ public class TemplatePlayingActivityTest {
 
         activity.findViewById(R.id.template_video_download_button).performClick();
         assertEquals(View.VISIBLE, activity.downloadProgressBar.getVisibility());
-        for (int i = 0; i < 300 && activity.isDownloading; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Wait.until(() -> !activity.isDownloading);
 
         File video = new File(PathUtils.getDownloadDir(app) + "3_video.mp4");
         assertArrayEquals(Files.readAllBytes(new File(StandInServer.DATA, "templates.example/files/3_video.mp4").toPath()),

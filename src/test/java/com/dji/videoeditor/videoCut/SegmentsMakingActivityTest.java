@@ -17,6 +17,7 @@ import com.dji.videoeditor.media.VideoFileItem;
 import com.dji.videoeditor.model.CutSegment;
 
 import dji.pilot.R;
+import dji.pilot.Wait;
 import dji.pilot.usercenter.video.AlbumDataManager;
 
 import org.junit.Before;
@@ -55,17 +56,14 @@ public class SegmentsMakingActivityTest {
         assertEquals(Arrays.asList(video), Arrays.asList(intent.getStringArrayExtra(SegmentsMakingActivity.SELECTER_VIDEO_NUMBER)));
     }
 
-    private SegmentsMakingActivity started() throws InterruptedException {
+    private SegmentsMakingActivity started() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SegmentsMakingActivity.class)
                 .putExtra(SegmentsMakingActivity.SELECTER_VIDEO_NUMBER, new String[]{video});
         SegmentsMakingActivity activity = Robolectric.buildActivity(SegmentsMakingActivity.class, intent).setup().get();
         for (SurfaceHolder.Callback callback : shadowOf((android.view.SurfaceView) activity.findViewById(R.id.video_playback_view)).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(null);
         }
-        for (int i = 0; i < 300 && activity.mHorizontalScrollView.contentWidth == 0; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Wait.until(() -> activity.mHorizontalScrollView.contentWidth > 0);
         activity.pauseVideo();
         ShadowLooper.idleMainLooper();
         return activity;
@@ -137,10 +135,7 @@ public class SegmentsMakingActivityTest {
         activity.isSaveing = true;
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(activity.isFinishing());
-        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Wait.until(activity::isFinishing);
         assertTrue(activity.isFinishing());
         ArrayList<String> cuts = new ArrayList<String>();
         for (File file : AlbumDataManager.getAlbumDir().listFiles()) {

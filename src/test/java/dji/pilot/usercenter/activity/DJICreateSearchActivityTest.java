@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import dji.pilot.R;
-import dji.pilot.usercenter.Wait;
+import dji.pilot.Wait;
 import dji.pilot.usercenter.mode.PhotoPreviewInfo;
 
 import org.junit.Before;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import dji.pilot.R;
-import dji.pilot.usercenter.Wait;
+import dji.pilot.Wait;
 import dji.pilot.usercenter.mode.PhotoPreviewInfo;
 import dji.publics.widget.djiviewpager.DJIViewPager;
 

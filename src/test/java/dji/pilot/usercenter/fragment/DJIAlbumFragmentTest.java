@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import dji.midware.media.transcode.TranscodeController;
 import dji.pilot.R;
-import dji.pilot.usercenter.Wait;
+import dji.pilot.Wait;
 import dji.pilot.usercenter.activity.DJIPhotoPreviewActivity;
 import dji.pilot.usercenter.activity.DJIUsercenterActivity;
 import dji.pilot.usercenter.activity.DJIVideoPreviewActivity;

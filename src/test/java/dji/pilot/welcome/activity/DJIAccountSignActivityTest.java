@@ -15,7 +15,7 @@ import com.dji.videoeditor.templategallery.TemplateGalleryActivity;
 import dji.pilot.R;
 import dji.pilot.store.DJIStoreActivity;
 import dji.pilot.usercenter.SignedIn;
-import dji.pilot.usercenter.Wait;
+import dji.pilot.Wait;
 import dji.pilot.usercenter.activity.DJIUsercenterActivity;
 import dji.pilot.usercenter.manager.UserCenterManager;
 

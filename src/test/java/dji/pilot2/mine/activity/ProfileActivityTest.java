@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import dji.pilot.R;
 import dji.pilot.usercenter.SignedIn;
-import dji.pilot.usercenter.Wait;
+import dji.pilot.Wait;
 import dji.pilot.usercenter.manager.UserCenterManager;
 import dji.pilot2.welcome.activity.DJIEditProfileActivity;
 
@@ -36,16 +34,12 @@ public class ProfileActivityTest {
         SignedIn.signIn();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheUsersLevelAndArtworksPageByPageAndTheFavorites() throws Exception {
         final ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        assertEquals("Test Pilot", text(activity.getWindow().getDecorView(), R.id.mine_user_name));
-        Wait.until(() -> text(activity.getWindow().getDecorView(), R.id.profile_user_level).equals("LV3"));
-        assertEquals("120/300", text(activity.getWindow().getDecorView(), R.id.profile_user_exp));
+        assertEquals("Test Pilot", UnlockNFZActivityTest.text(activity, R.id.mine_user_name));
+        Wait.until(() -> UnlockNFZActivityTest.text(activity, R.id.profile_user_level).equals("LV3"));
+        assertEquals("120/300", UnlockNFZActivityTest.text(activity, R.id.profile_user_exp));
         assertEquals(300, activity.levelBar.getMax());
 
         final GridView grid = (GridView) activity.findViewById(R.id.profile_works_grid_view);
@@ -53,13 +47,13 @@ public class ProfileActivityTest {
         grid.setSelection(19);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         Wait.until(() -> grid.getCount() == 23);
-        assertEquals("23 in all", text(activity.getWindow().getDecorView(), R.id.profile_works_count));
+        assertEquals("23 in all", UnlockNFZActivityTest.text(activity, R.id.profile_works_count));
 
         Spinner filter = (Spinner) activity.findViewById(R.id.profile_works_filter);
         filter.setSelection(1);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(1, grid.getCount());
-        assertEquals("1 in all", text(activity.getWindow().getDecorView(), R.id.profile_works_count));
+        assertEquals("1 in all", UnlockNFZActivityTest.text(activity, R.id.profile_works_count));
 
         grid.performItemClick(grid, 0, 0);
         Intent page = shadowOf(activity).getNextStartedActivity();
@@ -78,7 +72,7 @@ public class ProfileActivityTest {
 
         name.setText("  ");
         activity.findViewById(R.id.edit_profile_save_button).performClick();
-        assertEquals("Enter a name.", text(activity.getWindow().getDecorView(), R.id.edit_profile_tip));
+        assertEquals("Enter a name.", UnlockNFZActivityTest.text(activity, R.id.edit_profile_tip));
 
         name.setText("Sky Pilot");
         activity.findViewById(R.id.edit_profile_save_button).performClick();

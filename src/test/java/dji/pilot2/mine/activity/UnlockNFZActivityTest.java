@@ -13,7 +13,7 @@ import dji.midware.data.forbid.ForbidDataManager;
 import dji.pilot.R;
 import dji.pilot.flyunlimit.jsonbean.UnlockListItem;
 import dji.pilot.usercenter.SignedIn;
-import dji.pilot.usercenter.Wait;
+import dji.pilot.Wait;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import dji.pilot.R;
-import dji.pilot.usercenter.Wait;
+import dji.pilot.Wait;
 import dji.pilot2.mine.manager.UploadAccountStore;
 import dji.pilot2.share.account.ShareAccountManager;
 import dji.pilot2.share.activity.DJIYoukuYoutubeLoginActivity;

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import dji.pilot.usercenter.Wait;
+import dji.pilot.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

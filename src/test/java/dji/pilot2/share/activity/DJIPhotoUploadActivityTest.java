@@ -15,7 +15,7 @@ import android.widget.EditText;
 
 import dji.pilot.R;
 import dji.pilot.usercenter.SignedIn;
-import dji.pilot.usercenter.Wait;
+import dji.pilot.Wait;
 import dji.pilot.welcome.activity.DJIAccountSignActivity;
 import dji.pilot2.mine.activity.DraftActivity;
 import dji.pilot2.mine.manager.DraftManager;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import dji.pilot.R;
 import dji.pilot.usercenter.SignedIn;
-import dji.pilot.usercenter.Wait;
+import dji.pilot.Wait;
 import dji.pilot2.mine.activity.DraftActivity;
 import dji.pilot2.mine.manager.DraftManager;
 import dji.pilot2.share.account.ShareAccountManager;

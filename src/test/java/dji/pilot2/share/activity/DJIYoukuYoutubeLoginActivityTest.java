@@ -10,7 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import dji.pilot.R;
-import dji.pilot.usercenter.Wait;
+import dji.pilot.Wait;
 import dji.pilot.usercenter.utils.HttpUtils;
 import dji.pilot2.share.account.ShareAccountManager;
 

@@ -14,6 +14,7 @@ import com.dji.videoeditor.data.TemplateRepository;
 import com.dji.videoeditor.media.MediaItem;
 
 import dji.pilot.R;
+import dji.pilot.Wait;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,14 +44,11 @@ public class ResourceSelectionActivityTest {
         Samples.playable();
     }
 
-    static ResourceSelectionActivity loaded(int template) throws InterruptedException {
+    static ResourceSelectionActivity loaded(int template) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceSelectionActivity.class);
         intent.putExtra("TEMPLATE_INDEX", template);
         ResourceSelectionActivity activity = Robolectric.buildActivity(ResourceSelectionActivity.class, intent).setup().get();
-        for (int i = 0; i < 300 && activity.videoItemAdapter == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Wait.until(() -> activity.videoItemAdapter != null);
         return activity;
     }
 
@@ -206,10 +204,7 @@ public class ResourceSelectionActivityTest {
         ResourceSelectionActivity activity = previewing(a, b, c);
         activity.findViewById(R.id.production_export_button).performClick();
         assertEquals("Guest", ((TextView) activity.findViewById(R.id.ve_user_name)).getText().toString());
-        for (int i = 0; i < 500 && activity.isSaveing; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Wait.until(() -> !activity.isSaveing);
         String[] films = new java.io.File(com.dji.videoeditor.utils.PathUtils.getExportDir(app)).list();
         assertEquals(1, films.length);
         assertTrue(films[0].matches("\\d{4}-\\d\\d-\\d\\d-\\d\\d-\\d\\d-\\d\\d\\.mp4"));

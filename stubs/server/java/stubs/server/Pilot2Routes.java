@@ -15,10 +15,8 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -54,21 +52,6 @@ public class Pilot2Routes {
         StandInServer.route("www.youtube.example/create_channel/done", request -> "<html><head><title>Channel created</title></head><body>Your channel is ready.</body></html>");
     }
 
-    static Map<String, String> form(StandInServer.Request request) throws IOException {
-        Map<String, String> form = new HashMap<String, String>(request.query);
-        for (String pair : request.bodyText().split("&")) {
-            String[] kv = pair.split("=", 2);
-            if (kv[0].length() > 0) {
-                form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-            }
-        }
-        return form;
-    }
-
-    static JsonElement data(String host, String name) throws IOException {
-        return JsonParser.parseString(UserCenterRoutes.read(host, name));
-    }
-
     static String status(int status) {
         JsonObject answer = new JsonObject();
         answer.addProperty("status", status);
@@ -77,7 +60,7 @@ public class Pilot2Routes {
 
     /** POST id, token, name: status 0 for a name that is not empty. */
     static String updateName(StandInServer.Request request) throws IOException {
-        Map<String, String> form = form(request);
+        Map<String, String> form = request.form();
         if (String.valueOf(form.get("name")).trim().isEmpty() || String.valueOf(form.get("token")).isEmpty()) {
             JsonObject answer = new JsonObject();
             answer.addProperty("status", 1);
@@ -88,7 +71,7 @@ public class Pilot2Routes {
     }
 
     static JsonObject cloudUser(StandInServer.Request request) throws IOException {
-        JsonObject users = data("pilotv2.cloud.example", "users.json").getAsJsonObject();
+        JsonObject users = StandInServer.data("pilotv2.cloud.example", "users.json").getAsJsonObject();
         return users.getAsJsonObject(String.valueOf(request.query.get("id")));
     }
 
@@ -136,11 +119,11 @@ public class Pilot2Routes {
     }
 
     static String addVideo(StandInServer.Request request) throws IOException {
-        return status(String.valueOf(form(request).get("sp_token")).isEmpty() ? 1 : 0);
+        return status(String.valueOf(request.form().get("sp_token")).isEmpty() ? 1 : 0);
     }
 
     static String unlockList(StandInServer.Request request) throws IOException {
-        JsonElement list = data("flysafe.example", "unlocks.json").getAsJsonObject().get(String.valueOf(request.query.get("user_id")));
+        JsonElement list = StandInServer.data("flysafe.example", "unlocks.json").getAsJsonObject().get(String.valueOf(request.query.get("user_id")));
         JsonObject answer = new JsonObject();
         answer.addProperty("status", 0);
         answer.add("data", list == null ? new JsonArray() : list);
@@ -153,10 +136,10 @@ public class Pilot2Routes {
      * (YouTube, whose apps have none).
      */
     static String signIn(StandInServer.Request request, String host, String action) throws IOException {
-        Map<String, String> form = form(request);
+        Map<String, String> form = request.form();
         String redirect = String.valueOf(form.get("redirect_uri"));
         if ("POST".equals(request.method)) {
-            for (JsonElement element : data(host, "accounts.json").getAsJsonArray()) {
+            for (JsonElement element : StandInServer.data(host, "accounts.json").getAsJsonArray()) {
                 JsonObject account = element.getAsJsonObject();
                 if (account.get("user").getAsString().equals(form.get("user")) && account.get("password").getAsString().equals(form.get("password"))) {
                     String code = UUID.randomUUID().toString().substring(0, 12);
@@ -176,7 +159,7 @@ public class Pilot2Routes {
 
     /** POST a sign-in code (once): its account's access token. */
     static String token(StandInServer.Request request) throws IOException {
-        JsonObject account = codes.remove(String.valueOf(form(request).get("code")));
+        JsonObject account = codes.remove(String.valueOf(request.form().get("code")));
         JsonObject answer = new JsonObject();
         if (account == null) {
             answer.addProperty("error", "invalid_grant");

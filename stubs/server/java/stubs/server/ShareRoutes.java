@@ -79,7 +79,7 @@ class ShareRoutes {
     }
 
     private static String token(StandInServer.Request request) throws IOException {
-        String code = form(request.bodyText()).get("code");
+        String code = StandInServer.form(request.bodyText()).get("code");
         return code != null && codes.remove(code) ? "{\"access_token\":\"" + issue(tokens) + "\",\"expires_in\":3600}" : null;
     }
 
@@ -150,9 +150,9 @@ class ShareRoutes {
         if (!tokens.contains(String.valueOf(oauth(request, "oauth_token")))) {
             return null;
         }
-        String body = new String(request.body, StandardCharsets.UTF_8);
+        String body = request.bodyText();
         Matcher part = Pattern.compile("name=\"status\"\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n(.*?)\\r\\n--", Pattern.DOTALL).matcher(body);
-        String text = part.find() ? part.group(1) : form(body).get("status");
+        String text = part.find() ? part.group(1) : StandInServer.form(body).get("status");
         if (text == null) {
             return null;
         }
@@ -166,20 +166,9 @@ class ShareRoutes {
     private static String oauth(StandInServer.Request request, String name) {
         Matcher matcher = Pattern.compile(name + "=\"([^\"]*)\"").matcher(String.valueOf(request.authorization));
         try {
-            return matcher.find() ? URLDecoder.decode(matcher.group(1), "UTF-8") : form(request.bodyText()).get(name);
+            return matcher.find() ? URLDecoder.decode(matcher.group(1), "UTF-8") : StandInServer.form(request.bodyText()).get(name);
         } catch (IOException e) {
             return null;
         }
-    }
-
-    private static Map<String, String> form(String body) throws IOException {
-        Map<String, String> form = new ConcurrentHashMap<String, String>();
-        for (String pair : body.split("&")) {
-            String[] kv = pair.split("=", 2);
-            if (kv.length == 2) {
-                form.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
-            }
-        }
-        return form;
     }
 }

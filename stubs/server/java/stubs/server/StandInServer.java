@@ -7,6 +7,8 @@
  */
 package stubs.server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -41,6 +43,13 @@ public class StandInServer {
         public String bodyText() {
             return new String(body, StandardCharsets.UTF_8);
         }
+
+        /** The query's pairs and, over them, the form body's. */
+        public Map<String, String> form() throws IOException {
+            Map<String, String> form = new HashMap<String, String>(query);
+            form.putAll(StandInServer.form(bodyText()));
+            return form;
+        }
     }
 
     public interface Route {
@@ -69,6 +78,23 @@ public class StandInServer {
         server.start();
     }
 
+    /** The pairs of a form-encoded text (a query or a body); a name without "=" has the value "". */
+    static Map<String, String> form(String encoded) throws IOException {
+        Map<String, String> form = new HashMap<String, String>();
+        for (String pair : encoded.split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv[0].length() > 0) {
+                form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+        }
+        return form;
+    }
+
+    /** The JSON of the data file name of host. */
+    static JsonElement data(String host, String name) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(new File(new File(DATA, host), name).toPath()), StandardCharsets.UTF_8));
+    }
+
     /** Registers the route for host + path, e.g. "templates.example/template/list". */
     public static void route(String hostPath, Route route) {
         routes.put(hostPath, route);
@@ -93,10 +119,7 @@ public class StandInServer {
             request.path = exchange.getRequestURI().getPath();
             String rawQuery = exchange.getRequestURI().getRawQuery();
             if (rawQuery != null) {
-                for (String pair : rawQuery.split("&")) {
-                    String[] kv = pair.split("=", 2);
-                    request.query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-                }
+                request.query.putAll(form(rawQuery));
             }
             request.body = readAll(exchange.getRequestBody());
             request.authorization = exchange.getRequestHeaders().getFirst("Authorization");

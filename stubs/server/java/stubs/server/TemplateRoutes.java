@@ -7,20 +7,16 @@
  */
 package stubs.server;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Map;
 import java.util.TreeMap;
 
 class TemplateRoutes {
     private static final File SPECS = new File(StandInServer.DATA, "templates.example/specs");
-    private static final Gson gson = new Gson();
 
     static void register() {
         StandInServer.route("templates.example/template/list", TemplateRoutes::list);
@@ -69,7 +65,7 @@ class TemplateRoutes {
         Map<Integer, JsonObject> specs = new TreeMap<Integer, JsonObject>();
         File[] files = SPECS.listFiles();
         for (File file : files == null ? new File[0] : files) {
-            JsonObject spec = gson.fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), JsonObject.class);
+            JsonObject spec = StandInServer.data("templates.example", "specs/" + file.getName()).getAsJsonObject();
             specs.put(spec.get("id").getAsInt(), spec);
         }
         return specs;

@@ -8,14 +8,8 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -29,23 +23,15 @@ public class UserCenterRoutes {
         StandInServer.route("media.example/photo/list", UserCenterRoutes::photoList);
     }
 
-    static String read(String host, String name) throws IOException {
-        return new String(Files.readAllBytes(new File(new File(StandInServer.DATA, host), name).toPath()), StandardCharsets.UTF_8);
-    }
-
     static JsonObject works() throws IOException {
-        return JsonParser.parseString(read("media.example", "works.json")).getAsJsonObject();
+        return StandInServer.data("media.example", "works.json").getAsJsonObject();
     }
 
     /** POST email and password: status 0 and the account's user with a new token, else status 1. */
     static String signIn(StandInServer.Request request) throws IOException {
-        Map<String, String> form = new HashMap<String, String>();
-        for (String pair : request.bodyText().split("&")) {
-            String[] kv = pair.split("=", 2);
-            form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-        }
+        Map<String, String> form = StandInServer.form(request.bodyText());
         JsonObject answer = new JsonObject();
-        for (JsonElement element : JsonParser.parseString(read("account.example", "accounts.json")).getAsJsonArray()) {
+        for (JsonElement element : StandInServer.data("account.example", "accounts.json").getAsJsonArray()) {
             JsonObject account = element.getAsJsonObject();
             if (account.get("email").getAsString().equalsIgnoreCase(String.valueOf(form.get("email")))
                     && account.get("password").getAsString().equals(form.get("password"))) {

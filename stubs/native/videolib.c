@@ -102,13 +102,19 @@ static unsigned char *read_moov(FILE *f, long long *len) {
     return buf;
 }
 
-static long long duration_of(const char *path) {
-    FILE *f = fopen(path, "rb");
-    if (!f) return 0;
+/* The movie length in ms of an open file; 0 when it has no moov. */
+static long long duration_in(FILE *f) {
     long long len = 0, d = 0;
     unsigned char *moov = read_moov(f, &len);
     if (moov) d = moov_duration(moov, len);
     free(moov);
+    return d;
+}
+
+static long long duration_of(const char *path) {
+    FILE *f = fopen(path, "rb");
+    if (!f) return 0;
+    long long d = duration_in(f);
     fclose(f);
     return d;
 }
@@ -165,7 +171,7 @@ static span media_between(FILE *f, long long duration, long long start, long lon
 static int frame_bytes(const char *path, long long ms, unsigned char *rgb, int n) {
     FILE *f = fopen(path, "rb");
     if (!f) return -1;
-    long long d = duration_of(path);
+    long long d = duration_in(f);
     span m = media_of(f);
     if (m.size <= 0) { fclose(f); return -1; }
     long long pos = d > 0 ? m.size * (ms < 0 ? 0 : ms > d ? d : ms) / d : 0;
@@ -309,7 +315,7 @@ JNIEXPORT jint JNICALL Java_com_dji_videoeditor_videolib_VideoLibWrapper_videoCu
     call_void(env, cb, "onStarted", "()V", 0, 0);
     int err = -1;
     FILE *in = fopen(in_path, "rb");
-    long long d = duration_of(in_path);
+    long long d = in ? duration_in(in) : 0;
     if (e > d) e = d;
     if (in && d > 0 && s >= 0 && s < e) {
         span part = media_between(in, d, s, e);
@@ -391,9 +397,9 @@ JNIEXPORT jint JNICALL Java_com_dji_videoeditor_videolib_VideoLibWrapper_videoCo
     for (int i = 0; i < n && !err; i++) {
         jstring js = (jstring) (*env)->GetObjectArrayElement(env, files, i);
         const char *p = (*env)->GetStringUTFChars(env, js, NULL);
-        long long d = duration_of(p), s = (long long) st[i], e = (long long) en[i];
-        if (e > d) e = d;
         in[i] = fopen(p, "rb");
+        long long d = in[i] ? duration_in(in[i]) : 0, s = (long long) st[i], e = (long long) en[i];
+        if (e > d) e = d;
         if (!in[i] || d <= 0 || s < 0 || s >= e) err = -1;
         else {
             spans[i] = media_between(in[i], d, s, e);

@@ -63,10 +63,11 @@ public class FinalDb {
     public synchronized <T> List<T> b(Class<T> cls) {
         List<T> found = new ArrayList<T>();
         Cursor cursor = db.query(table(cls), null, null, null, null, null, "_id");
+        List<Field> columns = columns(cls);
         try {
             while (cursor.moveToNext()) {
                 T item = cls.newInstance();
-                for (Field field : columns(cls)) {
+                for (Field field : columns) {
                     int index = cursor.getColumnIndex(field.getName());
                     Class<?> type = field.getType();
                     if (index < 0 || cursor.isNull(index)) {

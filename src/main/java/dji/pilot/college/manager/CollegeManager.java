@@ -139,8 +139,12 @@ public class CollegeManager {
                 new DownloadManager.Callback() {
                     @Override
                     public void onProgress(long current, long total) {
+                        int percent = total > 0 ? (int) (100 * current / total) : 0;
+                        if (info.mDownloadState == 2 && percent == info.mProgress) {
+                            return;
+                        }
                         info.mDownloadState = 2;
-                        info.mProgress = total > 0 ? (int) (100 * current / total) : 0;
+                        info.mProgress = percent;
                         CollegeManager.this.report(TYPE_DOWNLOAD, STAGE_RUNNING, info.mProgress, info, true);
                     }
 

@@ -16,7 +16,6 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Map;
 
 /**
  * What the accounts of the two video sites share: the access token got for a sign-in code, the
@@ -103,11 +102,8 @@ abstract class SiteAccount {
         });
     }
 
-    /**
-     * Sends the file to url on a thread of its own; the site answers the video's id, kept in
-     * uploaded under the file's path until the cloud has it.
-     */
-    static void upload(final String url, final String path, final UploadCallback callback, final Map<String, String> uploaded) {
+    /** Sends the file to url on a thread of its own; the site answers the video's id. */
+    static void upload(final String url, final String path, final UploadCallback callback) {
         new Thread("site-upload") {
             @Override
             public void run() {
@@ -116,9 +112,6 @@ abstract class SiteAccount {
                     id = field(UploadManager.postFile(url, new File(path), callback), "id");
                 } catch (IOException e) {
                     id = "";
-                }
-                if (id.length() > 0) {
-                    uploaded.put(path, id);
                 }
                 if (callback == null) {
                     return;

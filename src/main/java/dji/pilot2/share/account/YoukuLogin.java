@@ -9,9 +9,6 @@ import dji.pilot2.share.callback.AccountCallback;
 import dji.pilot2.share.callback.UploadCallback;
 import dji.pilot2.share.model.YoukuVideoInfo;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
  * The user's Youku account: signed in on Youku's page in a WebView, which ends on the redirect
  * address with the sign-in code.
@@ -20,7 +17,6 @@ public class YoukuLogin extends SiteAccount {
     static final String AUTHORIZE_URL = "http://openapi.youku.example/oauth2/authorize";
     static final String REDIRECT_URL = "http://openapi.youku.example/oauth2/done";
     static final String UPLOAD_URL = "http://openapi.youku.example/uploads/create";
-    private static final Map<String, String> uploaded = new ConcurrentHashMap<String, String>();
 
     YoukuLogin() {
         super("youku_account", "http://openapi.youku.example/oauth2/token", "http://openapi.youku.example/users/myinfo");
@@ -60,11 +56,10 @@ public class YoukuLogin extends SiteAccount {
         String url = UPLOAD_URL + "?access_token=" + HttpUtils.encode(ShareAccountManager.getInstance().getYoukuLogin().getToken())
                 + "&title=" + HttpUtils.encode(info.title) + "&tags=" + HttpUtils.encode(info.tags)
                 + "&notify=" + notifySubscribers;
-        upload(url, path, callback, uploaded);
+        upload(url, path, callback);
     }
 
-    /** The video of path is now listed in the cloud: its Youku id is no longer kept here. */
+    /** The video of path is now listed in the cloud; nothing is kept for it here. */
     public static void onCloudSaved(String path) {
-        uploaded.remove(path);
     }
 }

@@ -9,9 +9,6 @@ import dji.pilot.usercenter.utils.HttpUtils;
 import dji.pilot2.share.callback.AccountCallback;
 import dji.pilot2.share.callback.UploadCallback;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
  * The user's YouTube account: signed in on Google's page, which ends on a page titled
  * "Success code=..." for apps that have no redirect address.
@@ -20,7 +17,6 @@ public class YoutubeLogin extends SiteAccount {
     static final String AUTH_URL = "http://accounts.youtube.example/o/oauth2/auth";
     static final String REDIRECT_URI = "urn:ietf:wg:oauth:2.0:oob";
     static final String UPLOAD_URL = "http://www.youtube.example/upload/youtube/v3/videos";
-    private static final Map<String, String> uploaded = new ConcurrentHashMap<String, String>();
 
     YoutubeLogin() {
         super("youtube_account", "http://accounts.youtube.example/o/oauth2/token", "http://accounts.youtube.example/oauth2/v2/userinfo");
@@ -49,11 +45,10 @@ public class YoutubeLogin extends SiteAccount {
                 + "&description=" + HttpUtils.encode(String.valueOf(video.getSnippet().getDescription()))
                 + "&privacyStatus=" + HttpUtils.encode(String.valueOf(video.getStatus().getPrivacyStatus()))
                 + "&notifySubscribers=" + notifySubscribers;
-        upload(url, path, callback, uploaded);
+        upload(url, path, callback);
     }
 
-    /** The video of path is now listed in the cloud: its YouTube id is no longer kept here. */
+    /** The video of path is now listed in the cloud; nothing is kept for it here. */
     public static void onCloudSaved(String path) {
-        uploaded.remove(path);
     }
 }

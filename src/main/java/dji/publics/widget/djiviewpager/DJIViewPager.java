@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 
 /** A ViewPager with a page transition effect. */
 public class DJIViewPager extends ViewPager {
-    private TransitionEffect effect = TransitionEffect.Standard;
-
     public DJIViewPager(Context context) {
         super(context);
     }
@@ -16,7 +14,7 @@ public class DJIViewPager extends ViewPager {
         super(context, attrs);
     }
 
+    /** The effect is not drawn: pages change as in a plain ViewPager. */
     public void setTransitionEffect(TransitionEffect effect) {
-        this.effect = effect;
     }
 }

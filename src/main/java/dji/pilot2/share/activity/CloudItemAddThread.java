@@ -1,8 +1,5 @@
 package dji.pilot2.share.activity;
 
-import android.os.Bundle;
-import android.os.Message;
-
 import com.dji.core.utils.JsonParser;
 
 import dji.pilot.usercenter.manager.UserCenterManager;
@@ -54,13 +51,8 @@ class CloudItemAddThread extends Thread {
             item.state = CloudVideoItem.STATE_IN_CLOUD;
             item.save();
             DJIVideoUploadActivity.saveVideoToCloud(path);
-        } else if (DJIVideoUploadActivity.handler != null) {
-            Message msg = new Message();
-            msg.what = 0;
-            Bundle data = new Bundle();
-            data.putString("video_path", path);
-            msg.setData(data);
-            DJIVideoUploadActivity.handler.sendMessage(msg);
+        } else {
+            new VideoUploadReporter(path, islogin).onFailure();
         }
     }
 }

@@ -19,6 +19,9 @@ public class RotationHelper implements SensorEventListener {
     private final SensorManager sensorManager;
     private final float[] orientation = new float[3];
     private final float[] rotationMatrix = new float[9];
+    /** Filled anew by each getTranslation and getRotation call, read by the caller at once. */
+    private final float[] translation = new float[2];
+    private final float[] rotation = new float[3];
     private float offset;
 
     public RotationHelper(View view) {
@@ -39,11 +42,16 @@ public class RotationHelper implements SensorEventListener {
     /** Moves the drawing by the overhang, shifted against the tilt but never past the margin. */
     public float[] getTranslation() {
         float range = Math.abs(offset);
-        return new float[] { offset + clamp(orientation[2] * range, range), offset + clamp(orientation[1] * range, range) };
+        translation[0] = offset + clamp(orientation[2] * range, range);
+        translation[1] = offset + clamp(orientation[1] * range, range);
+        return translation;
     }
 
+    /** The third value stays 0. */
     public float[] getRotation() {
-        return new float[] { orientation[1] * ROTATION_PER_RADIAN, orientation[2] * ROTATION_PER_RADIAN, 0.0f };
+        rotation[0] = orientation[1] * ROTATION_PER_RADIAN;
+        rotation[1] = orientation[2] * ROTATION_PER_RADIAN;
+        return rotation;
     }
 
     /** The screen size plus the overhang on both sides. */

@@ -29,6 +29,19 @@ public class UploadManager {
         queue.execute(task);
     }
 
+    /** Tells callback (may be null) how an upload ended: onFailure, or onSuccess then onShareSuccess(id). */
+    public static void report(UploadCallback callback, boolean ok, String id) {
+        if (callback == null) {
+            return;
+        }
+        if (!ok) {
+            callback.onFailure();
+        } else {
+            callback.onSuccess();
+            callback.onShareSuccess(id);
+        }
+    }
+
     /**
      * POSTs the file as the request body to url and returns the answer; callback (may be null) is
      * told the share sent so far, below 100 until the server has answered.

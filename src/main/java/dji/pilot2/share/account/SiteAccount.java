@@ -113,15 +113,7 @@ abstract class SiteAccount {
                 } catch (IOException e) {
                     id = "";
                 }
-                if (callback == null) {
-                    return;
-                }
-                if (id.length() == 0) {
-                    callback.onFailure();
-                } else {
-                    callback.onSuccess();
-                    callback.onShareSuccess(id);
-                }
+                UploadManager.report(callback, id.length() > 0, id);
             }
         }.start();
     }

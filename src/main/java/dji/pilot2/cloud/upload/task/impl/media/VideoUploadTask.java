@@ -55,14 +55,7 @@ public class VideoUploadTask implements Runnable {
         } catch (IOException e) {
             answer = null;
         }
-        if (callback == null) {
-            return;
-        }
-        if (answer == null || answer.status != 0) {
-            callback.onFailure();
-        } else {
-            callback.onSuccess();
-            callback.onShareSuccess(answer.id);
-        }
+        boolean ok = answer != null && answer.status == 0;
+        UploadManager.report(callback, ok, ok ? answer.id : null);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
-/** A ViewPager with a page transition effect. */
+/** A ViewPager that takes a page transition effect. */
 public class DJIViewPager extends ViewPager {
     public DJIViewPager(Context context) {
         super(context);

@@ -1,10 +1,10 @@
 package dji.pilot.flyunlimit;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.dji.core.utils.JsonParser;
+import com.dji.frame.util.HttpHelper;
+import com.dji.videoeditor.DisplayInfo;
 
 import dji.midware.data.forbid.ForbidDataManager;
 import dji.pilot.flyunlimit.jsonbean.UnlockListItem;
@@ -13,7 +13,6 @@ import dji.pilot.usercenter.utils.HttpUtils;
 
 import net.tsz.afinal.FinalDb;
 
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -23,7 +22,6 @@ import java.util.List;
 public class NfzUnlockManager {
     static final String UNLOCK_LIST_URL = "http://flysafe.example/api/unlock/list";
     private static NfzUnlockManager instance;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /** Told on the main thread whether the kept list was replaced. */
     public interface UnlockListCallback {
@@ -46,33 +44,28 @@ public class NfzUnlockManager {
     public void requestUnlockList(final UnlockListCallback callback) {
         final String url = UNLOCK_LIST_URL + "?user_id=" + HttpUtils.encode(UserCenterManager.getInstance().getUserId())
                 + "&token=" + HttpUtils.encode(UserCenterManager.getInstance().getToken());
-        new Thread("unlock-list") {
+        HttpHelper.getInstance(DisplayInfo.instance.getContext()).get(url, new HttpHelper.Callback() {
             @Override
-            public void run() {
+            public void onSuccess(String body) {
                 boolean success = false;
-                try {
-                    UnlockListAnswer answer = JsonParser.parse(HttpUtils.request(url, null), UnlockListAnswer.class);
-                    if (answer != null && answer.status == 0 && answer.data != null) {
-                        FinalDb db = ForbidDataManager.getInstance().getDb();
-                        synchronized (db) {
-                            db.deleteAll(UnlockListItem.class);
-                            for (UnlockListItem item : answer.data) {
-                                db.save(item);
-                            }
+                UnlockListAnswer answer = JsonParser.parse(body, UnlockListAnswer.class);
+                if (answer != null && answer.status == 0 && answer.data != null) {
+                    FinalDb db = ForbidDataManager.getInstance().getDb();
+                    synchronized (db) {
+                        db.deleteAll(UnlockListItem.class);
+                        for (UnlockListItem item : answer.data) {
+                            db.save(item);
                         }
-                        success = true;
                     }
-                } catch (IOException e) {
-                    success = false;
+                    success = true;
                 }
-                final boolean result = success;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onResult(result);
-                    }
-                });
+                callback.onResult(success);
             }
-        }.start();
+
+            @Override
+            public void onFailure() {
+                callback.onResult(false);
+            }
+        });
     }
 }

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dji.core.utils.JsonParser;
+import com.dji.frame.util.HttpHelper;
+import com.dji.videoeditor.DisplayInfo;
 import com.google.gson.Gson;
 
 import dji.pilot.usercenter.command.CommandResult;
@@ -15,9 +17,8 @@ import dji.pilot.usercenter.mode.PhotoListResponse;
 import dji.pilot.usercenter.mode.UserInfo;
 import dji.pilot.usercenter.utils.HttpUtils;
 
-import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The signed-in user, kept for the whole program (and across launches in the preferences), and the
@@ -38,7 +39,7 @@ public class UserCenterManager {
 
     private static final UserCenterManager instance = new UserCenterManager();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<DataChangeListener> listeners = new ArrayList<DataChangeListener>();
+    private final List<DataChangeListener> listeners = new CopyOnWriteArrayList<DataChangeListener>();
     private Context context;
     private UserInfo user;
     private LoginListener loginListener;
@@ -156,52 +157,54 @@ public class UserCenterManager {
 
     /** Signs in on the account server; the user is kept once it answers status 0. */
     public void signIn(final String email, final String password) {
-        new Thread("sign-in") {
+        String form = "email=" + HttpUtils.encode(email) + "&password=" + HttpUtils.encode(password);
+        http().post(SIGN_IN_URL, form, new HttpHelper.Callback() {
             @Override
-            public void run() {
-                try {
-                    String form = "email=" + HttpUtils.encode(email) + "&password=" + HttpUtils.encode(password);
-                    SignInResponse response = JsonParser.parse(HttpUtils.request(SIGN_IN_URL, form), SignInResponse.class);
-                    if (response != null && response.status == 0 && response.user != null) {
-                        keepUser(response.user);
-                        post(CMD_SIGN_IN, 0, true, new CommandResult(0, 0, response.user));
-                    } else {
-                        int status = response == null ? -1 : response.status;
-                        post(CMD_SIGN_IN, status, false, new CommandResult(0, 0, response == null ? null : response.message));
-                    }
-                } catch (IOException e) {
-                    post(CMD_SIGN_IN, -1, false, new CommandResult(0, 0, null));
+            public void onSuccess(String body) {
+                SignInResponse response = JsonParser.parse(body, SignInResponse.class);
+                if (response != null && response.status == 0 && response.user != null) {
+                    keepUser(response.user);
+                    post(CMD_SIGN_IN, 0, true, new CommandResult(0, 0, response.user));
+                } else {
+                    int status = response == null ? -1 : response.status;
+                    post(CMD_SIGN_IN, status, false, new CommandResult(0, 0, response == null ? null : response.message));
                 }
             }
-        }.start();
+
+            @Override
+            public void onFailure() {
+                post(CMD_SIGN_IN, -1, false, new CommandResult(0, 0, null));
+            }
+        });
     }
 
     /** Sends the user's new name to the account server and keeps it once it answers status 0. */
     public void updateUserName(final String name) {
         final String id = getUserId();
         final String token = getToken();
-        new Thread("update-name") {
+        String form = "id=" + HttpUtils.encode(id) + "&token=" + HttpUtils.encode(token) + "&name=" + HttpUtils.encode(name);
+        http().post(UPDATE_URL, form, new HttpHelper.Callback() {
             @Override
-            public void run() {
-                try {
-                    String form = "id=" + HttpUtils.encode(id) + "&token=" + HttpUtils.encode(token) + "&name=" + HttpUtils.encode(name);
-                    SignInResponse response = JsonParser.parse(HttpUtils.request(UPDATE_URL, form), SignInResponse.class);
-                    if (response != null && response.status == 0) {
-                        synchronized (UserCenterManager.this) {
-                            if (user != null) {
-                                user.name = name;
-                                keepUser(user);
-                            }
+            public void onSuccess(String body) {
+                SignInResponse response = JsonParser.parse(body, SignInResponse.class);
+                if (response != null && response.status == 0) {
+                    synchronized (UserCenterManager.this) {
+                        if (user != null) {
+                            user.name = name;
+                            keepUser(user);
                         }
-                        post(CMD_UPDATE_NAME, 0, true, new CommandResult(0, 0, name));
-                    } else {
-                        post(CMD_UPDATE_NAME, -1, false, new CommandResult(0, 0, response == null ? null : response.message));
                     }
-                } catch (IOException e) {
-                    post(CMD_UPDATE_NAME, -1, false, new CommandResult(0, 0, null));
+                    post(CMD_UPDATE_NAME, 0, true, new CommandResult(0, 0, name));
+                } else {
+                    post(CMD_UPDATE_NAME, -1, false, new CommandResult(0, 0, response == null ? null : response.message));
                 }
             }
-        }.start();
+
+            @Override
+            public void onFailure() {
+                post(CMD_UPDATE_NAME, -1, false, new CommandResult(0, 0, null));
+            }
+        });
     }
 
     private synchronized void keepUser(UserInfo signedIn) {
@@ -214,29 +217,29 @@ public class UserCenterManager {
 
     /** Asks the media server for the cloud photos that go with photo photoId, shown on page. */
     public void requestPhotoList(final int page, final int pos, final String photoId) {
-        new Thread("photo-list") {
+        http().get(PHOTO_LIST_URL + HttpUtils.encode(String.valueOf(photoId)), new HttpHelper.Callback() {
             @Override
-            public void run() {
-                try {
-                    String text = HttpUtils.request(PHOTO_LIST_URL + HttpUtils.encode(String.valueOf(photoId)), null);
-                    PhotoListResponse response = JsonParser.parse(text, PhotoListResponse.class);
-                    post(CMD_PHOTO_LIST, 0, response != null, new CommandResult(page, pos, response));
-                } catch (IOException e) {
-                    post(CMD_PHOTO_LIST, -1, false, new CommandResult(page, pos, null));
-                }
+            public void onSuccess(String body) {
+                PhotoListResponse response = JsonParser.parse(body, PhotoListResponse.class);
+                post(CMD_PHOTO_LIST, 0, response != null, new CommandResult(page, pos, response));
             }
-        }.start();
+
+            @Override
+            public void onFailure() {
+                post(CMD_PHOTO_LIST, -1, false, new CommandResult(page, pos, null));
+            }
+        });
+    }
+
+    private HttpHelper http() {
+        return HttpHelper.getInstance(DisplayInfo.instance.getContext());
     }
 
     private void post(final int what, final int code, final boolean success, final CommandResult result) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                List<DataChangeListener> targets;
-                synchronized (UserCenterManager.this) {
-                    targets = new ArrayList<DataChangeListener>(listeners);
-                }
-                for (DataChangeListener listener : targets) {
+                for (DataChangeListener listener : listeners) {
                     if (success) {
                         listener.onDataChanged(what, code, 0, result);
                     } else {

@@ -1,9 +1,9 @@
 package dji.pilot.usercenter.video;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.dji.frame.util.HttpHelper;
+import com.dji.videoeditor.DisplayInfo;
 import com.google.gson.Gson;
 
 import dji.pilot.usercenter.listener.DataChangeListener;
@@ -17,9 +17,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Works on the media server: search of the shared works and of the user's collections, a page at a
@@ -32,8 +32,7 @@ public class PhotoDataManager {
     static final String SEARCH_URL = "http://media.example/search/";
 
     private static final PhotoDataManager instance = new PhotoDataManager();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<DataChangeListener> listeners = new ArrayList<DataChangeListener>();
+    private final List<DataChangeListener> listeners = new CopyOnWriteArrayList<DataChangeListener>();
 
     public static PhotoDataManager getInstance() {
         return instance;
@@ -61,19 +60,25 @@ public class PhotoDataManager {
     }
 
     private void search(final int what, final String kind, final int page, final String keyword, final int type) {
-        new Thread("search") {
+        String url = SEARCH_URL + kind + "?page=" + page + "&keyword=" + HttpUtils.encode(keyword);
+        HttpHelper.getInstance(DisplayInfo.instance.getContext()).get(url, new HttpHelper.Callback() {
             @Override
-            public void run() {
+            public void onSuccess(String body) {
+                PhotoSection section;
                 try {
-                    String text = HttpUtils.request(SEARCH_URL + kind + "?page=" + page + "&keyword=" + HttpUtils.encode(keyword), null);
-                    post(what, page, type, parseSection(text, page), true);
-                } catch (IOException e) {
-                    post(what, -1, type, null, false);
+                    section = parseSection(body, page);
                 } catch (JSONException e) {
-                    post(what, -2, type, null, false);
+                    notifyListeners(what, -2, type, null, false);
+                    return;
                 }
+                notifyListeners(what, page, type, section, true);
             }
-        }.start();
+
+            @Override
+            public void onFailure() {
+                notifyListeners(what, -1, type, null, false);
+            }
+        });
     }
 
     /** {"items":[...]}: an item with a videoUrl is a VideoItem, any other a CloudPhotoItem. */
@@ -91,22 +96,13 @@ public class PhotoDataManager {
         return section;
     }
 
-    private void post(final int what, final int arg1, final int type, final PhotoSection section, final boolean success) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                List<DataChangeListener> targets;
-                synchronized (PhotoDataManager.this) {
-                    targets = new ArrayList<DataChangeListener>(listeners);
-                }
-                for (DataChangeListener listener : targets) {
-                    if (success) {
-                        listener.onDataChanged(what, arg1, type, section);
-                    } else {
-                        listener.onDataFailed(what, arg1, type, null);
-                    }
-                }
+    private void notifyListeners(int what, int arg1, int type, PhotoSection section, boolean success) {
+        for (DataChangeListener listener : listeners) {
+            if (success) {
+                listener.onDataChanged(what, arg1, type, section);
+            } else {
+                listener.onDataFailed(what, arg1, type, null);
             }
-        });
+        }
     }
 }

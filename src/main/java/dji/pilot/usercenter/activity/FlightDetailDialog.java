@@ -1,9 +1,6 @@
 package dji.pilot.usercenter.activity;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 import dji.pilot.R;
@@ -12,18 +9,10 @@ import dji.pilot.usercenter.mode.FlightRecord;
 import java.text.DecimalFormat;
 
 /** The details of one flight record. */
-public class FlightDetailDialog extends Dialog {
+public class FlightDetailDialog extends CloseButtonDialog {
 
     public FlightDetailDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.usercenter_flight_detail);
-        findViewById(R.id.usercenter_flight_detail_close_btn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        super(context, R.layout.usercenter_flight_detail, R.id.usercenter_flight_detail_close_btn);
     }
 
     public void setFlight(FlightRecord flight) {

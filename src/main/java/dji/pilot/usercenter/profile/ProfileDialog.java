@@ -1,28 +1,18 @@
 package dji.pilot.usercenter.profile;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 import dji.pilot.R;
+import dji.pilot.usercenter.activity.CloseButtonDialog;
 import dji.pilot.usercenter.manager.UserCenterManager;
 import dji.pilot.usercenter.mode.UserInfo;
 
 /** The signed-in user's account: name, email and user id, as the account server has them. */
-public class ProfileDialog extends Dialog {
+public class ProfileDialog extends CloseButtonDialog {
 
     public ProfileDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.usercenter_profile_dialog);
-        findViewById(R.id.usercenter_profile_close_btn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        super(context, R.layout.usercenter_profile_dialog, R.id.usercenter_profile_close_btn);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class PhotoPreviewInfo implements Parcelable {
         append(details, "Aperture", aperture);
         append(details, "Shutter", shutter);
         append(details, "ISO", iso);
-        append(details, "File", path != null ? path : url);
+        append(details, "File", getUri());
         return details.toString();
     }
 

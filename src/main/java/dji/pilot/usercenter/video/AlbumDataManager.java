@@ -15,8 +15,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * The local album: the photos and videos in DJI/album on the storage card, grouped by day, newest
@@ -164,14 +166,18 @@ public class AlbumDataManager {
         File[] files = dir.listFiles();
         List<MediaItem> items = new ArrayList<MediaItem>();
         if (files != null) {
+            Set<String> names = new HashSet<String>();
+            for (File file : files) {
+                names.add(file.getPath());
+            }
             for (File file : files) {
                 String path = file.getPath();
                 if (path.endsWith(".mp4")) {
                     MediaItem video = new MediaItem(path, MediaItem.TYPE_VIDEO, true, file.lastModified());
                     video.duration = readDuration(path);
                     items.add(video);
-                } else if (path.endsWith(".jpg") && !new File(path.replace(".jpg", ".mp4")).exists()) {
-                    boolean recorded = new File(path.replace(".jpg", ".h264")).exists();
+                } else if (path.endsWith(".jpg") && !names.contains(path.replace(".jpg", ".mp4"))) {
+                    boolean recorded = names.contains(path.replace(".jpg", ".h264"));
                     items.add(new MediaItem(path, MediaItem.TYPE_PHOTO, recorded, file.lastModified()));
                 }
             }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import dji.pilot.R;
 import dji.pilot.usercenter.mode.MediaItem;
+import dji.pilot.usercenter.utils.MediaTypeChecker;
 import dji.pilot.usercenter.video.PhotoGroup;
 import dji.pilot.usercenter.widget.DJIShareProgressBar;
 
@@ -137,7 +138,7 @@ class AlbumAdapter extends BaseExpandableListAdapter {
 
     private void bind(AlbumViewHolder holder, MediaItem item) {
         holder.cell.setTag(item);
-        if (item.path.endsWith(".mp4")) {
+        if (MediaTypeChecker.isVideo(item.mediaType)) {
             view.thumbnailLoader.loadThumbnail(holder.thumbImage, item.path, itemHeight, itemWidth);
         } else {
             view.imageLoader.displayImage("file://" + item.path, holder.thumbImage, view.displayOptions);

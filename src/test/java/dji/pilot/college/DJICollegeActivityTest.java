@@ -36,6 +36,10 @@ public class DJICollegeActivityTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
+        // The manager is kept for the whole program: each test waits for its own load of the lists.
+        java.lang.reflect.Field cache = CollegeManager.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(CollegeManager.getInstance())).clear();
         activity = Robolectric.buildActivity(DJICollegeActivity.class).setup().get();
         documents = (AdapterView<?>) activity.findViewById(R.id.college_document_lv);
         Wait.until(() -> documents.getAdapter().getCount() == 2);

@@ -22,7 +22,9 @@ import com.dji.videoeditor.videolib.VideoLibHelper;
 import dji.pilot.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The film's segments (one per local video, whole), for the grid (numbered squares) and for the
@@ -33,10 +35,14 @@ public class SegmentAdapter extends BaseAdapter {
     private final Activity activity;
     private final List<VideoSegment> segments = new ArrayList<VideoSegment>();
     private final int height;
+    /** Each segment's first frame, by cell tag, so that a rebind does not grab it again. */
+    private final Map<String, Bitmap> frames = new HashMap<String, Bitmap>();
+    private final TextView timeText;
 
     public SegmentAdapter(Activity activity) {
         this.activity = activity;
         this.height = activity.getResources().getDimensionPixelSize(R.dimen.dp_60_in_sw320dp);
+        this.timeText = (TextView) activity.findViewById(R.id.production_time_text);
         for (MediaItem item : ProductionLoader.loadVideos(activity)) {
             segments.add(new VideoSegment(item.getPath(), 0, VideoLibHelper.getVideoDuration(item.getPath())));
         }
@@ -72,8 +78,7 @@ public class SegmentAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         SquareLayout square = view != null ? (SquareLayout) view : new SquareLayout(activity);
         square.setLayoutParams(new AbsListView.LayoutParams(height, height));
-        VideoSegment segment = segments.get(position);
-        square.setBgBitmap(FrameUtils.getFrameAtTime(segment.getFileName(), (int) segment.getStartTime()), Color.WHITE, 2);
+        square.setBgBitmap(getFrame(position), Color.WHITE, 2);
         square.setNumberText(String.valueOf(position + 1));
         return square;
     }
@@ -108,6 +113,18 @@ public class SegmentAdapter extends BaseAdapter {
         return segments.get(position).getFileName();
     }
 
+    /** The segment's first frame, grabbed once (a null one is tried again at the next bind). */
+    private Bitmap getFrame(int position) {
+        String tag = getCellTag(position);
+        Bitmap frame = frames.get(tag);
+        if (frame == null) {
+            VideoSegment segment = segments.get(position);
+            frame = FrameUtils.getFrameAtTime(segment.getFileName(), (int) segment.getStartTime());
+            frames.put(tag, frame);
+        }
+        return frame;
+    }
+
     /** Changes when the cell must be drawn again: another file or other times. */
     public String getCellTag(int position) {
         VideoSegment segment = segments.get(position);
@@ -132,8 +149,7 @@ public class SegmentAdapter extends BaseAdapter {
         }
         VideoSegment segment = segments.get(position);
         ImageView image = (ImageView) cell.getHolder();
-        Bitmap frame = FrameUtils.getFrameAtTime(segment.getFileName(), (int) segment.getStartTime());
-        image.setImageBitmap(frame);
+        image.setImageBitmap(getFrame(position));
         ((TextView) cell.getChildAt(1)).setText(BitmapUtils.formatTime((int) ((segment.getEndTime() - segment.getStartTime()) / 1000)));
         cell.setAlpha(isDragCell ? 0.5f : 1f);
     }
@@ -151,7 +167,7 @@ public class SegmentAdapter extends BaseAdapter {
             total += segment.getEndTime() - segment.getStartTime();
         }
         long time = leftSegmentsWidth > 0 ? total * Math.min(scrollX, leftSegmentsWidth) / leftSegmentsWidth : 0;
-        ((TextView) activity.findViewById(R.id.production_time_text)).setText(BitmapUtils.formatTime((int) (time / 1000)));
+        timeText.setText(BitmapUtils.formatTime((int) (time / 1000)));
     }
 
     /** A touch on the strip closes the template list. */

@@ -9,6 +9,7 @@ import com.dji.videoeditor.utils.PathUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
@@ -23,6 +24,9 @@ public class MediaTemplate {
     private final int id;
     private final int order;
     private final List<Integer> segmentDurations = new ArrayList<Integer>();
+    /** The whole length in ms and the end time in ms of each segment, from segmentDurations. */
+    private final long duration;
+    private final List<Integer> segmentMarks;
     private final String thumbDir;
     private final String downloadDir;
     /** The music of the exported film (the cfg's concatMusicFilePath, in the audio folder). */
@@ -42,6 +46,16 @@ public class MediaTemplate {
                 segmentDurations.add(Integer.valueOf(length.trim()));
             }
         }
+        long total = 0;
+        List<Integer> marks = new ArrayList<Integer>();
+        int end = 0;
+        for (int length : segmentDurations) {
+            total += length;
+            end += length;
+            marks.add(end);
+        }
+        duration = total;
+        segmentMarks = Collections.unmodifiableList(marks);
         thumbDir = PathUtils.getThumbDir(context);
         downloadDir = PathUtils.getDownloadDir(context);
         musicPath = PathUtils.getAudioDir(context) + cfg.getProperty("concatMusicFilePath", "");
@@ -70,22 +84,12 @@ public class MediaTemplate {
 
     /** The whole length in ms. */
     public long getDuration() {
-        long duration = 0;
-        for (int length : segmentDurations) {
-            duration += length;
-        }
         return duration;
     }
 
     /** The end time in ms of each segment. */
     public List<Integer> getSegmentMarks() {
-        List<Integer> marks = new ArrayList<Integer>();
-        int end = 0;
-        for (int length : segmentDurations) {
-            end += length;
-            marks.add(end);
-        }
-        return marks;
+        return segmentMarks;
     }
 
     public Bitmap getThumbnail() {

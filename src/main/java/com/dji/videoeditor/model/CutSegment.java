@@ -32,7 +32,6 @@ public class CutSegment {
             return 1;
         }
         segments.add(index, out);
-        cutPoint.setSegmentsChanged(true);
         return newStart == start && newEnd == end ? 0 : 1;
     }
 }

@@ -9,7 +9,6 @@ import java.util.List;
 public class CutPoint {
     private final ArrayList<String> videos;
     private final List<CutSegment> segments = new ArrayList<CutSegment>();
-    private boolean segmentsChanged;
 
     public CutPoint(ArrayList<String> videos) {
         this.videos = videos;
@@ -20,7 +19,7 @@ public class CutPoint {
     }
 
     public void removeSegment(CutSegment segment) {
-        segmentsChanged |= segments.remove(segment);
+        segments.remove(segment);
     }
 
     /** There is a video and every segment ends after it starts. */
@@ -33,7 +32,7 @@ public class CutPoint {
         return !videos.isEmpty();
     }
 
+    /** Nothing reads whether the segments changed; kept for the strip, which calls it once it has redrawn them. */
     public void setSegmentsChanged(boolean changed) {
-        segmentsChanged = changed;
     }
 }

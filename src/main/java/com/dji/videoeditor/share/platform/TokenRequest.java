@@ -1,26 +1,23 @@
 package com.dji.videoeditor.share.platform;
 
-import android.os.Handler;
-import android.os.Looper;
+import com.dji.frame.util.HttpHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.IOException;
 
 import dji.pilot.usercenter.utils.HttpUtils;
 
 /**
  * Exchanges the code a platform's sign-in page gave for an access token (OAuth 2), off the main
- * thread, keeps the token with the platform's manager and tells the callback on the main thread.
+ * thread (HttpHelper), keeps the token with the platform's manager and tells the callback on the
+ * main thread.
  */
-class TokenRequest extends Thread {
+class TokenRequest implements HttpHelper.Callback {
     private final String platform;
     private final String url;
     private final String code;
     private final String redirectUrl;
     private final SignInCallback callback;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     TokenRequest(String platform, String url, String code, String redirectUrl, SignInCallback callback) {
         this.platform = platform;
@@ -30,43 +27,31 @@ class TokenRequest extends Thread {
         this.callback = callback;
     }
 
+    /** Posts the code; HttpHelper wants no context. */
+    void start() {
+        HttpHelper.getInstance(null).post(url, "grant_type=authorization_code&code=" + HttpUtils.encode(code)
+                + "&redirect_uri=" + HttpUtils.encode(redirectUrl), this);
+    }
+
     @Override
-    public void run() {
-        boolean success = false;
+    public void onSuccess(String answer) {
         try {
-            String answer = HttpUtils.request(url, "grant_type=authorization_code&code=" + HttpUtils.encode(code)
-                    + "&redirect_uri=" + HttpUtils.encode(redirectUrl));
             String token = new JSONObject(answer).getString("access_token");
             if (YoukuShareManager.TYPE.equals(platform)) {
                 YoukuShareManager.setToken(token);
             } else {
                 YoutubeShareManager.setToken(token);
             }
-            success = true;
-        } catch (IOException e) {
-            e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onLoginFailed();
+            return;
         }
-        mainHandler.post(new Outcome(callback, success));
+        callback.onLoginSuccess();
     }
 
-    private static class Outcome implements Runnable {
-        private final SignInCallback callback;
-        private final boolean success;
-
-        Outcome(SignInCallback callback, boolean success) {
-            this.callback = callback;
-            this.success = success;
-        }
-
-        @Override
-        public void run() {
-            if (success) {
-                callback.onLoginSuccess();
-            } else {
-                callback.onLoginFailed();
-            }
-        }
+    @Override
+    public void onFailure() {
+        callback.onLoginFailed();
     }
 }

@@ -52,20 +52,23 @@ class WorkerThread extends Thread {
             JSONObject answer = new JSONObject(HttpUtils.request(VideoShareActivity.statusUrl + HttpUtils.encode(ids.toString()), null));
             for (PendingUpload upload : pending) {
                 int what;
-                ShareRecord record = new ShareRecord(upload.path);
+                int status;
                 if (VideoShareActivity.containsVideoId(answer.getJSONArray("ready"), upload.videoId)) {
                     what = VideoShareActivity.EVENT_TYPE_UPLOAD_SUCCESS;
-                    record.status = 3;
+                    status = 3;
                 } else if (VideoShareActivity.containsVideoId(answer.getJSONArray("failed"), upload.videoId)) {
                     what = VideoShareActivity.EVENT_TYPE_PROCESS_FAILED;
-                    record.status = 6;
+                    status = 6;
                 } else {
                     continue;
                 }
-                boolean isMyWork;
+                ShareRecord record = new ShareRecord(upload.path);
+                record.status = status;
+                // The entry is still the one in the list: only this thread removes entries, and
+                // addPendingUpload adds none for a video id already there.
+                boolean isMyWork = upload.flag;
                 boolean allDone;
                 synchronized (VideoShareActivity.pendingUploads) {
-                    isMyWork = VideoShareActivity.getPendingUploadFlag(upload.videoId);
                     VideoShareActivity.removePendingUpload(upload.videoId);
                     allDone = VideoShareActivity.pendingUploads.isEmpty();
                 }

@@ -3,21 +3,12 @@ package com.dji.videoeditor.share.activity;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import com.dji.videoeditor.share.platform.SignInCallback;
-
 import dji.pilot.R;
 
 /** YouTube sign-in of the upload screen; signed in during an upload, it goes on uploading. */
-class YoutubeLoginCallback implements SignInCallback {
-    private final VideoShareActivity activity;
-
+class YoutubeLoginCallback extends VideoShareActivity.YoukuLoginCallback {
     YoutubeLoginCallback(VideoShareActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onAuthorize(String url) {
-        activity.loginWebView.loadUrl(url);
+        super(activity);
     }
 
     @Override
@@ -34,11 +25,5 @@ class YoutubeLoginCallback implements SignInCallback {
             activity.uploadToYoutube();
             activity.finish();
         }
-    }
-
-    @Override
-    public void onLoginFailed() {
-        activity.loginWebView.setVisibility(View.GONE);
-        activity.showDialog(activity.getString(R.string.error), activity.getString(R.string.share_msg_login_failed));
     }
 }

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The share state of one video file, kept beside it in "<file>.info" (JSON). status: 0 not shared,
@@ -39,7 +40,7 @@ public class ShareRecord {
         createTime = new File(path).lastModified();
         duration = new VideoFileItem(path).getDuration();
         try {
-            JSONObject json = new JSONObject(read(new File(path + ".info")));
+            JSONObject json = new JSONObject(read(new FileInputStream(path + ".info")));
             status = json.optInt("status", status);
             subStatus = json.optInt("subStatus", subStatus);
             progress = json.optInt("progress", progress);
@@ -83,9 +84,10 @@ public class ShareRecord {
         }
     }
 
-    private static String read(File file) throws IOException {
+    /** All of in as UTF-8 text; in is closed. */
+    public static String read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PathUtils.copy(new FileInputStream(file), out);
+        PathUtils.copy(in, out);
         return out.toString("UTF-8");
     }
 }

@@ -4,12 +4,10 @@ import android.os.Handler;
 
 import com.dji.videoeditor.share.activity.VideoShareActivity;
 import com.dji.videoeditor.share.model.ShareRecord;
-import com.dji.videoeditor.utils.PathUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -29,12 +27,12 @@ public class UploadTask extends Thread {
     private static final List<UploadTask> running = new ArrayList<UploadTask>();
 
     private final String platform;
-    private final String path;
+    final String path;
     private final String url;
     private final String authorization;
     private final String idKey;
     private final Handler handler;
-    private final boolean isMyWork;
+    final boolean isMyWork;
     private volatile boolean cancelled = false;
 
     UploadTask(String platform, String path, String url, String authorization, String idKey, Handler handler, boolean isMyWork) {
@@ -103,11 +101,7 @@ public class UploadTask extends Thread {
                 record.save();
                 VideoShareActivity.startUpload(path, videoId, isMyWork);
             }
-        } catch (IOException e) {
-            record.status = 6;
-            record.save();
-            report(handler, isMyWork, VideoShareActivity.EVENT_TYPE_PROCESS_FAILED, record);
-        } catch (JSONException e) {
+        } catch (IOException | JSONException e) {
             record.status = 6;
             record.save();
             report(handler, isMyWork, VideoShareActivity.EVENT_TYPE_PROCESS_FAILED, record);
@@ -157,12 +151,12 @@ public class UploadTask extends Thread {
             int code = connection.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
                 InputStream error = connection.getErrorStream();
-                if (error != null && onRefused(read(error))) {
+                if (error != null && onRefused(ShareRecord.read(error))) {
                     return null;
                 }
                 throw new IOException("upload refused: HTTP " + code);
             }
-            return new JSONObject(read(connection.getInputStream())).getString(idKey);
+            return new JSONObject(ShareRecord.read(connection.getInputStream())).getString(idKey);
         } finally {
             connection.disconnect();
         }
@@ -171,11 +165,5 @@ public class UploadTask extends Thread {
     /** A refusal the platform lets the user mend; true when handled (the record goes back to 0). */
     boolean onRefused(String answer) {
         return false;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream text = new ByteArrayOutputStream();
-        PathUtils.copy(in, text);
-        return text.toString("UTF-8");
     }
 }

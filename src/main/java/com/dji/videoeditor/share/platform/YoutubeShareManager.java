@@ -88,13 +88,8 @@ public class YoutubeShareManager {
 
     /** An upload that sends an account without a channel to the channel page. */
     private static class YoutubeUpload extends UploadTask {
-        private final String path;
-        private final boolean isMyWork;
-
         YoutubeUpload(String path, String url, Handler handler, boolean isMyWork) {
             super(TYPE, path, url, "Bearer " + accessToken, "id", handler, isMyWork);
-            this.path = path;
-            this.isMyWork = isMyWork;
         }
 
         @Override

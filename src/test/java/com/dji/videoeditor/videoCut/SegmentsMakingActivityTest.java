@@ -94,6 +94,7 @@ public class SegmentsMakingActivityTest {
         SegmentsMakingActivity activity = started();
         MakingThumbnailHorizontalScrollView strip = activity.mHorizontalScrollView;
         assertEquals(10, strip.thumbnails.size());
+        activity.mCurrentPlayerTime = 0;
         activity.btnCut.performClick();
         activity.mCurrentPlayerTime = 5000;
         activity.btnCut.performClick();

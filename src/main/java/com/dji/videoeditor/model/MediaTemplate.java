@@ -46,15 +46,13 @@ public class MediaTemplate {
                 segmentDurations.add(Integer.valueOf(length.trim()));
             }
         }
-        long total = 0;
         List<Integer> marks = new ArrayList<Integer>();
         int end = 0;
         for (int length : segmentDurations) {
-            total += length;
             end += length;
             marks.add(end);
         }
-        duration = total;
+        duration = end;
         segmentMarks = Collections.unmodifiableList(marks);
         thumbDir = PathUtils.getThumbDir(context);
         downloadDir = PathUtils.getDownloadDir(context);

@@ -3,6 +3,7 @@ package com.dji.videoeditor.utils;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -79,6 +80,13 @@ public class PathUtils {
         } catch (IOException e) {
             Log.e(TAG, "copy " + from + " to " + to + " failed", e);
         }
+    }
+
+    /** The text (UTF-8) of in, which is closed. */
+    public static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(in, out);
+        return out.toString("UTF-8");
     }
 
     /** Copies in to out and closes both. */

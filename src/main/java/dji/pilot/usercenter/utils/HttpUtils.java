@@ -2,7 +2,6 @@ package dji.pilot.usercenter.utils;
 
 import com.dji.videoeditor.utils.PathUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -29,9 +28,7 @@ public class HttpUtils {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " from " + url);
             }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            PathUtils.copy(connection.getInputStream(), body);
-            return body.toString("UTF-8");
+            return PathUtils.read(connection.getInputStream());
         } finally {
             connection.disconnect();
         }

@@ -5,7 +5,6 @@ import com.dji.videoeditor.utils.PathUtils;
 import dji.pilot2.cloud.upload.task.impl.media.VideoUploadTask;
 import dji.pilot2.share.callback.UploadCallback;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -78,12 +77,11 @@ public class UploadManager {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " from " + url);
             }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            PathUtils.copy(connection.getInputStream(), body);
+            String body = PathUtils.read(connection.getInputStream());
             if (callback != null) {
                 callback.onProgress(100);
             }
-            return body.toString("UTF-8");
+            return body;
         } finally {
             connection.disconnect();
         }

@@ -6,12 +6,10 @@ import com.dji.videoeditor.utils.PathUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * The share state of one video file, kept beside it in "<file>.info" (JSON). status: 0 not shared,
@@ -40,7 +38,7 @@ public class ShareRecord {
         createTime = new File(path).lastModified();
         duration = new VideoFileItem(path).getDuration();
         try {
-            JSONObject json = new JSONObject(read(new FileInputStream(path + ".info")));
+            JSONObject json = new JSONObject(PathUtils.read(new FileInputStream(path + ".info")));
             status = json.optInt("status", status);
             subStatus = json.optInt("subStatus", subStatus);
             progress = json.optInt("progress", progress);
@@ -82,12 +80,5 @@ public class ShareRecord {
         } catch (IOException e) {
             e.printStackTrace();
         }
-    }
-
-    /** All of in as UTF-8 text; in is closed. */
-    public static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PathUtils.copy(in, out);
-        return out.toString("UTF-8");
     }
 }

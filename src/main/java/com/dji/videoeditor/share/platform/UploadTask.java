@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.dji.videoeditor.share.activity.VideoShareActivity;
 import com.dji.videoeditor.share.model.ShareRecord;
+import com.dji.videoeditor.utils.PathUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -151,12 +152,12 @@ public class UploadTask extends Thread {
             int code = connection.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
                 InputStream error = connection.getErrorStream();
-                if (error != null && onRefused(ShareRecord.read(error))) {
+                if (error != null && onRefused(PathUtils.read(error))) {
                     return null;
                 }
                 throw new IOException("upload refused: HTTP " + code);
             }
-            return new JSONObject(ShareRecord.read(connection.getInputStream())).getString(idKey);
+            return new JSONObject(PathUtils.read(connection.getInputStream())).getString(idKey);
         } finally {
             connection.disconnect();
         }

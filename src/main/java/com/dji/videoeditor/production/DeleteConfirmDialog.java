@@ -10,42 +10,38 @@ import android.widget.TextView;
 import dji.pilot.R;
 
 /**
- * Asks to confirm an act: a title, a message, cancel and confirm. Texts may be set before or after
- * build(); show() builds the dialog when nobody has. Confirm tells the listener; both buttons close.
+ * Asks to confirm an act: a title (hidden until one is set), a message, cancel and confirm.
+ * Confirm tells the listener; both buttons close.
  */
 public class DeleteConfirmDialog extends Dialog implements View.OnClickListener {
-    private CharSequence title;
-    private CharSequence message;
-    private CharSequence confirmText;
-    private CharSequence cancelText;
     private DeleteConfirmCallback listener;
     private float widthRatio;
-    private boolean built;
 
     public DeleteConfirmDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.ve_delete_confirm_dialog);
+        findViewById(R.id.ve_delete_confirm_ok).setOnClickListener(this);
+        findViewById(R.id.ve_delete_confirm_cancel).setOnClickListener(this);
+        findViewById(R.id.ve_delete_confirm_title).setVisibility(View.GONE);
     }
 
     @Override
     public void setTitle(CharSequence title) {
-        this.title = title;
-        update();
+        setText(R.id.ve_delete_confirm_title, title);
+        findViewById(R.id.ve_delete_confirm_title).setVisibility(title == null ? View.GONE : View.VISIBLE);
     }
 
     public void setMessage(CharSequence message) {
-        this.message = message;
-        update();
+        setText(R.id.ve_delete_confirm_message, message);
     }
 
     public void setConfirmText(CharSequence text) {
-        confirmText = text;
-        update();
+        setText(R.id.ve_delete_confirm_ok, text);
     }
 
     public void setCancelText(CharSequence text) {
-        cancelText = text;
-        update();
+        setText(R.id.ve_delete_confirm_cancel, text);
     }
 
     public void setConfirmListener(DeleteConfirmCallback listener) {
@@ -61,38 +57,18 @@ public class DeleteConfirmDialog extends Dialog implements View.OnClickListener 
         getWindow().setDimAmount(amount);
     }
 
+    /** The views are made with the dialog: nothing is left to build. */
     public void build() {
-        if (!built) {
-            built = true;
-            setContentView(R.layout.ve_delete_confirm_dialog);
-            findViewById(R.id.ve_delete_confirm_ok).setOnClickListener(this);
-            findViewById(R.id.ve_delete_confirm_cancel).setOnClickListener(this);
-            update();
-        }
-    }
-
-    private void update() {
-        if (built) {
-            setText(R.id.ve_delete_confirm_title, title);
-            setText(R.id.ve_delete_confirm_message, message);
-            setText(R.id.ve_delete_confirm_ok, confirmText);
-            setText(R.id.ve_delete_confirm_cancel, cancelText);
-        }
     }
 
     private void setText(int id, CharSequence text) {
-        TextView view = (TextView) findViewById(id);
         if (text != null) {
-            view.setText(text);
-        }
-        if (id == R.id.ve_delete_confirm_title) {
-            view.setVisibility(text == null ? View.GONE : View.VISIBLE);
+            ((TextView) findViewById(id)).setText(text);
         }
     }
 
     @Override
     public void show() {
-        build();
         super.show();
         if (widthRatio > 0) {
             WindowManager.LayoutParams params = getWindow().getAttributes();

@@ -12,6 +12,7 @@ import com.dji.videoeditor.data.TemplateRepository;
 import com.dji.videoeditor.model.MediaTemplate;
 import com.dji.videoeditor.utils.BlurUtils;
 import com.dji.videoeditor.utils.PathUtils;
+import com.dji.videoeditor.utils.core.TemplateLoader;
 
 import dji.log.Logger;
 import dji.pilot.publics.model.DJIOnlineTemplateJsonModel;
@@ -78,6 +79,7 @@ public class DJILoaderService extends IntentService {
             return;
         }
 
+        TemplateLoader.install(this, PathUtils.getCfgDir(this));
         DJITemplateUpdateJsonModel updates = fetchTemplateList(intent);
         downloadAddedTemplates(updates);
     }

@@ -61,6 +61,20 @@ public class DJILoaderServiceTest {
         assertEquals(0, broadcasts(app));
     }
 
+    /** On a first start the service runs before any editor screen has read the list. */
+    @Test
+    public void firstStartListsEachTemplateOnce() throws Exception {
+        StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        TemplateRepository.templates = null;
+        Robolectric.buildIntentService(DJILoaderService.class).create().get()
+                .onHandleIntent(new Intent(app, DJILoaderService.class).putExtra("intent_type", 1));
+
+        TemplateRepository.getTemplates(app);
+
+        assertArrayEquals(new String[] {"Sunrise", "Coast", "Harbour", "City", "Night"}, names());
+    }
+
     private static String[] names() {
         List<String> names = new ArrayList<String>();
         for (MediaTemplate template : TemplateRepository.templates) {

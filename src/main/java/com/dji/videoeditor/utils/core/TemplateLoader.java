@@ -68,7 +68,8 @@ public class TemplateLoader {
         return new CopyOnWriteArrayList<MediaTemplate>(list);
     }
 
-    private static void install(Context context, String cfgDir) {
+    /** Puts the shipped templates not installed yet in the editor's folders. */
+    public static void install(Context context, String cfgDir) {
         AssetManager assets = context.getAssets();
         try {
             for (String name : assets.list(ASSETS)) {

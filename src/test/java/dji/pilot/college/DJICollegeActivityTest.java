@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import dji.midware.data.manager.P3.ProductManager;
+import dji.midware.data.model.product.ProductType;
 import dji.pilot.R;
 import dji.pilot.Wait;
 import dji.pilot.college.manager.CollegeManager;
@@ -40,6 +42,7 @@ public class DJICollegeActivityTest {
         java.lang.reflect.Field cache = CollegeManager.class.getDeclaredField("cache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(CollegeManager.getInstance())).clear();
+        ProductManager.getInstance().setProductType(ProductType.Orange);
         activity = Robolectric.buildActivity(DJICollegeActivity.class).setup().get();
         documents = (AdapterView<?>) activity.findViewById(R.id.college_document_lv);
         Wait.until(() -> documents.getAdapter().getCount() == 2);
@@ -103,6 +106,22 @@ public class DJICollegeActivityTest {
         Wait.until(() -> ShadowToast.getTextOfLatestToast().equals(activity.getString(R.string.college_download_fail, missing.mName)));
         assertEquals(0, missing.mDownloadState);
         assertFalse(new File(CollegeManager.getInstance().getFilePath(missing.mName)).exists());
+    }
+
+    @Test
+    public void listsTheProductInUse() throws Exception {
+        ProductManager.getInstance().setProductType(ProductType.N1);
+        activity = Robolectric.buildActivity(DJICollegeActivity.class).setup().get();
+        AdapterView<?> list = (AdapterView<?>) activity.findViewById(R.id.college_document_lv);
+        Wait.until(() -> list.getAdapter().getCount() == 2 && ((CollegeInfo) list.getItemAtPosition(0)).mName.startsWith("N1"));
+    }
+
+    @Test
+    public void cardStateSitsRightOfTheDate() {
+        View card = documents.getChildAt(0);
+        View state = card.findViewById(R.id.college_item_state);
+        assertEquals(card.getLayoutParams().width, card.getWidth());
+        assertTrue(state.getLeft() > card.findViewById(R.id.college_item_date).getRight());
     }
 
     @Test

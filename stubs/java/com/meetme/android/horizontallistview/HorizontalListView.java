@@ -77,7 +77,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     public void setSelection(int position) {
     }
 
-    /** Lays every item out in a row at the list's height, moved by the scroll offset. */
+    /** Lays every item out in a row at the list's height and its own layout width, moved by the scroll offset. */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
@@ -103,7 +103,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         int total = 0;
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+            child.measure(getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0, child.getLayoutParams().width),
+                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
             total += child.getMeasuredWidth();
         }
         scrollOffset = Math.max(0, Math.min(scrollOffset, total - (right - left)));

@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import dji.midware.data.manager.P3.ProductManager;
 import dji.pilot.R;
+import dji.pilot.college.manager.CollegeManager;
 import dji.pilot.college.widget.DJICollegeView;
 import dji.pilot.fpv.analytics.FpvActivityTracker;
 import dji.pilot.publics.objects.BaseActivity;
@@ -35,6 +37,10 @@ public class DJICollegeActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         FpvActivityTracker.onActivityStart(this);
+        // The lists are those of the product the program works with, once one is held.
+        if (ProductManager.getInstance().hasProductType()) {
+            CollegeManager.getInstance().setProductType(ProductManager.getInstance().getProductType());
+        }
         collegeView.dispatchOnStart();
     }
 

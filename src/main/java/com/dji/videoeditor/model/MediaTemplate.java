@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.dji.videoeditor.resource.ResourceManager;
 import com.dji.videoeditor.utils.PathUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -102,13 +103,20 @@ public class MediaTemplate {
         return cfg.getProperty("onlineVideoURL", "");
     }
 
-    /** A template the program ships: its preview video is on the device. */
+    /**
+     * Its video is on the device: a template the program ships, or a loaded one whose video
+     * TemplatePlayingActivity downloaded.
+     */
     public boolean isLocal() {
-        return cfg.getProperty("previewVideoFileName", "").length() > 0;
+        return cfg.getProperty("previewVideoFileName", "").length() > 0 || new File(getFragmentArgs()).isFile();
     }
 
-    /** What TemplateFragment plays: the path of the preview video. */
+    /**
+     * What TemplateFragment plays: the path of the preview video, or of the downloaded video
+     * (named as the last part of its URL).
+     */
     public String getFragmentArgs() {
-        return downloadDir + cfg.getProperty("previewVideoFileName", "");
+        String url = getVideoUrl();
+        return downloadDir + cfg.getProperty("previewVideoFileName", url.substring(url.lastIndexOf('/') + 1));
     }
 }

@@ -62,6 +62,12 @@ public class TemplatePlayingActivityTest {
         assertEquals(View.GONE, activity.downloadButton.getVisibility());
         Fragment playing = activity.getFragmentManager().findFragmentById(R.id.template_playing_fragment_container);
         assertEquals(video.getAbsolutePath(), playing.getArguments().getString("path"));
+
+        // Opened again, the saved video plays at once, without a new download.
+        TemplatePlayingActivity again = start(2, null);
+        assertEquals(View.GONE, again.downloadButton.getVisibility());
+        playing = again.getFragmentManager().findFragmentById(R.id.template_playing_fragment_container);
+        assertEquals(video.getAbsolutePath(), playing.getArguments().getString("path"));
     }
 
     /** A tap on the progress ring stops the download: nothing is written and nothing plays. */

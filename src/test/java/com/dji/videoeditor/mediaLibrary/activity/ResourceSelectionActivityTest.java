@@ -236,6 +236,24 @@ public class ResourceSelectionActivityTest {
         assertEquals(1, activity.mFilePaths.length);
     }
 
+    /** A clip deleted in its preview leaves the segments that held it; Create works on the rest. */
+    @Test
+    public void deletesAClipTheSegmentsHold() throws Exception {
+        ResourceSelectionActivity activity = loaded(0);
+        tap(activity, 1);
+        tap(activity, 2);
+        tap(activity, 1);
+        tap(activity, 3);
+        activity.resourceGridView.getChildAt(1).performLongClick();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        ResourcePreviewActivity preview = Robolectric.buildActivity(ResourcePreviewActivity.class, request).setup().get();
+        preview.findViewById(R.id.resource_preview_delete).performClick();
+        shadowOf(activity).receiveResult(request, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals(list(b, c, null, null), slots(activity));
+        activity.findViewById(R.id.resource_create).performClick();
+        assertEquals(list(b, c), java.util.Arrays.asList(activity.mFilePaths));
+    }
+
     private static void result(ResourceSelectionActivity activity, Intent request, String opt, int number, String file, int start, int end) {
         Intent data = new Intent().putExtra("OPT", opt).putExtra("NUMBER", number).putExtra("FILENAME", file)
                 .putExtra("STARTTIME", start).putExtra("ENDTIME", end);

@@ -1,12 +1,11 @@
 package com.dji.videoeditor.videoCut;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 /**
- * Asks for another clip in this segment.
- * The result names the segment (NUMBER) and its file (FILENAME); OPT is REPLACE.
+ * Asks for another clip in this segment: a local video picked in VideoSelectionForSegmentActivity
+ * (request 2, answered with its FILENAME).
  */
 class ReplaceLineClickListener implements View.OnClickListener {
     private final FineCutActivity activity;
@@ -17,11 +16,6 @@ class ReplaceLineClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent data = new Intent();
-        data.putExtra("OPT", "REPLACE");
-        data.putExtra("NUMBER", activity.number);
-        data.putExtra("FILENAME", activity.filePath);
-        activity.setResult(Activity.RESULT_OK, data);
-        activity.finish();
+        activity.startActivityForResult(new Intent(activity, VideoSelectionForSegmentActivity.class), 2);
     }
 }

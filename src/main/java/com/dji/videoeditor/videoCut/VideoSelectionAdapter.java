@@ -1,5 +1,6 @@
 package com.dji.videoeditor.videoCut;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,10 @@ import com.dji.videoeditor.media.MediaItem;
 
 import dji.pilot.R;
 
-/** The screen's videos; a tap opens the segment cutting of that video. */
+/**
+ * The screen's videos; a tap opens the segment cutting of that video, or, when the screen was
+ * started for a result, answers it with the video (FILENAME).
+ */
 class VideoSelectionAdapter extends BaseAdapter implements View.OnClickListener {
     private final VideoSelectionForSegmentActivity activity;
 
@@ -54,6 +58,11 @@ class VideoSelectionAdapter extends BaseAdapter implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
+        if (activity.getCallingActivity() != null) {
+            activity.setResult(Activity.RESULT_OK, new Intent().putExtra("FILENAME", (String) v.getTag()));
+            activity.finish();
+            return;
+        }
         Intent intent = new Intent(activity, SegmentsMakingActivity.class);
         intent.putExtra(SegmentsMakingActivity.SELECTER_VIDEO_NUMBER, new String[]{(String) v.getTag()});
         activity.startActivity(intent);

@@ -66,11 +66,11 @@ public class FineCutActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Cancel, delete and replace each answer with their OPT. */
+    /** Cancel and delete each answer with their OPT. */
     @Test
-    public void answersCancelDeleteAndReplace() {
-        int[] buttons = {R.id.fine_cut_cancel, R.id.fine_cut_line_delete, R.id.fine_cut_line_replace};
-        String[] opts = {"CANCEL", "DEL", "REPLACE"};
+    public void answersCancelAndDelete() {
+        int[] buttons = {R.id.fine_cut_cancel, R.id.fine_cut_line_delete};
+        String[] opts = {"CANCEL", "DEL"};
         for (int i = 0; i < buttons.length; i++) {
             FineCutActivity activity = started();
             activity.findViewById(buttons[i]).performClick();
@@ -78,5 +78,31 @@ public class FineCutActivityTest {
             assertEquals(clip, shadowOf(activity).getResultIntent().getStringExtra("FILENAME"));
             assertTrue(activity.isFinishing());
         }
+    }
+
+    /** Replace picks another local video (request 2): the fine cut shows it and Done hands it back. */
+    @Test
+    public void replacesTheClipByAnotherLocalVideo() throws Exception {
+        String other = Samples.video("b.mp4", 8000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FineCutActivity.class).putExtra("FILENAME", clip);
+        org.robolectric.android.controller.ActivityController<FineCutActivity> controller =
+                Robolectric.buildActivity(FineCutActivity.class, intent).setup();
+        FineCutActivity activity = controller.get();
+        activity.findViewById(R.id.fine_cut_line_replace).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(2, pick.requestCode);
+        VideoSelectionForSegmentActivity selection = Robolectric.buildActivity(VideoSelectionForSegmentActivity.class, pick.intent).setup().get();
+        shadowOf(selection).setCallingActivity(activity.getComponentName());
+        selection.gridView.measure(0, 0);
+        selection.gridView.layout(0, 0, 1000, 1000);
+        selection.gridView.getChildAt(1).performClick();
+        assertTrue(selection.isFinishing());
+
+        controller.pause().stop();
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
+        controller.restart().start().resume();
+        assertEquals(8000, activity.mediaPlayer.getDuration());
+        activity.findViewById(R.id.fine_cut_done).performClick();
+        assertEquals(other, shadowOf(activity).getResultIntent().getStringExtra("FILENAME"));
     }
 }

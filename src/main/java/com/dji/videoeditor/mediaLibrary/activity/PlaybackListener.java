@@ -18,7 +18,7 @@ class PlaybackListener implements PlayerFragment.PlaybackListener {
 
     @Override
     public void onProgress(int position) {
-        if (activity.mIsSeeking) {
+        if (activity.mIsSeeking || activity.segmentScrollListener.touching) {
             return;
         }
         List<Integer> segList = activity.listAdapter.getSelectedTemplate().getSegmentDurations();

@@ -172,7 +172,7 @@ public class ResourceSelectionActivity extends BaseActivity {
         horizontalSegmentView.init(list, horizontalInnerLayout);
 
         horizontalSegmentView.setOnItemClickCallBack(new SegmentItemClickListener(this));
-        horizontalSegmentView.setScrollListener(new SegmentScrollListener(this));
+        horizontalSegmentView.setScrollListener(segmentScrollListener = new SegmentScrollListener(this));
 
         fragmentManager = getFragmentManager();
         mSaveView = (RelativeLayout) findViewById(R.id.save_view);
@@ -709,6 +709,7 @@ public class ResourceSelectionActivity extends BaseActivity {
     RelativeLayout mExpertView;
 
     boolean mIsSeeking = false;
+    SegmentScrollListener segmentScrollListener;
 
     // preview fragment seek
     final void seekPlayerFragmentTo(int seekPos) {

@@ -5,7 +5,7 @@ import com.dji.videoeditor.mediaLibrary.widget.view.scrollview.ScrollListener;
 /** While the finger moves the strip in the preview, the preview seeks to the strip's offset. */
 class SegmentScrollListener implements ScrollListener {
     private final ResourceSelectionActivity activity;
-    private boolean touching;
+    boolean touching;
 
     SegmentScrollListener(ResourceSelectionActivity activity) {
         this.activity = activity;
@@ -33,6 +33,7 @@ class SegmentScrollListener implements ScrollListener {
 
     @Override
     public void onTouchMove(int x) {
+        touching = true;
     }
 
     @Override

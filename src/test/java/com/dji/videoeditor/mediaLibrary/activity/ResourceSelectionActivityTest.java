@@ -170,7 +170,8 @@ public class ResourceSelectionActivityTest {
 
     /**
      * Create previews the filled segments (tip 4 once); a finger on the strip seeks the preview,
-     * the last filled segment holding the closing logo's time too.
+     * the last filled segment holding the closing logo's time too, also in a drag the strip takes
+     * from a segment, and playback leaves the strip under the finger.
      */
     @Test
     public void previewsAndSeeksByTheStrip() throws Exception {
@@ -196,6 +197,16 @@ public class ResourceSelectionActivityTest {
         assertEquals(2, seeks.size());
         assertEquals(1500, seeks.get(0), 30);
         assertEquals(3000 + 3000, seeks.get(1), 60);
+
+        View strip = activity.horizontalSegmentView;
+        for (int x = 200; x > 0; x -= 50) {
+            int action = x == 200 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            strip.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, 10, 0));
+        }
+        int x = strip.getScrollX();
+        Wait.until(() -> !activity.mIsSeeking && seeks.size() > 2);
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(x, strip.getScrollX());
     }
 
     /** Export joins the clips and the closing logo (a "Guest" watermark) into a film of My Works. */

@@ -50,6 +50,7 @@ public class TemplatePlayingActivityTest {
     public void downloadsTheVideoOfALoadedTemplateAndPlaysIt() throws Exception {
         TemplatePlayingActivity activity = start(remote("3_video.mp4"), null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.template_playing_background).getVisibility());
+        assertTrue(activity.findViewById(R.id.template_playing_back_button).getBackground() != null);
 
         activity.findViewById(R.id.template_video_download_button).performClick();
         assertEquals(View.VISIBLE, activity.downloadProgressBar.getVisibility());

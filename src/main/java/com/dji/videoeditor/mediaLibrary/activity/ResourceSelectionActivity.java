@@ -305,6 +305,8 @@ public class ResourceSelectionActivity extends BaseActivity {
                     findViewById(R.id.editfilm_text).setVisibility(View.VISIBLE);
 
                     findViewById(R.id.addmoment_text).setVisibility(View.GONE);
+                    findViewById(R.id.resource_back).setVisibility(View.GONE);
+                    findViewById(R.id.resource_create).setVisibility(View.GONE);
 
                     horizontalSegmentView.addScrollView();
                     playerFragment.setPlaybackListener(new PlaybackListener(this));
@@ -464,6 +466,8 @@ public class ResourceSelectionActivity extends BaseActivity {
         findViewById(R.id.editfilm_text).setVisibility(View.GONE);
         findViewById(R.id.production_export_button).setVisibility(View.GONE);
         findViewById(R.id.addmoment_text).setVisibility(View.VISIBLE);
+        findViewById(R.id.resource_back).setVisibility(View.VISIBLE);
+        findViewById(R.id.resource_create).setVisibility(View.VISIBLE);
 
         // Needs a non-null playerFragment. Setting it to null afterwards lets onResume reload the
         // list again.

@@ -181,6 +181,8 @@ public class ResourceSelectionActivityTest {
         assertEquals(2, activity.mFilePaths.length);
         assertEquals(2000.0, activity.mEndTimes[1], 0);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.dji.videoeditor.mediaLibrary.widget.TipDialog);
+        assertEquals(View.GONE, activity.findViewById(R.id.resource_back).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.resource_create).getVisibility());
 
         final List<Integer> seeks = new ArrayList<Integer>();
         activity.playerFragment = new com.dji.videoeditor.fragments.PlayerFragment() {
@@ -207,6 +209,9 @@ public class ResourceSelectionActivityTest {
         Wait.until(() -> !activity.mIsSeeking && seeks.size() > 2);
         ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(x, strip.getScrollX());
+        activity.findViewById(R.id.preview_back).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.resource_back).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.resource_create).getVisibility());
     }
 
     /** Export joins the clips and the closing logo (a "Guest" watermark) into a film of My Works. */

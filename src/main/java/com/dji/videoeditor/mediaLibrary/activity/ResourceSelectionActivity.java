@@ -172,7 +172,7 @@ public class ResourceSelectionActivity extends BaseActivity {
         horizontalSegmentView.init(list, horizontalInnerLayout);
 
         horizontalSegmentView.setOnItemClickCallBack(new SegmentItemClickListener(this));
-        horizontalSegmentView.setScrollListener(new SegmentScrollListener(this));
+        horizontalSegmentView.setScrollListener(segmentScrollListener = new SegmentScrollListener(this));
 
         fragmentManager = getFragmentManager();
         mSaveView = (RelativeLayout) findViewById(R.id.save_view);
@@ -305,6 +305,8 @@ public class ResourceSelectionActivity extends BaseActivity {
                     findViewById(R.id.editfilm_text).setVisibility(View.VISIBLE);
 
                     findViewById(R.id.addmoment_text).setVisibility(View.GONE);
+                    findViewById(R.id.resource_back).setVisibility(View.GONE);
+                    findViewById(R.id.resource_create).setVisibility(View.GONE);
 
                     horizontalSegmentView.addScrollView();
                     playerFragment.setPlaybackListener(new PlaybackListener(this));
@@ -464,6 +466,8 @@ public class ResourceSelectionActivity extends BaseActivity {
         findViewById(R.id.editfilm_text).setVisibility(View.GONE);
         findViewById(R.id.production_export_button).setVisibility(View.GONE);
         findViewById(R.id.addmoment_text).setVisibility(View.VISIBLE);
+        findViewById(R.id.resource_back).setVisibility(View.VISIBLE);
+        findViewById(R.id.resource_create).setVisibility(View.VISIBLE);
 
         // Needs a non-null playerFragment. Setting it to null afterwards lets onResume reload the
         // list again.
@@ -718,6 +722,7 @@ public class ResourceSelectionActivity extends BaseActivity {
     RelativeLayout mExpertView;
 
     boolean mIsSeeking = false;
+    SegmentScrollListener segmentScrollListener;
 
     // preview fragment seek
     final void seekPlayerFragmentTo(int seekPos) {

@@ -117,4 +117,17 @@ public class MyProductionActivityTest {
         assertEquals(0, new ShareRecord(older.getPath()).status);
         assertEquals(View.GONE, failed.getVisibility());
     }
+
+    /** An event for a film further down, its cell not drawn yet, reaches the panel and the cell once drawn. */
+    @Test
+    public void uploadEventForAFilmWithoutItsCell() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            Films.film(i + ".mp4", 3000000 + i);
+        }
+        activity = Robolectric.buildActivity(MyProductionActivity.class).setup().get();
+        grid = (GridView) activity.findViewById(R.id.my_production_grid_view);
+        finished(older, 3, VideoShareActivity.EVENT_TYPE_UPLOAD_SUCCESS);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ve_myworks_share_upload_success).getVisibility());
+        assertEquals(3, ((ProductionViewHolder) cell(12).getTag()).itemView.getVideoStatus());
+    }
 }

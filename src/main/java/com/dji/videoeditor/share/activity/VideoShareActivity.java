@@ -550,6 +550,7 @@ public class VideoShareActivity extends BaseActivity implements View.OnClickList
         public void onLoginSuccess()
         {
             activity.loginWebView.setVisibility(View.GONE);
+            activity.loginYouku();
             activity.uploadToYouku();
         }
     }

@@ -105,6 +105,17 @@ public class VideoShareActivityTest {
         assertFalse(VideoShareActivity.isLoggedIn("youku"));
     }
 
+    /** In China, the Youku sign-in an upload asked for is kept for the next film, as the button's is. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void youkuSignInForAnUploadIsKept() throws Exception {
+        activity.findViewById(R.id.btnShareUpload).performClick();
+        String back = Films.allow(shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back));
+        Wait.until(() -> record().status == 3);
+        assertEquals(1, activity.prefs.getInt("LOGIN_TYPE", 0));
+    }
+
     @Test
     public void restrictedTitleIsRefused() {
         ((EditText) activity.findViewById(R.id.etShareUploadTitle)).setText("<b>Lake</b>");

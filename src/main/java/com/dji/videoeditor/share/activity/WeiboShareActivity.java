@@ -101,8 +101,10 @@ public class WeiboShareActivity extends BaseActivity implements IWeiboHandler.Re
             shareDesc = intent.getStringExtra("SHARE_DESC");
             filePath = intent.getStringExtra("SHARE_FILEPATH");
             if (shareUrl == null || shareUrl.isEmpty() || shareDesc == null || shareDesc.isEmpty()
-                        || shareTitle == null || shareTitle.isEmpty() || filePath == null || filePath.isEmpty())
+                        || shareTitle == null || shareTitle.isEmpty() || filePath == null || filePath.isEmpty()) {
                 finish();
+                return;
+            }
 
             weiboApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
             weiboApi.registerApp();

@@ -23,21 +23,25 @@ import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeiboShareActivityTest {
-    /** Signed in through the Weibo app, the share is posted; the app's answer is reported. */
+    /**
+     * Signed in through the Weibo app, the share is posted; the app's answer starting the closed
+     * screen again ends there, and reaches a sending screen still open.
+     */
     @Test
     public void sharesAndReportsTheAnswer() throws Exception {
         StandInServer.start();
         Intent intent = new Intent().putExtra("SHARE_URL", "http://video-editor.example/share/v/w1").putExtra("SHARE_TITLE", "Lake")
                 .putExtra("SHARE_DESC", "Over the lake").putExtra("SHARE_FILEPATH", Films.film("a.mp4", 1000000).getPath());
-        WeiboShareActivity activity = Robolectric.buildActivity(WeiboShareActivity.class, intent).setup().get();
+        ActivityController<WeiboShareActivity> sender = Robolectric.buildActivity(WeiboShareActivity.class, intent).setup();
+        WeiboShareActivity activity = sender.get();
         Wait.until(activity::isFinishing);
         ShadowApplication app = shadowOf(activity.getApplication());
         Wait.until(() -> app.peekNextStartedActivity() != null);
         assertTrue(StandInServer.posted("weibo.example/2/statuses/share").toString().contains("share%2Fv%2Fw1"));
 
         Intent answer = app.getNextStartedActivity();
-        ActivityController<WeiboShareActivity> again = Robolectric.buildActivity(WeiboShareActivity.class, intent).setup();
-        again.newIntent(answer);
+        assertTrue(Robolectric.buildActivity(WeiboShareActivity.class, answer).setup().get().isFinishing());
+        sender.newIntent(answer);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Shared on Weibo", shadowOf(alert).getMessage().toString());
     }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.dji.videoeditor.share.model.ShareRecord;
 import com.dji.videoeditor.utils.PathUtils;
 import com.dji.videoeditor.videolib.VideoLibHelper;
 
@@ -12,7 +13,8 @@ import dji.pilot.R;
 
 /**
  * Exports the film: the video engine joins the clips (with the closing watermark) into path,
- * showing its progress; the screen takes the back key again when it ends.
+ * showing its progress; the film's record keeps the number of clips joined; the screen takes the
+ * back key again when it ends.
  */
 class ExportVideoThread extends Thread implements ResourceSelectionActivity.SaveConcatCallBack {
     private final ResourceSelectionActivity activity;
@@ -56,6 +58,11 @@ class ExportVideoThread extends Thread implements ResourceSelectionActivity.Save
     @Override
     public void onFinished(final int errorCode) {
         Logger.log("export " + date + " finished: " + errorCode);
+        if (errorCode == 0) {
+            ShareRecord record = new ShareRecord(path);
+            record.slices = activity.mFilePaths.length;
+            record.save();
+        }
         activity.handler.post(new Runnable() {
             @Override
             public void run() {

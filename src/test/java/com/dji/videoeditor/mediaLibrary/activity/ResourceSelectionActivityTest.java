@@ -198,18 +198,19 @@ public class ResourceSelectionActivityTest {
         assertEquals(3000 + 3000, seeks.get(1), 60);
     }
 
-    /** Export joins the clips and the closing logo (a "Guest" watermark) into a film of My Works. */
+    /** Export joins the clips and the closing logo (a "Guest" watermark) into a film of My Works; its record keeps the clip count. */
     @Test
     public void exportsTheFilm() throws Exception {
         ResourceSelectionActivity activity = previewing(a, b, c);
         activity.findViewById(R.id.production_export_button).performClick();
         assertEquals("Guest", ((TextView) activity.findViewById(R.id.ve_user_name)).getText().toString());
         Wait.until(() -> !activity.isSaveing);
-        String[] films = new java.io.File(com.dji.videoeditor.utils.PathUtils.getExportDir(app)).list();
+        String[] films = new java.io.File(com.dji.videoeditor.utils.PathUtils.getExportDir(app)).list((dir, name) -> name.endsWith(".mp4"));
         assertEquals(1, films.length);
         assertTrue(films[0].matches("\\d{4}-\\d\\d-\\d\\d-\\d\\d-\\d\\d-\\d\\d\\.mp4"));
         String film = com.dji.videoeditor.utils.PathUtils.getExportDir(app) + films[0];
         assertEquals(3000 + 2000 + 3000 + ResourceSelectionActivity.LOGOTIME, new com.dji.videoeditor.media.VideoFileItem(film).getDuration());
+        assertEquals(3, new com.dji.videoeditor.share.model.ShareRecord(film).slices);
         assertEquals(View.GONE, activity.mSaveView.getVisibility());
     }
 

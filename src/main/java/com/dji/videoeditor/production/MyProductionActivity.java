@@ -39,12 +39,12 @@ public class MyProductionActivity extends BaseActivity {
 
     /**
      * Linear search by path. It relies on itemViews being index-aligned with productionItems and
-     * returns null when no production has that path or its cell is not drawn yet.
+     * returns null when no production has that path. A cell not drawn yet is made by the adapter.
      */
     private ProductionViewHolder findHolder(String file_path) {
         for(int i = 0; i < productionItems.size(); i++) {
             if(file_path.compareTo(productionItems.get(i).getPath()) == 0)
-                return itemViews.get(i) == null ? null : (ProductionViewHolder)itemViews.get(i).getTag();
+                return (ProductionViewHolder)adapter.getView(i, null, gridView).getTag();
         }
         return null;
     }

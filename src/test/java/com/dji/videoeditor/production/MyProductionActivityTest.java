@@ -118,7 +118,7 @@ public class MyProductionActivityTest {
         assertEquals(View.GONE, failed.getVisibility());
     }
 
-    /** An event for a film further down, its cell not drawn yet, reaches the panel and the cell once drawn. */
+    /** An event for a film further down, its cell not drawn yet, reaches the panel, its Share and the cell once drawn. */
     @Test
     public void uploadEventForAFilmWithoutItsCell() throws Exception {
         for (int i = 0; i < 11; i++) {
@@ -129,5 +129,7 @@ public class MyProductionActivityTest {
         finished(older, 3, VideoShareActivity.EVENT_TYPE_UPLOAD_SUCCESS);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ve_myworks_share_upload_success).getVisibility());
         assertEquals(3, ((ProductionViewHolder) cell(12).getTag()).itemView.getVideoStatus());
+        activity.findViewById(R.id.ve_myworks_share_upload_success_btn_share).performClick();
+        assertEquals(older.getPath(), shadowOf(activity).getNextStartedActivity().getStringExtra("SHARE_PATH"));
     }
 }

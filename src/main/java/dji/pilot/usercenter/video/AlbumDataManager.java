@@ -34,7 +34,6 @@ public class AlbumDataManager {
     private static final AlbumDataManager instance = new AlbumDataManager();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<AlbumDataObserver> observers = new ArrayList<AlbumDataObserver>();
-    private final List<TabBadgeListener> badgeListeners = new ArrayList<TabBadgeListener>();
     private volatile List<PhotoGroup> groups = new ArrayList<PhotoGroup>();
 
     public static AlbumDataManager getInstance() {
@@ -62,14 +61,8 @@ public class AlbumDataManager {
         observers.remove(observer);
     }
 
-    public synchronized void addListener(TabBadgeListener listener) {
-        if (!badgeListeners.contains(listener)) {
-            badgeListeners.add(listener);
-        }
-    }
-
-    public synchronized void removeListener(TabBadgeListener listener) {
-        badgeListeners.remove(listener);
+    /** Holds no badge listeners: the album tab's badge comes through MediaTaskManager. */
+    public void removeListener(TabBadgeListener listener) {
     }
 
     private synchronized AlbumDataObserver[] observers() {

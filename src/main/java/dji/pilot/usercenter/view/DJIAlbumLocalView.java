@@ -43,6 +43,7 @@ import dji.pilot.publics.widget.LoadingDialog;
 import dji.pilot.usercenter.activity.DJIPhotoPreviewActivity;
 import dji.pilot.usercenter.activity.DJIVideoPreviewActivity;
 import dji.pilot.usercenter.fragment.DJIAlbumFragment;
+import dji.pilot.usercenter.manager.MediaTaskManager;
 import dji.pilot.usercenter.mode.MediaItem;
 import dji.pilot.usercenter.mode.PhotoPreviewInfo;
 import dji.pilot.usercenter.utils.FileChecker;
@@ -267,6 +268,9 @@ public class DJIAlbumLocalView extends FrameLayout {
 			transcodingItem = null;
 			adapter.notifyDataSetChanged();
 			refreshList();
+			if (success) {
+				MediaTaskManager.getInstance().taskFinished(output);
+			}
 			// The queued item takes over only after transcodingItem was cleared, so at most one
 			// item is tracked as transcoding.
 			if (pendingItem != null) {

@@ -152,5 +152,6 @@ public class DJIAlbumFragmentTest {
         assertFalse(new File(album, "b.mp4").exists());
         assertEquals(4000, new File(album, "d.mp4").length());
         assertFalse(((MediaItem) cell("d.jpg").getTag()).transcoding);
+        assertTrue(activity.findViewById(R.id.usercenter_tab_badge_tv).isShown());
     }
 }

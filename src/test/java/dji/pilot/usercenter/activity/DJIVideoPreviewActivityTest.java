@@ -45,6 +45,7 @@ public class DJIVideoPreviewActivityTest {
         VideoView video = (VideoView) activity.findViewById(R.id.video_preview_vv);
         assertEquals("file:///sdcard/DJI/album/c.mp4", shadowOf(video).getVideoPath());
         assertTrue(video.isPlaying());
+        assertFalse(activity.findViewById(R.id.video_preview_play_big_img).isShown());
         ShadowLooper.idleMainLooper(2600, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertFalse(activity.findViewById(R.id.video_preview_head_ly).isShown());
         long now = SystemClock.uptimeMillis();

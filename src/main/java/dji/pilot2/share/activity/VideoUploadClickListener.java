@@ -27,7 +27,8 @@ class VideoUploadClickListener implements View.OnClickListener {
             break;
         case R.id.v2_video_share_logo:
         case R.id.v2_video_upload_login_btn:
-            // Asks whether to sign out of the video site.
+            // Asks whether to sign out of the video site; cloud mode (loggedIn) uses none.
+            if (DJIVideoUploadActivity.loggedIn) break;
             activity.logoutConfirmLayout.setVisibility(View.VISIBLE);
             activity.logoutConfirmLayout.startAnimation(activity.slideInAnimation);
             break;

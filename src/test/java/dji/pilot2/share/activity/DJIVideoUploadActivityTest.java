@@ -67,6 +67,8 @@ public class DJIVideoUploadActivityTest {
     public void uploadsToTheCloudWithProgressAndListsTheVideoThere() throws Exception {
         DJIVideoUploadActivity activity = start();
         assertEquals("Test Pilot", activity.userNameView.getText().toString());
+        activity.findViewById(R.id.v2_video_share_logo).performClick();
+        assertEquals(View.GONE, activity.logoutConfirmLayout.getVisibility());
         activity.findViewById(R.id.v2_video_share_upload).performClick();
         assertTrue(activity.isFinishing());
         assertEquals("Coast", DraftManager.getInstance().getDrafts().get(0).title);

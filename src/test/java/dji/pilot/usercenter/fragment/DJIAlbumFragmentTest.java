@@ -140,14 +140,14 @@ public class DJIAlbumFragmentTest {
         String d = new File(album, "d.h264").getPath();
         cell("b.jpg").performClick();
         assertTrue(TranscodeController.isTranscoding(b));
-        Wait.until(() -> ((MediaItem) cell("b.jpg").getTag()).progress > 0);
 
-        // A second video while one runs: the stop dialog; confirming stops b and starts d.
+        // A second video while one runs (a job takes a second): the stop dialog; confirming stops b and starts d.
         cell("d.jpg").performClick();
         AlertDialog stop = ShadowAlertDialog.getLatestAlertDialog();
         stop.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(TranscodeController.isTranscoding(d));
+        Wait.until(() -> ((MediaItem) cell("d.jpg").getTag()).progress > 0);
         Wait.until(() -> !TranscodeController.isRunning());
         assertFalse(new File(album, "b.mp4").exists());
         assertEquals(4000, new File(album, "d.mp4").length());

@@ -568,14 +568,7 @@ public class ResourceSelectionActivity extends BaseActivity {
                     int index = data.getIntExtra(ResourcePreviewActivity.EXTRA_DELETE_POSITION, -1);
                     Logger.log("Preview delete code: " + index);
                     // The segments holding the clip are emptied while the grid still has it.
-                    List<Integer> indexList = new ArrayList<>();
-                    List<MediaItem> selected = horizontalSegmentView.getSelectedItemList();
-                    for (int i = 0; i < selected.size(); i++) {
-                        if (selected.get(i) != null && selected.get(i).isSameItem((MediaItem) videoItemAdapter.getItem(index))) {
-                            indexList.add(i);
-                        }
-                    }
-                    horizontalSegmentView.deleteItems(indexList, index);
+                    horizontalSegmentView.deleteItems(horizontalSegmentView.indexesOf((MediaItem) videoItemAdapter.getItem(index)), index);
                     videoItemAdapter.removeItem(index);
                 }
             }

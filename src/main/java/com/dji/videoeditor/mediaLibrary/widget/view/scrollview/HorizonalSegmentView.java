@@ -447,26 +447,31 @@ public class HorizonalSegmentView extends HorizontalScrollView {
 
     /**
      * Reports to the adapter every slot that holds the item at this position, or null when there
-     * are none. Only the packed filled run is scanned.
+     * are none.
      */
     private void notifyMatchingPositions(MediaGridAdapter adapter, int position, boolean isFill) {
         if (adapter != null) {
-            MediaItem item = (MediaItem) adapter.getItem(position);
-            List<Integer> indexList = new ArrayList<>();
-            for (int i = 0; i < segmentLengths.size(); i++) {
-                if (selectedItems.get(i) == null) {
-                    break;
-                }
-                if (selectedItems.get(i).isSameItem(item)) {
-                    indexList.add(i);
-                }
-            }
+            List<Integer> indexList = indexesOf((MediaItem) adapter.getItem(position));
             if(indexList.isEmpty()) {
                 adapter.updateSelection(position, null, isFill);
             } else {
                 adapter.updateSelection(position, indexList, isFill);
             }
         }
+    }
+
+    /** Every slot that holds this item, ascending. Only the packed filled run is scanned. */
+    public List<Integer> indexesOf(MediaItem item) {
+        List<Integer> indexList = new ArrayList<>();
+        for (int i = 0; i < segmentLengths.size(); i++) {
+            if (selectedItems.get(i) == null) {
+                break;
+            }
+            if (selectedItems.get(i).isSameItem(item)) {
+                indexList.add(i);
+            }
+        }
+        return indexList;
     }
 
     private void setItemAt(int index, MediaGridAdapter adapter, int position) {

@@ -105,10 +105,16 @@ public class MediaTemplate {
 
     /**
      * Its video is on the device: a template the program ships, or a loaded one whose video
-     * TemplatePlayingActivity downloaded.
+     * TemplatePlayingActivity downloaded to the end.
      */
     public boolean isLocal() {
-        return cfg.getProperty("previewVideoFileName", "").length() > 0 || new File(getFragmentArgs()).isFile();
+        return cfg.getProperty("previewVideoFileName", "").length() > 0
+                || new File(getFragmentArgs()).isFile() && !getDownloadMark().exists();
+    }
+
+    /** Lies beside the downloaded video from the start of its download until the download ends. */
+    public File getDownloadMark() {
+        return new File(getFragmentArgs() + ".part");
     }
 
     /**

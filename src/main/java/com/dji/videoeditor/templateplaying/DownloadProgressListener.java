@@ -8,11 +8,13 @@ import com.dji.videoeditor.model.MediaTemplate;
 import dji.log.Logger;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Shows the download of a template's video on the round progress bar; once the video is there
  * it plays in place of the background. Only the latest download shows (the round progress bar
- * holds its listener), and nothing after it was stopped by a tap.
+ * holds its listener), and nothing after it was stopped by a tap. The template's download mark
+ * stays until the video is whole.
  */
 class DownloadProgressListener implements DownloadManager.Callback, Runnable {
     private final TemplatePlayingActivity activity;
@@ -25,6 +27,11 @@ class DownloadProgressListener implements DownloadManager.Callback, Runnable {
         this.activity = activity;
         this.template = template;
         activity.downloadProgressBar.setTag(this);
+        try {
+            template.getDownloadMark().createNewFile();
+        } catch (IOException e) {
+            Logger.getInstance().log("TemplatePlaying", "no download mark for " + template.getName() + ": " + e, true, false);
+        }
     }
 
     @Override
@@ -37,6 +44,7 @@ class DownloadProgressListener implements DownloadManager.Callback, Runnable {
 
     @Override
     public void onFinished(File file) {
+        template.getDownloadMark().delete();
         progress = 100;
         this.file = file;
         activity.runOnUiThread(this);

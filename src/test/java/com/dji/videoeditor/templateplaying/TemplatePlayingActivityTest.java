@@ -71,7 +71,10 @@ public class TemplatePlayingActivityTest {
         assertEquals(video.getAbsolutePath(), playing.getArguments().getString("path"));
     }
 
-    /** A tap on the progress ring stops the download: nothing is written and nothing plays. */
+    /**
+     * A tap on the progress ring stops the download: nothing is written and nothing plays. Opened
+     * again, the template still offers the download, which then plays the whole video.
+     */
     @Test
     public void aTapOnTheRingStopsTheDownload() throws Exception {
         final CountDownLatch asked = new CountDownLatch(1);
@@ -107,6 +110,14 @@ public class TemplatePlayingActivityTest {
         assertEquals(0, video.length());
         assertNull(activity.getFragmentManager().findFragmentById(R.id.template_playing_fragment_container));
         assertEquals(View.VISIBLE, activity.downloadButton.getVisibility());
+
+        TemplatePlayingActivity again = start(2, null);
+        assertEquals(View.VISIBLE, again.downloadButton.getVisibility());
+        again.findViewById(R.id.template_video_download_button).performClick();
+        Wait.until(() -> !again.isDownloading);
+        assertEquals("a video that comes too late", new String(Files.readAllBytes(video.toPath()), "UTF-8"));
+        Fragment playing = again.getFragmentManager().findFragmentById(R.id.template_playing_fragment_container);
+        assertEquals(video.getAbsolutePath(), playing.getArguments().getString("path"));
     }
 
     /** Create opens clip selection with the template, or hands the template back in result mode. */

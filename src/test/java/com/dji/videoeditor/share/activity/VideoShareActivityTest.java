@@ -72,7 +72,7 @@ public class VideoShareActivityTest {
         String page = Films.get(shadowOf(web).getLastLoadedUrl());
         ((HtmlParserModern) shadowOf(web).getJavascriptInterface("HTML_PARSER")).processHTML(page);
 
-        Wait.until(() -> record().status == 3);
+        Wait.until(() -> events.contains("5/3/100"));
         assertEquals(MyProductionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Lake", record().title);
         assertTrue(record().isNew);

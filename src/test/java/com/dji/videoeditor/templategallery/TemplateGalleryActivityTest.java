@@ -92,6 +92,19 @@ public class TemplateGalleryActivityTest {
         assertEquals(View.VISIBLE, cover(activity, 2).getVisibility());
     }
 
+    /** Where the platform keeps its scroller to itself, the release of a drag still snaps to the next cover. */
+    @Test
+    public void snapsWithoutThePlatformScroller() throws Exception {
+        TemplateGalleryActivity activity = loaded();
+        org.robolectric.util.ReflectionHelpers.setField(activity.coverFlowView, "scroller", null);
+        int width = org.robolectric.util.ReflectionHelpers.getField(activity.coverFlowView, "itemMaxWidth");
+        activity.coverFlowView.scrollTo(width / 2, 0);
+
+        activity.coverFlowView.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(width, activity.coverFlowView.getScrollX());
+    }
+
     private static TemplateGalleryActivity loaded() throws Exception {
         TemplateGalleryActivity activity = Robolectric.buildActivity(TemplateGalleryActivity.class).setup().get();
         Wait.until(() -> activity.adapter != null);

@@ -361,7 +361,7 @@ public class ResourceSelectionActivity extends BaseActivity {
 
                     String user_name = BitmapUtils.getUserName();
                     TextView nameView = (TextView) findViewById(R.id.ve_user_name);
-                    if (user_name != ""){
+                    if (!user_name.equals("")){
                         nameView.setText(user_name);
                     }else {
                         nameView.setText("Guest");
@@ -498,7 +498,7 @@ public class ResourceSelectionActivity extends BaseActivity {
         // Only the leading run of filled segments counts. The first null or empty entry ends it,
         // so any filled segments after a gap are ignored.
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i) == null || list.get(i).getPath() == "") {
+            if (list.get(i) == null || list.get(i).getPath().equals("")) {
                 break;
             }
             size++;

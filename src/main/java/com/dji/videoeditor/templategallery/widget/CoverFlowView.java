@@ -87,8 +87,8 @@ public class CoverFlowView extends HorizontalScrollView {
 	// Reads the private scroller of HorizontalScrollView so that snapping can use startScroll.
 	private void initScroller(){
 		// Walks up from the runtime class to HorizontalScrollView and reads its private
-		// "mScroller". If the field is not found, scroller stays null and animateScroll cannot be
-		// used.
+		// "mScroller". If the field is not found, scroller stays null and animateScroll falls back
+		// to smoothScrollBy.
 		try {  
 			Class c = getClass();  
 			Class F = null;  
@@ -115,6 +115,10 @@ public class CoverFlowView extends HorizontalScrollView {
 	final void animateScroll(int x, int y, int dt){
 		// x and y are distances from the current scroll position, not target positions.
 		// invalidate() makes the view draw again so the scroller can advance.
+		if (scroller == null) {
+			smoothScrollBy(x, y);
+			return;
+		}
 		scroller.startScroll(getScrollX(), getScrollY(), x, y, dt);
 		invalidate();
 	}

@@ -253,6 +253,19 @@ public class ResourceSelectionActivityTest {
         assertEquals(1, activity.mFilePaths.length);
     }
 
+    /** A trim whose new start has no frame (the file is gone) leaves the clip's thumbnail in the grid whole. */
+    @Test
+    public void keepsTheThumbnailOfATrimWithoutAFrame() throws Exception {
+        ResourceSelectionActivity activity = previewing(a, b);
+        activity.horizontalInnerLayout.getChildAt(1).performClick();
+        Intent fineCut = shadowOf(activity).getNextStartedActivity();
+        android.graphics.Bitmap thumbnail = ((MediaItem) activity.videoItemAdapter.getItem(activity.videoItemAdapter.getItemIndex(b))).getThumbnail();
+        assertTrue(new java.io.File(b).delete());
+
+        result(activity, fineCut, "DONE", 1, b, 1500, 3500);
+        assertTrue(!thumbnail.isRecycled());
+    }
+
     /** A clip deleted in its preview leaves the segments that held it; Create works on the rest. */
     @Test
     public void deletesAClipTheSegmentsHold() throws Exception {

@@ -70,7 +70,7 @@ public class AutoLineBreakingLayout extends ViewGroup {
             int childHeight = child.getMeasuredHeight();
             LayoutParams layoutParams = child.getLayoutParams();
 
-            if (currentX + childWidth + getPaddingRight() > cWidth) { //换行
+            if (currentX + childWidth + 2 * itemMargin + getPaddingRight() > cWidth) { //换行
                 currentX = getPaddingLeft();
                 // The next row starts below the tallest child of the finished row, plus that row's
                 // margins.
@@ -167,7 +167,7 @@ public class AutoLineBreakingLayout extends ViewGroup {
             // With widthSize 300, no padding, margin 5, a row at 200 and a child 100 wide:
             // 200+100+10=310 > 300, so a new row 110 wide starts.
             if (currentRowWidth + child.getMeasuredWidth() + 2 * itemMargin + getPaddingLeft() + getPaddingRight() > widthSize) {//next line
-                lineWidths.set(lineWidths.size() - 1, currentRowWidth + 2 * itemMargin + getPaddingLeft() + getPaddingRight());
+                lineWidths.set(lineWidths.size() - 1, currentRowWidth + getPaddingLeft() + getPaddingRight());
                 lineWidths.add(child.getMeasuredWidth() + 2 * itemMargin);
                 lineHeights.add(child.getMeasuredHeight() + 2 * itemMargin);
             } else {
@@ -176,10 +176,10 @@ public class AutoLineBreakingLayout extends ViewGroup {
             }
         }
 
-        // With an unspecified width, the result is the smallest of widthSize and every row width.
+        // With an unspecified width, the result is the largest of widthSize and every row width.
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) { //unspecified width
             for (int cw : lineWidths) {
-                widthSize = Math.min(widthSize, cw);
+                widthSize = Math.max(widthSize, cw);
             }
         }
 
@@ -189,8 +189,8 @@ public class AutoLineBreakingLayout extends ViewGroup {
         }
         totalHeight += getPaddingTop() + getPaddingBottom();
 
-        // The summed row heights are used only when the parent leaves the height unspecified.
-        setMeasuredDimension(widthSize, (heightMode != MeasureSpec.UNSPECIFIED ? heightSize : totalHeight));
+        // The summed row heights, unless the parent sets the height exactly or allows less.
+        setMeasuredDimension(widthSize, resolveSize(totalHeight, heightMeasureSpec));
     }
 
     /**

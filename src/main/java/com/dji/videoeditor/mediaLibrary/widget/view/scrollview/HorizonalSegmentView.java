@@ -627,7 +627,7 @@ public class HorizonalSegmentView extends HorizontalScrollView {
     public int getFillingNum() {
         int num = 0;
         while (num < selectedItems.size() && selectedItems.get(num) != null
-                && selectedItems.get(num).getPath() != "") {
+                && !selectedItems.get(num).getPath().equals("")) {
             num++;
         }
         return num;
@@ -678,10 +678,10 @@ public class HorizonalSegmentView extends HorizontalScrollView {
                 segViewWidth, segViewHeight, true, baseSegWidth+segWidthPerUnit*2);
 
 
-        // The source bitmaps are recycled after composing, so the bitmap that is displayed must be
-        // the composed one.
+        // The frame bitmap is recycled after composing, so the bitmap that is displayed must be
+        // the composed one. The item's own thumbnail stays, since the grid still shows it.
         for ( Bitmap temp: targetBitmap) {
-            if (temp != null && !temp.isRecycled()) {
+            if (temp != null && temp == bmp && !temp.isRecycled()) {
                 try {
                     temp.recycle();
                 } catch (Exception e) {

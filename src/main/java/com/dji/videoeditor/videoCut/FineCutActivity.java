@@ -17,12 +17,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import dji.pilot.publics.objects.BaseActivity;
 
 import dji.pilot.R;
-
-import java.io.IOException;
 
 public class FineCutActivity extends BaseActivity implements SurfaceHolder.Callback {
 
@@ -72,9 +71,15 @@ public class FineCutActivity extends BaseActivity implements SurfaceHolder.Callb
 			mediaPlayer.setDataSource(this.filePath);
 			mediaPlayer.prepare();
 			stopped = false;
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i("wb", "media player prepare err");
+			// Without its video the screen has nothing to cut: it says so and closes.
+			mediaPlayer.release();
+			mediaPlayer = null;
+			Toast.makeText(this, R.string.video_preview_play_error, Toast.LENGTH_SHORT).show();
+			finish();
+			return;
 		}
 		
 		// maxTime is the media duration less 120 ms. For example, a 10000 ms clip gives 9880. It
@@ -146,6 +151,7 @@ public class FineCutActivity extends BaseActivity implements SurfaceHolder.Callb
 		int screenWidth = (int) pixels;
 		this.controller.setup(screenWidth, 0, this.duration, this.filePath, this.scrollView);
 		this.scrollView.initDatas(this.controller);
+		this.scrollInitialized = true;
 		int scrollTo = this.startTime * this.scrollView.GetTotalLength() / this.maxTime;
 		// The scroll is posted so it runs after the view has been laid out with the new data.
 		this.scrollView.post(new ScrollToPositionTask(this, scrollTo));
@@ -237,6 +243,9 @@ public class FineCutActivity extends BaseActivity implements SurfaceHolder.Callb
 		}
 		this.cutRectView = null;
 		this.prepareMediaPlayer();
+		if (this.mediaPlayer == null) {
+			return;
+		}
 		this.initScrollView();
 		// Playback starts here only when the surface already exists. Otherwise surfaceCreated
 		// starts it, so either order of resume and surface creation plays once.
@@ -256,9 +265,10 @@ public class FineCutActivity extends BaseActivity implements SurfaceHolder.Callb
 	protected void onStop() {
 		super.onStop();
 		// onStop resets the scroll, removes the cut rectangle and releases the player. onResume
-		// rebuilds all three.
+		// rebuilds all three. The move callback goes first, so the reset keeps the window's start.
+		this.scrollView.setMoveCallBack(null);
 		this.scrollView.scrollTo(0,0);
-		if(this.scrollView != null){
+		if(this.scrollView != null && this.scrollInitialized){
 			this.scrollView.onDestroy();						
 		}
 		if (this.cutRectView != null)
@@ -288,6 +298,7 @@ public class FineCutActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		this.surfaceHolder = null;
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.dji.videoeditor.videoCut;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class FineCutActivityTest {
@@ -104,5 +110,53 @@ public class FineCutActivityTest {
         assertEquals(8000, activity.mediaPlayer.getDuration());
         activity.findViewById(R.id.fine_cut_done).performClick();
         assertEquals(other, shadowOf(activity).getResultIntent().getStringExtra("FILENAME"));
+    }
+
+    /** Back from the background, the clip waits for the new surface and plays from the chosen start. */
+    @Test
+    public void playsOnTheNewSurfaceAfterTheBackground() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FineCutActivity.class)
+                .putExtra("FILENAME", clip).putExtra("DURATION", 3000);
+        org.robolectric.android.controller.ActivityController<FineCutActivity> controller =
+                Robolectric.buildActivity(FineCutActivity.class, intent).setup();
+        FineCutActivity activity = controller.get();
+        SurfaceHolder holder = activity.surfaceView.getHolder();
+        java.util.List<SurfaceHolder.Callback> callbacks = new java.util.ArrayList<SurfaceHolder.Callback>(
+                shadowOf(activity.surfaceView).getFakeSurfaceHolder().getCallbacks());
+        for (SurfaceHolder.Callback callback : callbacks) {
+            callback.surfaceCreated(holder);
+        }
+        ShadowLooper.idleMainLooper();
+        activity.scrollView.scrollTo(activity.scrollView.GetTotalLength() * 4000 / activity.maxTime, 0);
+        int start = activity.startTime;
+
+        controller.pause();
+        for (SurfaceHolder.Callback callback : callbacks) {
+            callback.surfaceDestroyed(holder);
+        }
+        controller.stop().restart().start().resume();
+        assertFalse(activity.mediaPlayer.isPlaying());
+        for (SurfaceHolder.Callback callback : callbacks) {
+            callback.surfaceCreated(holder);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.mediaPlayer.isPlaying());
+        assertEquals(start, activity.startTime, 20);
+        assertEquals(start, activity.mediaPlayer.getCurrentPosition(), 20);
+    }
+
+    /** A video that can't be read, or none named, closes the screen with a message. */
+    @Test
+    public void closesWhenTheVideoCannotBeRead() throws Exception {
+        String broken = Samples.video("broken.mp4", 5000);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken), new IOException("unreadable"));
+        String[] names = {broken, null};
+        for (String name : names) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FineCutActivity.class)
+                    .putExtra("FILENAME", name).putExtra("DURATION", 3000);
+            FineCutActivity activity = Robolectric.buildActivity(FineCutActivity.class, intent).setup().get();
+            assertTrue(activity.isFinishing());
+            assertEquals("The video can't be played.", ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -225,6 +225,8 @@ public class HScrollView extends HorizontalScrollView {
 			DragState.longPressMode = false;
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			DragState.dragIndex = -1;
+			DragState.longPressMode = false;
 			break;
 		default:
 			break;

@@ -62,7 +62,7 @@ public class MakingThumbnailHorizontalScrollView extends HorizontalScrollView {
 
     WindowManager windowManager; // WindowManager 类的引用
 
-    int firstSegIndex = 0; // 第一个片段视图在布局中的索引值
+    int firstSegIndex = 1; // 第一个片段视图在布局中的索引值
     View touchedSegView;
     int touchedSegType;
 

@@ -48,6 +48,7 @@ public class MyCutSegView extends View{
             case MotionEvent.ACTION_DOWN: 
             	downX=x;
             	downY=y;
+            	moved=false;
             	if (leftHandleRect.contains(x, y)) { 
             		dragMode = 1; 
             		this.setFocusable(true);
@@ -78,8 +79,8 @@ public class MyCutSegView extends View{
             	int curSegTop = this.getTop();
             	 
             	int dx = x-downX;
-            	// Only the right handle resizes. The width grows by the offset from the down
-            	// point.
+            	// Only the right handle resizes. The width grows by the offset from the previous
+            	// event.
             	if(dragMode==1){
             		
             	}else if(dragMode==2) {
@@ -87,6 +88,7 @@ public class MyCutSegView extends View{
             		curSegWidth+=dx;
             		setWidth(curSegWidth);
             	}
+            	downX=x;
                 break;
 
         } 
@@ -105,8 +107,9 @@ public class MyCutSegView extends View{
 		this.viewHeight=viewHeight;
 	}
 	protected void setWidth(int width){
-		// Widths below minLength are ignored. Accepted widths also recompute the handle rects.
-		if(width>=minLength) {
+		// Widths below minLength or above maxLength are ignored. Accepted widths also recompute
+		// the handle rects.
+		if(width>=minLength && width<=maxLength) {
 			ViewGroup.LayoutParams segParams = this.getLayoutParams();
 			segParams.width = width;
 			this.setLayoutParams(segParams);

@@ -194,6 +194,7 @@ public class SegmentsMakingActivity extends BaseActivity {
 			// If any step above throws, the rest is skipped and playback does not start.
 			playVideo();
 		} catch (Exception e) {
+			Toast.makeText(this, R.string.video_preview_play_error, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -451,12 +452,13 @@ public class SegmentsMakingActivity extends BaseActivity {
 
 	public void saveToHDclick(View v) {
 
-		// Only the label changes here, chosen by mSaveHDSwitch: false shows the "open" text, true
-		// the "close" text.
+		// Each tap turns mSaveHDSwitch over: off shows the "open" text and turns it on, on shows
+		// the "close" text and turns it off.
 		if(!mSaveHDSwitch){
 			mSaveToHD.setText(getResources().getString(R.string.ve_save_to_HD_open));
 		}else{
 			mSaveToHD.setText(getResources().getString(R.string.ve_save_to_HD_close));
 		}
+		mSaveHDSwitch = !mSaveHDSwitch;
 	}
 }

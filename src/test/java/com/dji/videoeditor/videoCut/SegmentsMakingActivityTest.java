@@ -166,5 +166,18 @@ public class SegmentsMakingActivityTest {
         assertEquals(3, cuts.getSegments().size());
         assertTrue(cuts.isValid());
     }
-}
 
+    /** Each tap on the HD switch turns it over, and its label with it. */
+    @Test
+    public void switchesSavingToHD() throws Exception {
+        SegmentsMakingActivity activity = started();
+        android.widget.Button hd = (android.widget.Button) activity.findViewById(R.id.ve_save_HD);
+        assertEquals("HD off", hd.getText().toString());
+        hd.performClick();
+        assertTrue(activity.mSaveHDSwitch);
+        assertEquals("HD on", hd.getText().toString());
+        hd.performClick();
+        assertFalse(activity.mSaveHDSwitch);
+        assertEquals("HD off", hd.getText().toString());
+    }
+}

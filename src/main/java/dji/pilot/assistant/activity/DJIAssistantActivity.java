@@ -64,6 +64,7 @@ public class DJIAssistantActivity extends BaseActivity implements TextureView.Su
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		Log.d(TAG, "onDestroy");
 	}
 
@@ -80,14 +81,15 @@ public class DJIAssistantActivity extends BaseActivity implements TextureView.Su
 
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-		// Only the first available surface creates a renderer and decoder.
-		// onSurfaceTextureDestroyed releases the renderer but keeps the decoder, so a later
-		// surface does not build new ones.
-		if (null == videoDecoder) {
-			surfaceRenderer = new SurfaceRenderer();
-			surfaceRenderer.init(surface, width, height);
-			startDecoder(surfaceRenderer);
+		// Every available surface gets a new renderer and decoder. onSurfaceTextureDestroyed
+		// releases the renderer but keeps the decoder, so the decoder of an earlier surface is
+		// released here.
+		if (null != videoDecoder) {
+			videoDecoder.release();
 		}
+		surfaceRenderer = new SurfaceRenderer();
+		surfaceRenderer.init(surface, width, height);
+		startDecoder(surfaceRenderer);
 	}
 
 	@Override

@@ -29,8 +29,8 @@ public class DJIMainListView extends DJIListView implements Animator.AnimatorLis
     ItemAdapter adapter;
     List<CheckItem> items = new ArrayList<CheckItem>();
     /**
-     * A Handler built without a Looper binds to the thread that constructs the view. Refreshes
-     * posted to it therefore leave the EventBus background thread.
+     * A Handler built without a Looper binds to the thread that constructs the view, so refreshes
+     * posted to it run on the UI thread.
      */
     private Handler handler = new Handler(new HandlerCallback(this));
 
@@ -67,8 +67,8 @@ public class DJIMainListView extends DJIListView implements Animator.AnimatorLis
                 .getInstance().isConnected(DeviceType.OFDM));
         addSelfCheckingResultItem("Ground OFDM", R.drawable.camera_setting_digitalfilter_bright, DataOsdGetPushDevicesState
                 .getInstance().isConnected(DeviceType.OSD));
-        // The adapter refresh is posted rather than run here, because this method is called from
-        // background event threads.
+        // The adapter refresh is posted rather than run here; the rows are rebuilt on the UI
+        // thread, where the adapter reads them.
         handler.post(refreshTask);
     }
 
@@ -130,7 +130,7 @@ public class DJIMainListView extends DJIListView implements Animator.AnimatorLis
      * For connection events the main-controller state comes from the event itself, not from
      * DeviceManager.
      */
-    public void onEventBackgroundThread(ConnectionEvent e) {
+    public void onEventMainThread(ConnectionEvent e) {
         switch (e) {
         case ConnectLose:
             populateSelfCheck(false);
@@ -145,7 +145,7 @@ public class DJIMainListView extends DJIListView implements Animator.AnimatorLis
     /**
      * Any device-state push rebuilds the whole list.
      */
-    public void onEventBackgroundThread(DataOsdGetPushDevicesState e) {
+    public void onEventMainThread(DataOsdGetPushDevicesState e) {
         refreshStatus();
     }
 

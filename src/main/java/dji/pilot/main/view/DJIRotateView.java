@@ -28,21 +28,22 @@ public class DJIRotateView extends DJIRelativeLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         transform.reset();
-        int[] xy = new int[2];
-        getLocationInWindow(xy);
-        // rotate around the view's center in window coordinates
-        transform.translate(xy[0] + getWidth() / 2, xy[1] + getHeight() / 2);
+        // rotate around the view's center; the canvas is already in the view's own coordinates
+        transform.translate(getWidth() / 2, getHeight() / 2);
         // Only the second orientation value is used, passed as the middle rotate argument; the
         // other two are fixed at 0.
         transform.rotate(0.0F, rotationHelper.getOrientation()[1], 0.0F);
+        transform.translate(-getWidth() / 2, -getHeight() / 2);
         canvas.concat(transform.getMatrix());
 
         super.onDraw(canvas);
     }
 
     public void onPause() {
+        rotationHelper.pause();
     }
 
     public void onResume() {
+        rotationHelper.resume();
     }
 }

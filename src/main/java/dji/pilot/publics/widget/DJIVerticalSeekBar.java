@@ -34,7 +34,8 @@ public  class DJIVerticalSeekBar extends SeekBar {
 	@Override
 	protected synchronized void onMeasure(int widthMeasureSpec,
 			int heightMeasureSpec) {
-			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			super.onMeasure(heightMeasureSpec, widthMeasureSpec);
+			setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
 	}
 
 	@Override

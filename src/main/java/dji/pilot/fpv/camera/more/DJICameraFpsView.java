@@ -115,8 +115,8 @@ public class DJICameraFpsView extends DJILinearLayout {
         // Same encoding as formats, e.g. resolution 4 and fps 2 give 42.
         int index = fpsType * 10 + params.getVideoFps();
         int selectedPos = paramTable.indexOf(formats, index, -1);
-        // When no format matches, all check marks stay hidden.
-        if (selectedPos == -1) {
+        // When no shown format matches, all check marks stay hidden.
+        if (selectedPos == -1 || selectedPos >= itemIds.length) {
             return;
         }
 
@@ -207,9 +207,9 @@ public class DJICameraFpsView extends DJILinearLayout {
             itemHolders[i].layout.setVisibility(View.GONE);
         }
 
-        // Two slots per row, so rowCount = ceil(n / 2). For example, 1 or 2 labels give 1 row, and
-        // 3 or 4 labels give 2 rows.
-        int rowCount = (labels.length - 1) / 2 + 1;
+        // Two slots per row, so rowCount = ceil(n / 2) for the n shown labels. For example, 1 or 2
+        // labels give 1 row, and 3 or more labels give 2 rows.
+        int rowCount = (Math.min(labels.length, itemIds.length) - 1) / 2 + 1;
         // With one row, the first two slots get the bottom corners, even when only one label is
         // shown.
         if (rowCount <= 1) {
@@ -220,7 +220,7 @@ public class DJICameraFpsView extends DJILinearLayout {
 
         itemHolders[0].selectImg.setBackgroundResource(R.drawable.camera_radius_middle_selector);
         itemHolders[1].selectImg.setBackgroundResource(R.drawable.camera_radius_middle_selector);
-        for (int i = 2; i < labels.length; ++i) {
+        for (int i = 2; i < labels.length && i < itemIds.length; ++i) {
             // In the last row, even slots are in the left column and odd slots in the right. With
             // 3 labels, slot 2 is bottom-left and no slot gets bottom-right.
             if (i / 2 + 1 == rowCount) {

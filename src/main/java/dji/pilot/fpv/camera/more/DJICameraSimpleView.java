@@ -136,7 +136,7 @@ public class DJICameraSimpleView extends DJILinearLayout {
             this.shutterAdapter.setItemTextId(R.id.fpv_camera_simple_shutter_item_tv);
             this.shutterWheel.setViewAdapter(this.shutterAdapter);
             this.shutterWheel.setCurrentItem(this.shutterValues.length / 2);
-            this.currentShutter = this.evValues[this.evValues.length / 2];
+            this.currentShutter = this.shutterValues[this.shutterValues.length / 2];
             this.isoSeekBar.setOnSeekBarChangeListener(this.isoSeekListener);
             this.shutterWheel.addChangingListener(this.wheelChangingListener);
             this.shutterWheel.addScrollingListener(this.wheelScrollListener);

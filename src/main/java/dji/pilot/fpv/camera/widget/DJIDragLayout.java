@@ -63,9 +63,9 @@ public class DJIDragLayout extends DJIRelativeLayout {
      * @param event The touch event for the drag
      */
     protected void handleDrag(MotionEvent event) {
-        // Raw coordinates are screen-relative, so the view's centre follows the finger wherever
-        // the view currently sits.
-        moveTo(event.getRawX(), event.getRawY());
+        // The touch point in the parent's coordinates, which setX and setY use, so the view's
+        // centre follows the finger wherever the view and its parent sit.
+        moveTo(getX() + event.getX(), getY() + event.getY());
     }
 
     @Override

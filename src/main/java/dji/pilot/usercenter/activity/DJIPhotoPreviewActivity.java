@@ -137,7 +137,7 @@ public class DJIPhotoPreviewActivity extends BaseActivity {
          CommandResult cmdResult = (CommandResult)result;
          // Only a 12288 result for the page on screen, while the list dialog is open, replaces the
          // dialog's photos. Every success still shows a short toast.
-         if(12288 == cmdId && cmdResult.page == this.pageViewPager.getCurrentItem() && this.listDialog.isShowing() && cmdResult.data instanceof PhotoListResponse) {
+         if(12288 == cmdId && cmdResult.page == this.pageViewPager.getCurrentItem() && this.listDialog != null && this.listDialog.isShowing() && cmdResult.data instanceof PhotoListResponse) {
             PhotoListResponse response = (PhotoListResponse)cmdResult.data;
 
             try {
@@ -159,12 +159,12 @@ public class DJIPhotoPreviewActivity extends BaseActivity {
          this.source = intent.getIntExtra("key_source", 0);
          this.previewList = intent.getParcelableArrayListExtra("key_list");
          this.currentIndex = intent.getIntExtra("key_pos", 0);
-         // A missing list resets the position to 0. A position past the end is clamped to the last
-         // index, which is -1 when the list is empty. Negative positions are kept as they are.
-         if(this.previewList == null) {
+         // A missing list or a negative position resets the position to 0. A position past the end
+         // is clamped to the last index, or to 0 when the list is empty.
+         if(this.previewList == null || this.currentIndex < 0) {
             this.currentIndex = 0;
          } else if(this.currentIndex >= this.previewList.size()) {
-            this.currentIndex = this.previewList.size() - 1;
+            this.currentIndex = Math.max(0, this.previewList.size() - 1);
          }
       }
 
@@ -283,16 +283,20 @@ public class DJIPhotoPreviewActivity extends BaseActivity {
 
       if(!this.infoDialog.isShowing()) {
          PhotoPreviewInfo info = this.getCurrentInfo();
-         this.infoDialog.setInfo(info.getDetails());
-         this.infoDialog.show();
+         if(info != null) {
+            this.infoDialog.setInfo(info.getDetails());
+            this.infoDialog.show();
+         }
       }
 
    }
 
    final void sharePhoto() {
       PhotoPreviewInfo info = this.getCurrentInfo();
-      Intent shareIntent = ShareIntentFactory.createShareIntent(this, Scheme.FILE.crop(info.path), null);
-      this.startActivity(Intent.createChooser(shareIntent, this.getString(R.string.app_share)));
+      if(info != null) {
+         Intent shareIntent = ShareIntentFactory.createShareIntent(this, Scheme.FILE.crop(info.path), null);
+         this.startActivity(Intent.createChooser(shareIntent, this.getString(R.string.app_share)));
+      }
    }
 
    @Override

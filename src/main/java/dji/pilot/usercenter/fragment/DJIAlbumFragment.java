@@ -96,13 +96,14 @@ public class DJIAlbumFragment extends BaseFragment {
     }
 
     /**
-     * Returns the header to its idle state: no selection, the "select" label and the home icon.
+     * Returns the header to its idle state: no selection, the "select" label and the close icon of
+     * initViews.
      */
     public void resetSelection() {
         selectedIndex = -1;
         operateText.show();
         operateText.setText(R.string.app_select);
-        closeImg.setImageResource(R.drawable.selector_home);
+        closeImg.setImageResource("album".equals(getTag()) ? R.drawable.selector_back : R.drawable.selector_home);
     }
 
     @Override

@@ -287,7 +287,13 @@ public class DJIAlbumLocalView extends FrameLayout {
 			item.progress = 0;
 			item.sourcePath = null;
 			item.outputPath = null;
+			transcodingItem = null;
 			refreshList();
+			if (pendingItem != null) {
+				transcodingItem = pendingItem;
+				pendingItem = null;
+				startTranscode();
+			}
 		}
 		
 	}
@@ -330,10 +336,11 @@ public class DJIAlbumLocalView extends FrameLayout {
 	
 	/**
 	 * The holder array in the group's contentView tag is indexed like group.items, so item j maps
-	 * to holder j. Returns null when the row has no holders or fewer than j + 1.
+	 * to holder j. Returns null when the row has no holders or fewer than j + 1, or before the
+	 * groups have loaded.
 	 */
 	private DJIShareProgressBar findShareProgressBar(String path) {
-		for (int i = 0; i < sInstance.groups.size(); i++) {
+		for (int i = 0; sInstance.groups != null && i < sInstance.groups.size(); i++) {
 			for (int j = 0; j < sInstance.groups.get(i).items.size(); j++) {
 				String p = sInstance.groups.get(i).items.get(j).path;
 				if (p == null || p.compareTo(path) != 0) continue;

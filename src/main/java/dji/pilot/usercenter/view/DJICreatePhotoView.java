@@ -116,13 +116,13 @@ public class DJICreatePhotoView extends FrameLayout {
 	/** 加载出错处理 */
 	final void onLoadFailed(int type, int page, int result) {
 		// Type 4096 is handled with current type 0 and 4097 with type 1. The refresh indicator
-		// stops only when the failed load matches the shown type. The toast shows for every
-		// failure. Requires an attached fragment.
-		if (4096 == type) {
+		// stops only when the failed load matches the shown type, and only while the fragment is
+		// attached. The toast shows for every failure.
+		if (4096 == type && null != fragment) {
 			if (fragment.getCurrentType() == 0) {
 				listView.onRefreshComplete();
 			}				
-		} else if (4097 == type && fragment.getCurrentType() == 1) {
+		} else if (4097 == type && null != fragment && fragment.getCurrentType() == 1) {
 			listView.onRefreshComplete();
 		}
 		Toast.makeText(context, "load photo page" + String.valueOf(page) + "fail!", Toast.LENGTH_SHORT).show();

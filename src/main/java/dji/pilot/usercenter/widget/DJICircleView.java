@@ -63,14 +63,14 @@ public class DJICircleView extends DJIImageView {
 			float dy;
 			if (drawableWidth * height > width * drawableHeight) {
 				scale = (float) height / drawableHeight;
-				this.radius = (height * 0.5f);
+				this.radius = (Math.min(width, height) * 0.5f);
 				dx = (width - drawableWidth * scale) * 0.5f;
 				dy = 0.0f;
 			} else {
 				scale = (float) width / drawableWidth;
 				dx = 0.0f;
 				dy = (height - drawableHeight * scale) * 0.5f;
-				this.radius = (width * 0.5f);
+				this.radius = (Math.min(width, height) * 0.5f);
 			}
 			this.offsetX = (int) (dx + 0.5f);
 			this.offsetY = (int) (dy + 0.5f);
@@ -93,6 +93,11 @@ public class DJICircleView extends DJIImageView {
 			this.paint.setXfermode(this.xfermode);
 			canvas.drawBitmap(this.sourceBitmap, this.matrix, this.paint);
 		}
+	}
+
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		updateMatrix();
 	}
 
 	public void setImageBitmap(Bitmap bitmap) {

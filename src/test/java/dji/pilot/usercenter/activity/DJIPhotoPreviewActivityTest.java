@@ -2,6 +2,7 @@ package dji.pilot.usercenter.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,8 +83,25 @@ public class DJIPhotoPreviewActivityTest {
     }
 
     @Test
+    public void emptyListOrNegativePositionStartsAndInfoAndShareDoNothing() {
+        Intent intent = new Intent().putExtras(DJIPhotoPreviewActivity.createArguments(0, new ArrayList<PhotoPreviewInfo>(), 0));
+        DJIPhotoPreviewActivity empty = Robolectric.buildActivity(DJIPhotoPreviewActivity.class, intent).setup().get();
+        Dialog before = ShadowDialog.getLatestDialog();
+        empty.findViewById(R.id.photo_preview_head_info_img).performClick();
+        empty.findViewById(R.id.photo_preview_head_share_img).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() == before);
+        assertNull(shadowOf(empty).getNextStartedActivity());
+
+        DJIPhotoPreviewActivity negative = start(0, -1);
+        assertEquals(0, ((DJIViewPager) negative.findViewById(R.id.photo_preview_viewpaper)).getCurrentItem());
+        assertEquals("owner p1", ((TextView) negative.findViewById(R.id.photo_preview_bottom_avatar_tv)).getText().toString());
+    }
+
+    @Test
     public void likeOpensTheCloudListOfTheOwner() throws Exception {
         StandInServer.start();
+        // A preview started before hears the same result, with no list of its own open.
+        DJIPhotoPreviewActivity behind = start(0, 0);
         DJIPhotoPreviewActivity activity = start(0, 0);
         activity.findViewById(R.id.photo_preview_bottom_like_tv).performClick();
         final ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.photo_list_lv);
@@ -92,5 +110,6 @@ public class DJIPhotoPreviewActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 300, 300);
         assertEquals("Hills", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+        assertFalse(behind.isFinishing());
     }
 }

@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.dji.videoeditor.share.activity.VideoShareActivity;
+import com.dji.videoeditor.share.model.ShareRecord;
+
 import dji.midware.media.transcode.TranscodeController;
 import dji.pilot.R;
 import dji.pilot.Wait;
@@ -153,5 +156,15 @@ public class DJIAlbumFragmentTest {
         assertEquals(4000, new File(album, "d.mp4").length());
         assertFalse(((MediaItem) cell("d.jpg").getTag()).transcoding);
         assertTrue(activity.findViewById(R.id.usercenter_tab_badge_tv).isShown());
+    }
+
+    @Test
+    public void uploadDoneBeforeTheAlbumLoadsShowsItsPanel() {
+        // The user centre opened again: its album view is made, its photos not read yet.
+        DJIUsercenterActivity again = Robolectric.buildActivity(DJIUsercenterActivity.class).create().get();
+        ShareRecord record = new ShareRecord(new File(album, "c.mp4").getPath());
+        record.status = 3;
+        VideoShareActivity.pollHandler.dispatchMessage(VideoShareActivity.pollHandler.obtainMessage(VideoShareActivity.EVENT_TYPE_UPLOAD_SUCCESS, record));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.album_share_upload_success).getVisibility());
     }
 }

@@ -384,6 +384,7 @@ public class MyProductionActivity extends BaseActivity {
         super.onDestroy();
         productionItems = null;
         itemViews = null;
+        if (instance == this) instance = null;
         // Both lists are null after this, so methods that index them must not run after destroy.
         System.gc();
     }

@@ -215,6 +215,7 @@ public class ProductionPlayerActivity extends BaseActivity {
         // index of -1 would give the caller nothing to delete.
         if(filePath == null || !(new File(filePath)).exists() || videoIndex == -1) {
             finish();
+            return;
         }
         findViewById(R.id.product_play_back_img).setOnClickListener(new BackClickListener(this));
         initListeners();

@@ -99,7 +99,7 @@ public class WaterMarkUtils {
 
 		for (int y = 0; y < height; y++) {
 			int outIndex = y;
-			out[outIndex] = in[0];
+			out[outIndex] = in[inIndex];
 			outIndex += height;
 			for (int x = 1; x < width-1; x++) {
 				int i = inIndex+x;
@@ -129,7 +129,7 @@ public class WaterMarkUtils {
 				out[outIndex] = (a1 << 24) | (r1 << 16) | (g1 << 8) | b1;
 				outIndex += height;
 			}
-			out[outIndex] = in[width-1];
+			out[outIndex] = in[inIndex+width-1];
 			inIndex += width;
 		}
 	}
@@ -156,7 +156,7 @@ public class WaterMarkUtils {
 			view.layout(0, 0,width,height);
 			view.draw(canvas);
 		}catch(Exception e){
-			e.getStackTrace();
+			e.printStackTrace();
 			bitmapRet = null;
 		}
 		return bitmapRet;
@@ -187,6 +187,7 @@ public class WaterMarkUtils {
 	}
 	public static Bitmap zoomBitmap(Bitmap bitmap, int w, int h) {  
 
+	    if (bitmap == null) return null;
 	    int width = bitmap.getWidth();
 	    int height = bitmap.getHeight();
 
@@ -231,7 +232,7 @@ public class WaterMarkUtils {
 
 	/**
 	 * Needs getTheLastFrameFromFfmpeg first. Alpha from 0 to 1 maps to paint alpha 0..255, so 0.5
-	 * gives 127. Returns the blended frame as row-major ARGB pixels.
+	 * gives 127. Returns the blended frame as row-major ARGB pixels, or null when it cannot be drawn.
 	 */
 	public int[] addWaterMark(double alpha) {
 		Bitmap image = theLastFrameBuffer;
@@ -246,9 +247,10 @@ public class WaterMarkUtils {
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
 		}catch(Exception e){
-			e.getStackTrace();
+			e.printStackTrace();
 			resultBP = null;
 		}
+		if (resultBP == null) return null;
 
 		int[] pix = new int[image.getWidth() * image.getHeight()];
 		resultBP.getPixels(pix, 0, resultBP.getWidth(), 0, 0, resultBP.getWidth(),

@@ -2,6 +2,7 @@ package com.dji.videoeditor.production;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +82,16 @@ public class ProductionPlayerActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(3, shadowOf(activity).getResultIntent().getIntExtra("video_index", -1));
+    }
+
+    /** Without its film (no path, or the file gone) the screen closes and plays nothing. */
+    @Test
+    public void withoutItsFilmTheScreenCloses() {
+        for (String path : new String[] { null, film + ".gone" }) {
+            ProductionPlayerActivity closed = Robolectric.buildActivity(ProductionPlayerActivity.class,
+                    new Intent().putExtra("file_path", path).putExtra("video_index", 3)).create().get();
+            assertTrue(closed.isFinishing());
+            assertNull(shadowOf((VideoView) closed.findViewById(R.id.production_player_view)).getVideoPath());
+        }
     }
 }

@@ -88,9 +88,11 @@ public class FacebookShareActivity extends BaseActivity {
                     || shareDesc == null || shareDesc.isEmpty()
                     || shareTitle == null || shareTitle.isEmpty()) {
                 finish();
+                return;
             }
         } else {
             finish();
+            return;
         }
 
         // The SDK is initialised before the callback manager, the dialog and the canShow checks

@@ -70,11 +70,9 @@ public class TwitterShareActivity extends BaseActivity {
             String picturePath = dir.getAbsolutePath()+ "/" +
                     String.format("%d.png", System.currentTimeMillis());
             File file = new File(picturePath);
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 thumbnail.compress(Bitmap.CompressFormat.PNG, 85, out);
                 out.flush();
-                out.close();
                 // Media is attached only once the file is written. If writing throws, the status
                 // posts as text only.
                 status.setMedia(file);
@@ -140,9 +138,11 @@ public class TwitterShareActivity extends BaseActivity {
                     || shareTitle == null || shareTitle.isEmpty()
                     || filePath==null || filePath.isEmpty()) {
                 finish();
+                return;
             }
         } else {
             finish();
+            return;
         }
 
         //load from storage
@@ -161,6 +161,11 @@ public class TwitterShareActivity extends BaseActivity {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(filePath);
         thumbnail = media.getFrameAtTime();
+        try {
+            media.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         previewImage.setImageBitmap(thumbnail);
 
         //views

@@ -1,6 +1,5 @@
 package com.dji.videoeditor.share.activity;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -218,7 +217,6 @@ public class VideoShareActivity extends BaseActivity implements View.OnClickList
         youtubeManager.upload(videoPath, video, null, isMyWork);
     }
 
-    @SuppressLint("JavascriptInterface")
     private void loadLoginPage()
     {
         showLoadingPage();
@@ -227,10 +225,6 @@ public class VideoShareActivity extends BaseActivity implements View.OnClickList
         if (Build.VERSION.SDK_INT > 16)
         {
             loginWebView.addJavascriptInterface(new HtmlParserModern(this), "HTML_PARSER");
-        }
-        else
-        {
-            loginWebView.addJavascriptInterface(new HtmlParserLegacy(this), "HTML_PARSER");
         }
         loginWebView.setWebViewClient(new LoginWebViewClient(this));
         youtubeManager.login(new YoutubeLoginCallback(this));
@@ -361,7 +355,7 @@ public class VideoShareActivity extends BaseActivity implements View.OnClickList
 
                     if (title.isEmpty())
                     {
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                         String now = dateFormat.format(new Date());
                         title = String.format(getString(R.string.share_upload_video_title), now);
                     }
@@ -433,7 +427,11 @@ public class VideoShareActivity extends BaseActivity implements View.OnClickList
 
             startUploadThread();
             videoPath = intent.getStringExtra("file_path");
-            if (videoPath == null) finish();
+            if (videoPath == null)
+            {
+                finish();
+                return;
+            }
 
             ShareRecord shareRecord = new ShareRecord(videoPath);
             String basicTime = ShareTimeFormat.formatTime(shareRecord.createTime);

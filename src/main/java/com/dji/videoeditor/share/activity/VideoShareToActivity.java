@@ -209,6 +209,11 @@ public class VideoShareToActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.btnShareToCopyLinker:
+                if (!pageReady) {
+                    Toast.makeText(this, getString(R.string.share_msg_generate_share_page_failed),
+                            Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 getApplicationContext();
                 ClipboardManager mClipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 ClipData mClipData = ClipData.newPlainText("data", shareUrl);

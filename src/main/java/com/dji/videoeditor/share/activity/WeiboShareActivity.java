@@ -125,9 +125,10 @@ public class WeiboShareActivity extends BaseActivity implements IWeiboHandler.Re
                     ssoHandler = new SsoHandler(this, authInfo);
                     ssoHandler.authorize(new WeiboAuthListener(this));
                 } else {
-                    if (!accessToken.isSessionValid())
+                    if (!accessToken.isSessionValid()) {
+                        ssoHandler = new SsoHandler(this, authInfo);
                         ssoHandler.authorize(new WeiboAuthListener(this));
-                    else
+                    } else
                         shareToWeibo();
                 }
             }

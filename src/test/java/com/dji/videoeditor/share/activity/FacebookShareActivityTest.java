@@ -38,4 +38,13 @@ public class FacebookShareActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
     }
+
+    /** Without the link to share, or without any extras, the screen closes. */
+    @Test
+    public void withoutTheLinkTheScreenCloses() {
+        Intent intent = new Intent().putExtra("SHARE_TITLE", "Lake").putExtra("SHARE_DESC", "Over the lake");
+        for (Intent i : new Intent[] { intent, new Intent() }) {
+            assertTrue(Robolectric.buildActivity(FacebookShareActivity.class, i).create().get().isFinishing());
+        }
+    }
 }

@@ -51,4 +51,14 @@ public class TwitterShareActivityTest {
         assertEquals("Tweet posted", ShadowToast.getTextOfLatestToast());
         assertTrue(StandInServer.posted("twitter.example/1.1/statuses/update.json").toString().contains("Over%20the%20lake"));
     }
+
+    /** Without the film's path, or with an empty one, the screen closes. */
+    @Test
+    public void withoutTheFilmTheScreenCloses() {
+        for (String path : new String[] { null, "" }) {
+            Intent intent = new Intent().putExtra("SHARE_URL", "http://video-editor.example/share/v/t1").putExtra("SHARE_TITLE", "Lake")
+                    .putExtra("SHARE_DESC", "Over the lake").putExtra("SHARE_FILEPATH", path);
+            assertTrue(Robolectric.buildActivity(TwitterShareActivity.class, intent).create().get().isFinishing());
+        }
+    }
 }

@@ -2,10 +2,12 @@ package com.dji.videoeditor.share.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -124,5 +127,24 @@ public class VideoShareActivityTest {
         assertTrue(tip.getText().toString().contains("angle brackets"));
         assertFalse(activity.isFinishing());
         assertFalse(new File(film + ".info").exists());
+    }
+
+    /** Before API 17 a page's script reaches every public method of a bridge, so none is added there. */
+    @Test
+    public void noScriptBridgeBeforeApi17() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+        try {
+            activity.findViewById(R.id.btnShareLoginYoutube).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertNull(shadowOf(web).getJavascriptInterface("HTML_PARSER"));
+    }
+
+    @Test
+    public void withoutAFilmTheScreenCloses() {
+        assertTrue(Robolectric.buildActivity(VideoShareActivity.class, new Intent()).create().get().isFinishing());
     }
 }

@@ -70,6 +70,7 @@ public class TemplateLoaderService extends Service {
 
 	@Override
 	public void onDestroy() {
+		looper.quit();
 	}
 	
 	private final class TemplateHandler extends Handler{

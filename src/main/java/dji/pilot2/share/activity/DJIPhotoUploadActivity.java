@@ -180,6 +180,7 @@ public class DJIPhotoUploadActivity extends DJIActivityNoFullScreen {
 	private String desc = null;
 	private Bitmap thumbnail = null;
 	String tags = null;
+	private int autoRotate = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -252,13 +253,14 @@ public class DJIPhotoUploadActivity extends DJIActivityNoFullScreen {
 		int margin = resource.getDimensionPixelSize(R.dimen.dp_10_in_sw320dp);
 		// Compares the aspect ratio with 4:3 without dividing. A wider image keeps the layout
 		// width and scales the height; otherwise the layout height is kept. For example, width 400
-		// with a 250x140 image gives height 224, using truncating integer division.
-		if(thumbnail.getWidth()*3 > thumbnail.getHeight()*4){
+		// with a 250x140 image gives height 224, using truncating integer division. A file that
+		// does not decode keeps the layout and an empty thumbnail.
+		if(thumbnail != null && thumbnail.getWidth()*3 > thumbnail.getHeight()*4){
 			LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(layoutParams.width, layoutParams.width*thumbnail.getHeight()/thumbnail.getWidth());
 			pp.setMargins(margin, margin, margin, margin);
 			thumbnailView.setLayoutParams(pp);
 		}
-		else {
+		else if (thumbnail != null) {
 			LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(layoutParams.height*thumbnail.getWidth()/thumbnail.getHeight(), layoutParams.height);
 			pp.setMargins(margin, margin, margin, margin);
 			thumbnailView.setLayoutParams(pp);
@@ -278,15 +280,16 @@ public class DJIPhotoUploadActivity extends DJIActivityNoFullScreen {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Turns off auto-rotation system-wide while visible. onPause always sets it back to 1,
-		// whatever the earlier value was.
+		// Turns off auto-rotation system-wide while visible. onPause puts back the value read
+		// here.
+		autoRotate = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
 		Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+		Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, autoRotate);
 	}	
 	
 	@Override

@@ -61,10 +61,9 @@ import java.io.File;
 public class DJIVideoUploadActivity extends DJIActivityNoFullScreen {
 
     /**
-     * Static, so it outlives this screen. onCreate does not reset it, so a later screen reuses the
-     * last chosen tags until result code 3 replaces them.
+     * The tags chosen on this screen; result code 3 replaces them.
      */
-    static String tags = null;
+    String tags = null;
     static boolean loggedIn = true;
     /**
      * Borrowed from DraftActivity in onCreate. The static upload helpers below forward messages to
@@ -190,7 +189,7 @@ public class DJIVideoUploadActivity extends DJIActivityNoFullScreen {
         try {
             media.setDataSource(filePath);
             bitmap = media.getFrameAtTime();
-        } catch (IllegalArgumentException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         } finally {
             // Errors from release are swallowed so a thumbnail failure never stops the screen from
@@ -236,6 +235,9 @@ public class DJIVideoUploadActivity extends DJIActivityNoFullScreen {
         }
     }
 
+    /** The user's auto-rotate setting, read in onResume and put back in onPause. */
+    private int autoRotate = 1;
+
     /**
      * Turns auto-rotate off while this screen is in front. These writes to Settings.System need
      * the WRITE_SETTINGS permission.
@@ -243,14 +245,15 @@ public class DJIVideoUploadActivity extends DJIActivityNoFullScreen {
     @Override
     protected void onResume() {
         super.onResume();
+        autoRotate = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Writes 1 on every pause, whatever the setting was before onResume.
-        Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        // Puts back the setting found in onResume.
+        Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, autoRotate);
     }
 
     /**
@@ -582,9 +585,9 @@ public class DJIVideoUploadActivity extends DJIActivityNoFullScreen {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Saves the title and description received in the intent, not the text currently
-                // in the fields.
-                DraftManager.getInstance().saveDraft(filePath, title, desc, "video");
+                // Saves the title and description currently in the fields.
+                DraftManager.getInstance().saveDraft(filePath, titleEdit.getText().toString(),
+                        descEdit.getText().toString(), "video");
                 finish();
             }
         });

@@ -125,9 +125,9 @@ public class DJIYoukuYoutubeLoginActivity extends DJIActivityNoFullScreen {
             if (code_end < code_begin){
                 code_end = title.indexOf("\\u003C/title");
             }
-            // If no end marker follows the code, there is no exchange and no result, and the
-            // screen stays open.
-            if (code_end > code_begin){
+            // If the title has no code marker, or no end marker follows the code, there is no
+            // exchange and no result, and the screen stays open.
+            if (code_begin >= auth_sylbol.length() && code_end > code_begin){
                 String authString = title.substring(code_begin, code_end);
                 Log.v("share", authString);
                 youtubeLogin.exchangeAuthCode(authString, new YoutubeTokenCallback(this));

@@ -53,7 +53,7 @@ class VideoUploadClickListener implements View.OnClickListener {
         }
         case R.id.v2_video_share_add_tags_clickable_layout: {
             Intent intent = new Intent(activity, DJIAddTagActivity.class);
-            intent.putExtra("tags", DJIVideoUploadActivity.tags);
+            intent.putExtra("tags", activity.tags);
             activity.startActivityForResult(intent, 3);
             break;
         }

@@ -30,6 +30,17 @@ public class TemplateLoaderServiceTest {
         Wait.until(() -> shadowOf(service).isStoppedBySelf());
     }
 
+    static long threads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("TemplateLoaderServiceThread")).count();
+    }
+
+    @Test
+    public void aStoppedServiceEndsItsThread() throws Exception {
+        final long before = threads();
+        Robolectric.buildService(TemplateLoaderService.class).create().destroy();
+        Wait.until(() -> threads() == before);
+    }
+
     @Test
     public void installsTheOnlineAndTheLocalTemplateSetsOnce() throws Exception {
         StandInServer.start();

@@ -1,16 +1,19 @@
 package dji.pilot2.share.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import dji.pilot.R;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -59,6 +63,25 @@ public class DJIPhotoUploadActivityTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
                 NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void leavingPutsBackTheUsersAutoRotate() throws Exception {
+        SignedIn.signIn();
+        ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.System.putInt(settings, Settings.System.ACCELEROMETER_ROTATION, 0);
+        Robolectric.buildActivity(DJIPhotoUploadActivity.class, new Intent().putExtra("key_filepath", path)).setup().pause();
+        assertEquals(0, Settings.System.getInt(settings, Settings.System.ACCELEROMETER_ROTATION));
+    }
+
+    @Test
+    public void aPhotoThatDoesNotDecodeStillOpensTheForm() throws Exception {
+        SignedIn.signIn();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        FileOutputStream out = new FileOutputStream(path);
+        out.write(new byte[5000]);
+        out.close();
+        assertFalse(start().isFinishing());
     }
 
     DJIPhotoUploadActivity start() {

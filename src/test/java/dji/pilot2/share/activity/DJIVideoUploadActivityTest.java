@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -58,9 +64,41 @@ public class DJIVideoUploadActivityTest {
         DJIVideoUploadActivity.loggedIn = true;
     }
 
-    DJIVideoUploadActivity start() {
+    ActivityController<DJIVideoUploadActivity> form() {
         Intent intent = new Intent().putExtra("key_file_path", path).putExtra("key_title", "Coast");
-        return Robolectric.buildActivity(DJIVideoUploadActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DJIVideoUploadActivity.class, intent).setup();
+    }
+
+    DJIVideoUploadActivity start() {
+        return form().get();
+    }
+
+    @Test
+    public void anUnreadableVideoOpensAndLeavingKeepsTheTypedDraftAndAutoRotate() throws Exception {
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(path), new RuntimeException("setDataSource failed"));
+        ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.System.putInt(settings, Settings.System.ACCELEROMETER_ROTATION, 0);
+        ActivityController<DJIVideoUploadActivity> form = form();
+        DJIVideoUploadActivity activity = form.get();
+        activity.titleEdit.setText("Lake");
+        activity.onBackPressed();
+        DJIPhotoUploadActivityTest.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Lake", DraftManager.getInstance().getDrafts().get(0).title);
+        form.pause();
+        assertEquals(0, Settings.System.getInt(settings, Settings.System.ACCELEROMETER_ROTATION));
+    }
+
+    @Test
+    public void tagsChosenForOneVideoAreNotSentWithTheNext() throws Exception {
+        DJIVideoUploadActivity first = start();
+        first.findViewById(R.id.v2_video_share_add_tags_clickable_layout).performClick();
+        Intent addTags = shadowOf(first).getNextStartedActivityForResult().intent;
+        shadowOf(first).receiveResult(addTags, 3, new Intent().putExtra("tags", "river"));
+        first.finish();
+
+        start().findViewById(R.id.v2_video_share_upload).performClick();
+        Wait.until(() -> Pilot2Routes.uploads.size() == 1);
+        assertEquals("", Pilot2Routes.uploads.get(0).get("tags"));
     }
 
     @Test

@@ -147,8 +147,8 @@ public class ProfileActivity extends BaseActivity implements ArtworkListener {
         }
         // Asks for page 1 with 20 items of artworks and of favorites. Results come back through
         // ArtworkListener, which onCreate registers only after initViews returns.
-        ArtworkManager.getInstance().requestArtworks(UserCenterManager.getInstance().getUserId(), 1, 20, null);
-        ArtworkManager.getInstance().requestFavorites(UserCenterManager.getInstance().getUserId(), 1, 20, null);
+        ArtworkManager.getInstance().requestArtworks(UserCenterManager.getInstance().getUserId(), 1, ArtworkScrollListener.PAGE_SIZE, null);
+        ArtworkManager.getInstance().requestFavorites(UserCenterManager.getInstance().getUserId(), 1, ArtworkScrollListener.PAGE_SIZE, null);
 
         String[] filterList = getResources().getStringArray(R.array.v2_mine_profile_artwork_filter);
         ArrayAdapter<String> filterListAdapter = new ArrayAdapter<String>(this, R.layout.v2_profile_artwork_spinner_layout, filterList);

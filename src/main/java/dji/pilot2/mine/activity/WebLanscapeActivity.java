@@ -1,5 +1,6 @@
 package dji.pilot2.mine.activity;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import dji.publics.DJIUI.DJIOriLayout;
@@ -12,7 +13,7 @@ public class WebLanscapeActivity extends WebActivity  {
 		// runs.
 		landscape = true;
 		super.onCreate(savedInstanceState);
-		DJIOriLayout.setOrientation(this, 6);
+		DJIOriLayout.setOrientation(this, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 	}
 
 }

@@ -1,5 +1,6 @@
 package dji.pilot2.share.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -467,7 +468,7 @@ public class DJIVideoUploadActivity extends DJIActivityNoFullScreen {
                 break;
             // Result code 3 carries the chosen tags. An empty or missing value shows the no-tags
             // text. This case falls through into default, which only breaks.
-            case 3:
+            case DJIAddTagActivity.RESULT_TAGS:
                 if (data != null) {
                     tags = data.getStringExtra("tags");
                     if (null != tags && !tags.isEmpty()) {
@@ -480,7 +481,7 @@ public class DJIVideoUploadActivity extends DJIActivityNoFullScreen {
                 break;
         }
         // Runs after the switch, so it applies whatever case matched.
-        if (requestCode == 1007 && resultCode == 0) {
+        if (requestCode == 1007 && resultCode == Activity.RESULT_CANCELED) {
             DraftManager.getInstance().saveDraft(filePath, title, desc, "video");
             finish();
         }
@@ -520,7 +521,7 @@ public class DJIVideoUploadActivity extends DJIActivityNoFullScreen {
             if (msg.what == 3) {
                 String file_path = msg.getData().getString("video_path");
                 CloudVideoItem add_item = new CloudVideoItem(file_path);
-                add_item.state = 10;
+                add_item.state = CloudVideoItem.STATE_UPLOADED;
                 add_item.platform = "";
                 add_item.save();
 
@@ -543,7 +544,7 @@ public class DJIVideoUploadActivity extends DJIActivityNoFullScreen {
                     platform_string = "2";
 
                 CloudVideoItem add_item = new CloudVideoItem(file_path);
-                add_item.state = 10;
+                add_item.state = CloudVideoItem.STATE_UPLOADED;
                 add_item.videoId = video_id;
                 add_item.platform = platform_string;
                 add_item.save();

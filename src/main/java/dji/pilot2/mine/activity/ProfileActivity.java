@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -160,12 +159,6 @@ public class ProfileActivity extends BaseActivity implements ArtworkListener {
 
         artworkGridView.setOnScrollListener(new ArtworkScrollListener(this, artworkCountText, artworkCountFormat, emptyView));
         artworkGridView.setOnItemClickListener(new ArtworkItemClickListener(this));
-
-        ViewGroup parent;
-        if (artworkGridView.getParent() instanceof ViewGroup) {
-            parent = (ViewGroup) artworkGridView.getParent();
-        }
-
     }
 
     /**
@@ -323,7 +316,6 @@ public class ProfileActivity extends BaseActivity implements ArtworkListener {
                 dialog.getWindow().setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 Point screenSize = new Point();
                 getWindowManager().getDefaultDisplay().getSize(screenSize);
-                int width = screenSize.x;
                 int height = screenSize.y;
 
                 if (levelProblemButton != null) {

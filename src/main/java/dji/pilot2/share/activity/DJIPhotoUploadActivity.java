@@ -3,7 +3,6 @@ package dji.pilot2.share.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -249,8 +248,7 @@ public class DJIPhotoUploadActivity extends DJIActivityNoFullScreen {
 		thumbnail = BitmapFactory.decodeFile(filePath, options);
 		
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)thumbnailView.getLayoutParams();
-		Resources resource = getResources();
-		int margin = resource.getDimensionPixelSize(R.dimen.dp_10_in_sw320dp);
+		int margin = getResources().getDimensionPixelSize(R.dimen.dp_10_in_sw320dp);
 		// Compares the aspect ratio with 4:3 without dividing. A wider image keeps the layout
 		// width and scales the height; otherwise the layout height is kept. For example, width 400
 		// with a 250x140 image gives height 224, using truncating integer division. A file that

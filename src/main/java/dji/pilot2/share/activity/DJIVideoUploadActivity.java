@@ -15,7 +15,6 @@ import android.os.Message;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -166,9 +165,8 @@ public class DJIVideoUploadActivity extends DJIActivityNoFullScreen {
         findViewById(R.id.v2_video_upload_not_login_btn).setOnClickListener(clickListener);
         findViewById(R.id.v2_video_share_add_tags_clickable_layout).setOnClickListener(clickListener);
 
-        WindowManager wm = getWindowManager();
         Point outSize = new Point();
-        wm.getDefaultDisplay().getSize(outSize);
+        getWindowManager().getDefaultDisplay().getSize(outSize);
 
         // Phone: full screen width at 16:9. For example, 1080 wide gives 1080 * 9 / 16 = 607 px
         // high. Other devices: a third of the screen height, with the width derived from it and
@@ -264,12 +262,10 @@ public class DJIVideoUploadActivity extends DJIActivityNoFullScreen {
     private boolean saveAsDraft = true;
 
     /**
-     * Sends no request when there is no user-center token. The parameter and the email are not
-     * used.
+     * Sends no request when there is no user-center token. The parameter is not used.
      */
     public void loadCloudConfig(boolean showProgress) {
         String token = UserCenterManager.getInstance().getToken();
-        String email = UserCenterManager.getInstance().getEmail();
         if (!StringUtils.isEmpty(token)) {
             HttpHelper.getInstance(getApplicationContext()).get(
                     "https://pilotv2.cloud.example/cloudstorage/config-video?sp_token=" + token,
@@ -538,9 +534,8 @@ public class DJIVideoUploadActivity extends DJIActivityNoFullScreen {
                 // Platform mapping: "1" becomes "1", and any other value becomes "2".
                 int videoPlatform = bundle.getString("video_platform").compareTo("1") == 0 ? 1 : 0;
 
-                int upload_platform = videoPlatform;
                 String platform_string = "1";
-                if (upload_platform == 0)
+                if (videoPlatform == 0)
                     platform_string = "2";
 
                 CloudVideoItem add_item = new CloudVideoItem(file_path);

@@ -319,13 +319,13 @@ public class ProfileActivity extends BaseActivity implements ArtworkListener {
                 int height = screenSize.y;
 
                 if (levelProblemButton != null) {
-                    int[] array = new int[2];
-                    levelProblemButton.getLocationInWindow(array);
-                    int x = array[0] + levelProblemButton.getWidth();
+                    int[] location = new int[2];
+                    levelProblemButton.getLocationInWindow(location);
+                    int x = location[0] + levelProblemButton.getWidth();
                     // Puts the dialog's centre level with the button's top edge. With screen
                     // height 1080 and button top 700, y = 160, i.e. 160 px below centre. x is the
                     // button's right edge, so the dialog opens beside it.
-                    int y = array[1] - height / 2;
+                    int y = location[1] - height / 2;
                     dialog.getWindow().getAttributes().x = x;
                     dialog.getWindow().getAttributes().y = y;
                     dialog.show();

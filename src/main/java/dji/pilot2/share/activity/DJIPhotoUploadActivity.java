@@ -98,13 +98,13 @@ public class DJIPhotoUploadActivity extends DJIActivityNoFullScreen {
 		}
 
 		@Override
-		public void onProgress(int arg0) {
+		public void onProgress(int percent) {
 			if (!finished) {
-				if (arg0 != 100) {
+				if (percent != 100) {
 					Message msg = new Message();
 					msg.what = 1;
 					Bundle data = new Bundle();
-					data.putInt("video_progress", arg0);
+					data.putInt("video_progress", percent);
 					data.putString("video_path", videoPath);
 					msg.setData(data);
 					if (uploadHandler == null) {
@@ -266,11 +266,11 @@ public class DJIPhotoUploadActivity extends DJIActivityNoFullScreen {
 		thumbnailView.setImageBitmap(thumbnail);
 		
 		if (!UserCenterManager.getInstance().isLoggedIn()) {
-			Intent embed = new Intent(this, DJIAccountSignActivity.class);
-			embed.putExtra("key_goto", 1005);
+			Intent signIn = new Intent(this, DJIAccountSignActivity.class);
+			signIn.putExtra("key_goto", 1005);
 			// Request code 2 is checked in onActivityResult. If the user is still not logged in, a
 			// draft is saved and the screen closes.
-			startActivityForResult(embed, 2);
+			startActivityForResult(signIn, 2);
 		}
 
 	}
@@ -359,8 +359,8 @@ public class DJIPhotoUploadActivity extends DJIActivityNoFullScreen {
 		uploadTask.setCallback(listener);
 		UploadManager.getInstance().enqueue(uploadTask);
 		
-		Intent showDrafs = new Intent(this, DraftActivity.class);
-		startActivity(showDrafs);
+		Intent showDrafts = new Intent(this, DraftActivity.class);
+		startActivity(showDrafts);
 
 		// With no network the task is still enqueued and the screen still closes; the toast is
 		// only a notice.

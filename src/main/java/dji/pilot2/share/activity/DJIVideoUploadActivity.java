@@ -206,9 +206,9 @@ public class DJIVideoUploadActivity extends DJIActivityNoFullScreen {
         // onActivityResult switches on result code, not request code. The sign-in screen's result
         // code 2 closes this screen after saving a draft if the user is still signed out.
         if (!UserCenterManager.getInstance().isLoggedIn()) {
-            Intent intent1 = new Intent(this, DJIAccountSignActivity.class);
-            intent1.putExtra("key_goto", 1005);
-            this.startActivityForResult(intent1, 2);
+            Intent signIn = new Intent(this, DJIAccountSignActivity.class);
+            signIn.putExtra("key_goto", 1005);
+            this.startActivityForResult(signIn, 2);
         }
 
         // While loggedIn is true, uploads go through UploadManager (saveAsDraft = true). Otherwise

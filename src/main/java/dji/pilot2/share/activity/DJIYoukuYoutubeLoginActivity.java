@@ -117,17 +117,17 @@ public class DJIYoukuYoutubeLoginActivity extends DJIActivityNoFullScreen {
 
     private void extractAuthCode(String title) {
         if (title != null) {
-            String auth_sylbol = "Success code=";
+            String codeMarker = "Success code=";
             // For example, "Success code=abc</title>" gives begin 13 and end 16, so the code is
             // "abc".
-            int code_begin = title.indexOf(auth_sylbol) + auth_sylbol.length();
+            int code_begin = title.indexOf(codeMarker) + codeMarker.length();
             int code_end = title.indexOf("</title>");
             if (code_end < code_begin){
                 code_end = title.indexOf("\\u003C/title");
             }
             // If the title has no code marker, or no end marker follows the code, there is no
             // exchange and no result, and the screen stays open.
-            if (code_begin >= auth_sylbol.length() && code_end > code_begin){
+            if (code_begin >= codeMarker.length() && code_end > code_begin){
                 String authString = title.substring(code_begin, code_end);
                 Log.v("share", authString);
                 youtubeLogin.exchangeAuthCode(authString, new YoutubeTokenCallback(this));

@@ -392,7 +392,7 @@ public class ProfileActivity extends BaseActivity implements ArtworkListener {
 
     @Override
     protected void onStop() {
-        // Pairs with ActivityStats.onStart in onStart and is recorded before super.onStop.
+        // Pairs with onActivityStart in onStart and is recorded before super.onStop.
         FpvActivityTracker.onActivityStop(this);
         super.onStop();
     }

@@ -359,7 +359,7 @@ public class DJIVideoUploadActivity extends DJIActivityNoFullScreen {
             CloudVideoItem dataItem = new CloudVideoItem(filePath);
             // A draft is saved on every upload path before any upload starts.
             DraftManager.getInstance().saveDraft(filePath, uploadTitle, uploadDesc, "video");
-            // UploadManager path: the task carries the static tags. The draft screen opens even
+            // UploadManager path: the task carries the screen's tags. The draft screen opens even
             // without a network; the toast only reports it.
             if (saveAsDraft) {
                 VideoUploadTask uploadEntity = new VideoUploadTask(

@@ -63,39 +63,11 @@ public class DJICameraSubView extends DJIAnimGridView {
         return this.mConfig.getCameraValue(this.mItemValues[i]);
     }
 
-    static void access$3800(DJICameraSubView view, int i) {
-        view.setVideoStandard(i);
-    }
-
-    static void access$3900(DJICameraSubView view, boolean z) {
-        view.hideWbView(z);
-    }
-
-    static void access$4300(DJICameraSubView view, int i) {
-        view.applyItem(i);
-    }
-
-    static void access$4400(DJICameraSubView view, boolean z) {
-        view.showSubView(z);
-    }
-
-    static void access$4600(DJICameraSubView view, int i) {
-        view.applyGeneralItem(i);
-    }
-
-    static void access$4700(DJICameraSubView view, boolean z) {
-        view.hidePhotoStyleView(z);
-    }
-
-    static void access$4900(DJICameraSubView view, boolean z) {
-        view.hideFpsView(z);
-    }
-
     /**
      * Acts only when not already visible, and refreshes both selection sources before showing. A
      * flag of true shows the grid without the show animation.
      */
-    private void showSubView(boolean z) {
+    final void showSubView(boolean z) {
         if (getVisibility() != 0) {
             setVisibility(0);
             handlePushCameraShot();
@@ -123,7 +95,7 @@ public class DJICameraSubView extends DJIAnimGridView {
      * item value. White balance (2) and frame rate (3) leave command null and do their own sending
      * or open an editor. For types 1 and 4, str is null when it reaches ImageSizeCallback.
      */
-    private void applyItem(int i) {
+    final void applyItem(int i) {
         BaseDataCommand command = null;
         String str = this.mSettingNames[this.mSettingType];
         if (str != null) {
@@ -201,15 +173,15 @@ public class DJICameraSubView extends DJIAnimGridView {
         }
     }
 
-    private void hideWbView(boolean z) {
+    final void hideWbView(boolean z) {
         this.mWbCustomView.hideView(z);
     }
 
-    private void hidePhotoStyleView(boolean z) {
+    final void hidePhotoStyleView(boolean z) {
         this.mPhotoStyleView.hideView(z);
     }
 
-    private void hideFpsView(boolean z) {
+    final void hideFpsView(boolean z) {
         this.mFpsView.hideView(z);
     }
 
@@ -346,7 +318,7 @@ public class DJICameraSubView extends DJIAnimGridView {
      * their choice in CameraParamManager. Anti-flicker (11) and video format (13) send a command
      * without a callback, so their mark moves only when handlePushCameraShot runs again.
      */
-    private void applyGeneralItem(int i) {
+    final void applyGeneralItem(int i) {
         if (this.mSettingType == 10) {
             CameraParamManager.getInstance().setLocalSettingIndex(i);
             refreshLocalSettingSelection();
@@ -388,7 +360,7 @@ public class DJICameraSubView extends DJIAnimGridView {
     /**
      * Without an mItemValues array, the position itself is sent as the value.
      */
-    private void setVideoStandard(int i) {
+    final void setVideoStandard(int i) {
         DataBaseCameraSetting setting = new DataBaseCameraSetting();
         setting.setCommand(CommandCode.SetStandard);
         setting.setValue(this.mItemValues != null ? this.mItemValues[i] : i).start((DataCallback) null);

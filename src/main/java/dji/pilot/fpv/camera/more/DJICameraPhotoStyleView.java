@@ -234,22 +234,22 @@ public class DJICameraPhotoStyleView extends DJILinearLayout {
         this.thirdViewListener = thirdViewListener;
     }
 
-    public void showView(boolean isAnimation) {
+    public void showView(boolean immediately) {
         // 0 and 8 are View.VISIBLE and View.GONE. Repeated calls are ignored while already in that
         // state.
         if (getVisibility() != 0) {
             setVisibility(0);
             handlePushCameraShot();
-            if (!isAnimation) {
+            if (!immediately) {
                 startAnimation(this.showAnimation);
             }
         }
     }
 
-    public void hideView(boolean isAnimation) {
+    public void hideView(boolean immediately) {
         if (getVisibility() != 8) {
             setVisibility(8);
-            if (!isAnimation) {
+            if (!immediately) {
                 startAnimation(this.hideAnimation);
             }
         }

@@ -67,12 +67,12 @@ public class DJICameraSubView extends DJIAnimGridView {
      * Acts only when not already visible, and refreshes both selection sources before showing. A
      * flag of true shows the grid without the show animation.
      */
-    final void showSubView(boolean z) {
+    final void showSubView(boolean immediately) {
         if (getVisibility() != 0) {
             setVisibility(0);
             handlePushCameraShot();
             handlePushCameraStatus();
-            if (!z) {
+            if (!immediately) {
                 startAnimation(this.mShowAnim);
             }
         }
@@ -173,16 +173,16 @@ public class DJICameraSubView extends DJIAnimGridView {
         }
     }
 
-    final void hideWbView(boolean z) {
-        this.mWbCustomView.hideView(z);
+    final void hideWbView(boolean immediately) {
+        this.mWbCustomView.hideView(immediately);
     }
 
-    final void hidePhotoStyleView(boolean z) {
-        this.mPhotoStyleView.hideView(z);
+    final void hidePhotoStyleView(boolean immediately) {
+        this.mPhotoStyleView.hideView(immediately);
     }
 
-    final void hideFpsView(boolean z) {
-        this.mFpsView.hideView(z);
+    final void hideFpsView(boolean immediately) {
+        this.mFpsView.hideView(immediately);
     }
 
     /**
@@ -213,26 +213,26 @@ public class DJICameraSubView extends DJIAnimGridView {
     }
 
     @Override
-    protected void updateItemBackgrounds(int i, int extra) {
+    protected void updateItemBackgrounds(int first, int extra) {
         // Items sit in rows of two, and at most 8 items (4 rows) get corner styling. The row count
         // is (n - 1) / 2 + 1, so 5 icons give 3 rows and the item at offset 4 gets the bottom-left
-        // corner. Offsets are counted from i, so mItems[i + 1] must exist. The digital filter grid
+        // corner. Offsets are counted from first, so mItems[first + 1] must exist. The digital filter grid
         // (type 5) keeps its own backgrounds.
         if (this.mSettingType != 5) {
             int length = this.mItemIcons.length > 8 ? 8 : this.mItemIcons.length;
             length = ((length - 1) / 2) + 1;
-            this.mItems[i].selectImg.setBackgroundResource(R.drawable.camera_radius_topleft_selector);
-            this.mItems[i + 1].selectImg.setBackgroundResource(R.drawable.camera_radius_topright_selector);
-            for (int i2 = i + 2; i2 < this.mItemIcons.length; i2++) {
-                int i3 = i2 - i;
-                if ((i3 / 2) + 1 == length) {
-                    if (i3 % 2 == 0) {
-                        this.mItems[i2].selectImg.setBackgroundResource(R.drawable.camera_radius_bottomleft_selector);
+            this.mItems[first].selectImg.setBackgroundResource(R.drawable.camera_radius_topleft_selector);
+            this.mItems[first + 1].selectImg.setBackgroundResource(R.drawable.camera_radius_topright_selector);
+            for (int i = first + 2; i < this.mItemIcons.length; i++) {
+                int offset = i - first;
+                if ((offset / 2) + 1 == length) {
+                    if (offset % 2 == 0) {
+                        this.mItems[i].selectImg.setBackgroundResource(R.drawable.camera_radius_bottomleft_selector);
                     } else {
-                        this.mItems[i2].selectImg.setBackgroundResource(R.drawable.camera_radius_bottomright_selector);
+                        this.mItems[i].selectImg.setBackgroundResource(R.drawable.camera_radius_bottomright_selector);
                     }
                 } else {
-                    this.mItems[i2].selectImg.setBackgroundResource(R.drawable.camera_radius_middle_selector);
+                    this.mItems[i].selectImg.setBackgroundResource(R.drawable.camera_radius_middle_selector);
                 }
             }
         }
@@ -471,10 +471,10 @@ public class DJICameraSubView extends DJIAnimGridView {
     /**
      * Closes the editors too, so none stays on screen after this grid is gone.
      */
-    public void hideView(boolean animate) {
-        hideWbView(animate);
-        hidePhotoStyleView(animate);
-        hideFpsView(animate);
+    public void hideView(boolean immediately) {
+        hideWbView(immediately);
+        hidePhotoStyleView(immediately);
+        hideFpsView(immediately);
         if (getVisibility() != 8) {
             setVisibility(8);
         }
@@ -484,9 +484,9 @@ public class DJICameraSubView extends DJIAnimGridView {
      * Leaves the custom white-balance editor and returns to this grid with the show animation.
      * This does nothing if the editor is not shown.
      */
-    public void hideWbCustomView(boolean animate) {
+    public void hideWbCustomView(boolean immediately) {
         if (this.mWbCustomView.isShown()) {
-            hideWbView(animate);
+            hideWbView(immediately);
             showSubView(false);
         }
     }
@@ -526,13 +526,13 @@ public class DJICameraSubView extends DJIAnimGridView {
         }
     }
 
-    public void setFpsView(DJICameraFpsView dJICameraFpsView) {
-        this.mFpsView = dJICameraFpsView;
+    public void setFpsView(DJICameraFpsView fpsView) {
+        this.mFpsView = fpsView;
         this.mFpsView.setOnThirdViewListener(this.mThirdViewListener);
     }
 
-    public void setPhotoStyleView(DJICameraPhotoStyleView dJICameraPhotoStyleView) {
-        this.mPhotoStyleView = dJICameraPhotoStyleView;
+    public void setPhotoStyleView(DJICameraPhotoStyleView photoStyleView) {
+        this.mPhotoStyleView = photoStyleView;
         this.mPhotoStyleView.setOnThirdViewListener(this.mThirdViewListener);
     }
 
@@ -540,59 +540,59 @@ public class DJICameraSubView extends DJIAnimGridView {
      * Rebuilds only when the type or sub type changes, so repeating a call keeps the scroll
      * position and the look. Only the first 12 options can be shown, one per ITEM_IDS slot.
      */
-    public void setType(int i, int i2) {
-        if (this.mSettingType != i || this.mSubType != i2) {
+    public void setType(int type, int subType) {
+        if (this.mSettingType != type || this.mSubType != subType) {
             scrollTo(0, 0);
-            this.mSettingType = i;
-            this.mSubType = i2;
-            loadItems(i, i2);
-            for (i2 = 0; i2 < this.mItemIcons.length && i2 < ITEM_IDS.length; i2++) {
-                this.mItems[i2].root.setVisibility(0);
+            this.mSettingType = type;
+            this.mSubType = subType;
+            loadItems(type, subType);
+            for (int i = 0; i < this.mItemIcons.length && i < ITEM_IDS.length; i++) {
+                this.mItems[i].root.setVisibility(0);
                 // Digital filter items show their icon as a full background image. RelativeLayout
                 // rule 12 (ALIGN_PARENT_BOTTOM) pins the label to the bottom, and rule 13
                 // (CENTER_IN_PARENT) is removed.
                 if (this.mSettingType == 5) {
-                    this.mItems[i2].textView.setBackgroundResource(R.drawable.usercenter_localalbum_video_mask);
-                    this.mItems[i2].img.go();
-                    this.mItems[i2].bgImg.show();
-                    this.mItems[i2].bgImg.setImageResource(this.mItemIcons[i2]);
-                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.mItems[i2].frontLayout.getLayoutParams();
+                    this.mItems[i].textView.setBackgroundResource(R.drawable.usercenter_localalbum_video_mask);
+                    this.mItems[i].img.go();
+                    this.mItems[i].bgImg.show();
+                    this.mItems[i].bgImg.setImageResource(this.mItemIcons[i]);
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.mItems[i].frontLayout.getLayoutParams();
                     layoutParams.addRule(12, -1);
                     layoutParams.addRule(13, 0);
-                    this.mItems[i2].frontLayout.setLayoutParams(layoutParams);
+                    this.mItems[i].frontLayout.setLayoutParams(layoutParams);
                 } else {
                     // Other types centre the label and use a small icon. An icon id of 0 hides
                     // that icon.
-                    this.mItems[i2].textView.setBackground(null);
-                    RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.mItems[i2].frontLayout.getLayoutParams();
+                    this.mItems[i].textView.setBackground(null);
+                    RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.mItems[i].frontLayout.getLayoutParams();
                     layoutParams2.addRule(12, 0);
                     layoutParams2.addRule(13, -1);
-                    this.mItems[i2].frontLayout.setLayoutParams(layoutParams2);
-                    this.mItems[i2].bgImg.go();
-                    if (this.mItemIcons[i2] == 0) {
-                        this.mItems[i2].img.go();
+                    this.mItems[i].frontLayout.setLayoutParams(layoutParams2);
+                    this.mItems[i].bgImg.go();
+                    if (this.mItemIcons[i] == 0) {
+                        this.mItems[i].img.go();
                     } else {
-                        this.mItems[i2].img.show();
-                        this.mItems[i2].img.setImageResource(this.mItemIcons[i2]);
+                        this.mItems[i].img.show();
+                        this.mItems[i].img.setImageResource(this.mItemIcons[i]);
                     }
-                    this.mItems[i2].root.setBackgroundResource(0);
+                    this.mItems[i].root.setBackgroundResource(0);
                 }
                 if (this.mItemLabels != null) {
-                    this.mItems[i2].textView.setText(this.mItemLabels[i2]);
+                    this.mItems[i].textView.setText(this.mItemLabels[i]);
                 } else {
-                    this.mItems[i2].textView.go();
+                    this.mItems[i].textView.go();
                 }
             }
             // Slots beyond the option count are hidden. Their stale contents stay but are not
             // visible.
-            for (int length = this.mItemIcons.length; length < ITEM_IDS.length; length++) {
-                this.mItems[length].root.setVisibility(8);
+            for (int i = this.mItemIcons.length; i < ITEM_IDS.length; i++) {
+                this.mItems[i].root.setVisibility(8);
             }
             if (this.mSettingType == 5) {
                 setPadding(4);
                 setLargeChildCount(2);
-                for (i2 = 0; i2 < this.mItemIcons.length; i2++) {
-                    this.mItems[i2].selectImg.setBackgroundResource(R.drawable.camera_radius_middle_alpha_selector);
+                for (int i = 0; i < this.mItemIcons.length; i++) {
+                    this.mItems[i].selectImg.setBackgroundResource(R.drawable.camera_radius_middle_alpha_selector);
                 }
             } else {
                 setPadding(1);
@@ -609,15 +609,15 @@ public class DJICameraSubView extends DJIAnimGridView {
                 } else {
                     this.mItems[0].selectImg.setBackgroundResource(R.drawable.camera_radius_topleft_selector);
                     this.mItems[1].selectImg.setBackgroundResource(R.drawable.camera_radius_topright_selector);
-                    for (i2 = 2; i2 < this.mItemIcons.length && i2 < 8; i2++) {
-                        if ((i2 / 2) + 1 == length2) {
-                            if (i2 % 2 == 0) {
-                                this.mItems[i2].selectImg.setBackgroundResource(R.drawable.camera_radius_bottomleft_selector);
+                    for (int i = 2; i < this.mItemIcons.length && i < 8; i++) {
+                        if ((i / 2) + 1 == length2) {
+                            if (i % 2 == 0) {
+                                this.mItems[i].selectImg.setBackgroundResource(R.drawable.camera_radius_bottomleft_selector);
                             } else {
-                                this.mItems[i2].selectImg.setBackgroundResource(R.drawable.camera_radius_bottomright_selector);
+                                this.mItems[i].selectImg.setBackgroundResource(R.drawable.camera_radius_bottomright_selector);
                             }
                         } else {
-                            this.mItems[i2].selectImg.setBackgroundResource(R.drawable.camera_radius_middle_selector);
+                            this.mItems[i].selectImg.setBackgroundResource(R.drawable.camera_radius_middle_selector);
                         }
                     }
                 }
@@ -625,18 +625,18 @@ public class DJICameraSubView extends DJIAnimGridView {
         }
     }
 
-    public void setWBCustomView(DJICameraWbCustomView dJICameraWbCustomView) {
-        this.mWbCustomView = dJICameraWbCustomView;
+    public void setWBCustomView(DJICameraWbCustomView wbCustomView) {
+        this.mWbCustomView = wbCustomView;
         this.mWbCustomView.setOnThirdViewListener(this.mThirdViewListener);
     }
 
     /**
      * Closes the three editors without animation before showing this grid.
      */
-    public void showView(boolean animate) {
+    public void showView(boolean immediately) {
         hideWbView(false);
         hidePhotoStyleView(false);
         hideFpsView(false);
-        showSubView(animate);
+        showSubView(immediately);
     }
 }

@@ -127,10 +127,10 @@ public class DJICameraWbCustomView extends DJILinearLayout {
         }
     }
 
-    public void hideView(boolean withAnimation) {
+    public void hideView(boolean immediately) {
         if (getVisibility() != GONE) {
             setVisibility(GONE);
-            if (!withAnimation) {
+            if (!immediately) {
                 startAnimation(this.hideAnimation);
             }
         }
@@ -151,11 +151,11 @@ public class DJICameraWbCustomView extends DJILinearLayout {
         this.thirdViewListener = listener;
     }
 
-    public void showView(boolean withAnimation) {
+    public void showView(boolean immediately) {
         if (getVisibility() != View.VISIBLE) {
             setVisibility(View.VISIBLE);
             handlePushCameraShot();
-            if (!withAnimation) {
+            if (!immediately) {
                 startAnimation(this.showAnimation);
             }
         }

@@ -4,11 +4,13 @@ import android.animation.Keyframe;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -309,7 +311,7 @@ public class DJIRootActivityLand extends BaseActivity
 
 	private void killProcess() {
 		System.exit(0);
-		ActivityManager am = (ActivityManager) getSystemService("activity");
+		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		am.killBackgroundProcesses(getPackageName());
 	}
 
@@ -331,9 +333,8 @@ public class DJIRootActivityLand extends BaseActivity
 		// A second press within two seconds exits the app
 		if (now - this.lastBackTime >= 2000) {
 			this.lastBackTime = now;
-			// Duration 0 is Toast.LENGTH_SHORT. lastBackTime starts at 0, so the first press
-			// always shows this tip.
-			Toast.makeText(getApplicationContext(), R.string.main_back_tip, 0)
+			// lastBackTime starts at 0, so the first press always shows this tip.
+			Toast.makeText(getApplicationContext(), R.string.main_back_tip, Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -449,8 +450,7 @@ public class DJIRootActivityLand extends BaseActivity
 			if (this.aoaErrorDialog == null) {
 				this.aoaErrorDialog = new ConfirmDialog(this, false);
 				this.aoaErrorDialog.setupLayout();
-				// 19 is Gravity.LEFT | Gravity.CENTER_VERTICAL (3 | 16).
-				this.aoaErrorDialog.setMessageGravity(19);
+				this.aoaErrorDialog.setMessageGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				this.aoaErrorDialog.setTitleText(R.string.app_tip);
 				this.aoaErrorDialog.setMessageText(R.string.aoa_error_tips);
 				this.aoaErrorDialog.setLeftButtonText(R.string.aoa_error_btn);

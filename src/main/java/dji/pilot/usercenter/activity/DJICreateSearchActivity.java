@@ -389,7 +389,7 @@ public class DJICreateSearchActivity extends BaseActivity {
         // 键盘
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Opens the keyboard on the search field each time the screen resumes.
-        inputManager.showSoftInput(searchEdit, 2);
+        inputManager.showSoftInput(searchEdit, InputMethodManager.SHOW_FORCED);
     }
 
     /** Back, clear, and the search text and image. */

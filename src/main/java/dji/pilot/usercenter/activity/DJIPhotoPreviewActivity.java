@@ -127,7 +127,7 @@ public class DJIPhotoPreviewActivity extends BaseActivity {
    private void onCommandFailed(int cmdId, int procId, Object result) {
       if(result instanceof CommandResult) {
          CommandResult cmdResult = (CommandResult)result;
-         Toast.makeText(this.getApplicationContext(), "cmdId[" + String.valueOf(cmdId) + "]page[" + String.valueOf(cmdResult.page) + "]pos[" + String.valueOf(cmdResult.pos) + "]" + "fail!", 0).show();
+         Toast.makeText(this.getApplicationContext(), "cmdId[" + String.valueOf(cmdId) + "]page[" + String.valueOf(cmdResult.page) + "]pos[" + String.valueOf(cmdResult.pos) + "]" + "fail!", Toast.LENGTH_SHORT).show();
       }
 
    }
@@ -149,7 +149,7 @@ public class DJIPhotoPreviewActivity extends BaseActivity {
             this.listDialog.setPhotos(this.photoList).refresh();
          }
 
-         Toast.makeText(this.getApplicationContext(), "cmdId[" + String.valueOf(cmdId) + "]page[" + String.valueOf(cmdResult.page) + "]pos[" + String.valueOf(cmdResult.pos) + "]" + "success!", 0).show();
+         Toast.makeText(this.getApplicationContext(), "cmdId[" + String.valueOf(cmdId) + "]page[" + String.valueOf(cmdResult.page) + "]pos[" + String.valueOf(cmdResult.pos) + "]" + "success!", Toast.LENGTH_SHORT).show();
       }
 
    }

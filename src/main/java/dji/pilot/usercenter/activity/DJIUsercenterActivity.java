@@ -113,7 +113,7 @@ public class DJIUsercenterActivity extends BaseFragmentActivity implements TabBa
       TranscodeLogger.log("Background transcode", "notify Transcoder about the UI invalid");
       TranscodeController.onUiInvalid();
       if(TranscodeController.isRunning()) {
-         Toast.makeText(this.getApplicationContext(), R.string.remind_transcode_going_background, 0).show();
+         Toast.makeText(this.getApplicationContext(), R.string.remind_transcode_going_background, Toast.LENGTH_SHORT).show();
       }
 
       // Releases the media task manager that this activity registered a listener with in initAll.

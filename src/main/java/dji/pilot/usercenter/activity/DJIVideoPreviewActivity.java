@@ -106,7 +106,7 @@ public class DJIVideoPreviewActivity extends BaseActivity {
             if(result.installed) {
                this.startActivity(shareIntent);
             } else {
-               Toast.makeText(this.getApplicationContext(), R.string.share_youku_install, 0).show();
+               Toast.makeText(this.getApplicationContext(), R.string.share_youku_install, Toast.LENGTH_SHORT).show();
             }
          } else if(shareId == 2131231987L) {
             ShareResult result = new ShareResult();
@@ -115,10 +115,10 @@ public class DJIVideoPreviewActivity extends BaseActivity {
                if(result.supported) {
                   this.startActivity(shareIntent);
                } else {
-                  Toast.makeText(this.getApplicationContext(), R.string.usercenter_cloudalbum_share_notsupport, 0).show();
+                  Toast.makeText(this.getApplicationContext(), R.string.usercenter_cloudalbum_share_notsupport, Toast.LENGTH_SHORT).show();
                }
             } else {
-               Toast.makeText(this.getApplicationContext(), R.string.share_youtube_install, 0).show();
+               Toast.makeText(this.getApplicationContext(), R.string.share_youtube_install, Toast.LENGTH_SHORT).show();
             }
          }
       }
@@ -216,10 +216,10 @@ public class DJIVideoPreviewActivity extends BaseActivity {
    }
 
    /**
-    * A visibility other than 0 (VISIBLE) means the bars are hidden.
+    * A visibility other than VISIBLE means the bars are hidden.
     */
    private void showControls() {
-      if(this.headLayout.getVisibility() != 0) {
+      if(this.headLayout.getVisibility() != View.VISIBLE) {
          this.headLayout.show();
          this.headLayout.startAnimation(this.headShowAnim);
          this.operationLayout.show();
@@ -241,7 +241,7 @@ public class DJIVideoPreviewActivity extends BaseActivity {
     * Both messages are cancelled, so nothing stays scheduled while the bars are hidden.
     */
    final void hideControls() {
-      if(this.headLayout.getVisibility() == 0) {
+      if(this.headLayout.getVisibility() == View.VISIBLE) {
          this.headLayout.go();
          this.headLayout.startAnimation(this.headHideAnim);
          this.operationLayout.go();
@@ -309,7 +309,7 @@ public class DJIVideoPreviewActivity extends BaseActivity {
     */
    final void scheduleProgressUpdate() {
       this.updateProgress();
-      if(!this.isSeeking && this.operationLayout.getVisibility() == 0) {
+      if(!this.isSeeking && this.operationLayout.getVisibility() == View.VISIBLE) {
          this.handler.sendEmptyMessageDelayed(4097, 1000L);
       }
 

@@ -527,7 +527,7 @@ public class DJIAlbumLocalView extends FrameLayout {
 							showStopTranscodeDialog();
 						} else {
 							// Below API level 18 transcoding is refused with a toast.
-							if (Build.VERSION.SDK_INT < 18) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 								Toast.makeText(context, R.string.usercenter_album_transcode_unsupported, Toast.LENGTH_SHORT).show();
 							} else {
 								// A second video clicked while one is transcoding is queued in

@@ -57,9 +57,8 @@ public class DJIAccountSignActivity extends BaseActivity {
         } else {
             target.setClass(this, DJIUsercenterActivity.class);
         }
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the target is
-        // reused and activities above it are cleared.
-        target.setFlags(67108864);
+        // An existing instance of the target is reused and the activities above it are cleared.
+        target.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(target);
         ActionTracker.applyTransition(this, 3);
         finish();

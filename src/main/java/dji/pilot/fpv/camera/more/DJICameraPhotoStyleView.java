@@ -235,10 +235,9 @@ public class DJICameraPhotoStyleView extends DJILinearLayout {
     }
 
     public void showView(boolean immediately) {
-        // 0 and 8 are View.VISIBLE and View.GONE. Repeated calls are ignored while already in that
-        // state.
-        if (getVisibility() != 0) {
-            setVisibility(0);
+        // Repeated calls are ignored while already in that state.
+        if (getVisibility() != View.VISIBLE) {
+            setVisibility(View.VISIBLE);
             handlePushCameraShot();
             if (!immediately) {
                 startAnimation(this.showAnimation);
@@ -247,8 +246,8 @@ public class DJICameraPhotoStyleView extends DJILinearLayout {
     }
 
     public void hideView(boolean immediately) {
-        if (getVisibility() != 8) {
-            setVisibility(8);
+        if (getVisibility() != View.GONE) {
+            setVisibility(View.GONE);
             if (!immediately) {
                 startAnimation(this.hideAnimation);
             }

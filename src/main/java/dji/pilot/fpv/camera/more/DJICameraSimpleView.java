@@ -155,10 +155,10 @@ public class DJICameraSimpleView extends DJILinearLayout {
         int len = this.shutterValues.length;
         for (int i = 0; i < len; i++) {
             String sss = this.shutterValues[i];
-            if (-1 != sss.indexOf(39)) {
+            if (-1 != sss.indexOf('\'')) {
                 break;
             }
-            int dotPos = sss.indexOf(46);
+            int dotPos = sss.indexOf('.');
             if (-1 != dotPos) {
                 sss = sss.substring(0, dotPos);
             }
@@ -580,13 +580,13 @@ public class DJICameraSimpleView extends DJILinearLayout {
 
     public void handleProductChanged(ProductType type) {
         if (DurationUtils.isModeSwitchSupported()) {
-            // 0 and 8 are View.VISIBLE and View.GONE, and visibility changes only when needed.
-            if (this.modeLayout.getVisibility() != 0) {
-                this.modeLayout.setVisibility(0);
+            // The visibility changes only when needed.
+            if (this.modeLayout.getVisibility() != View.VISIBLE) {
+                this.modeLayout.setVisibility(View.VISIBLE);
                 this.modeLayout.show();
             }
-        } else if (this.modeLayout.getVisibility() != 8) {
-            this.modeLayout.setVisibility(8);
+        } else if (this.modeLayout.getVisibility() != View.GONE) {
+            this.modeLayout.setVisibility(View.GONE);
             this.modeLayout.go();
         }
     }

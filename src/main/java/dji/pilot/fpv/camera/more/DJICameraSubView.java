@@ -68,8 +68,8 @@ public class DJICameraSubView extends DJIAnimGridView {
      * flag of true shows the grid without the show animation.
      */
     final void showSubView(boolean immediately) {
-        if (getVisibility() != 0) {
-            setVisibility(0);
+        if (getVisibility() != View.VISIBLE) {
+            setVisibility(View.VISIBLE);
             handlePushCameraShot();
             handlePushCameraStatus();
             if (!immediately) {
@@ -372,7 +372,7 @@ public class DJICameraSubView extends DJIAnimGridView {
      * here (10 and 12) are left alone.
      */
     public void handlePushCameraShot() {
-        if (getVisibility() == 0) {
+        if (getVisibility() == View.VISIBLE) {
             DataCameraGetPushShotParams instance = DataCameraGetPushShotParams.getInstance();
             if (this.mSettingType == 0) {
                 clearSelection();
@@ -452,7 +452,7 @@ public class DJICameraSubView extends DJIAnimGridView {
      */
     public void handlePushCameraStatus() {
         int i = 0;
-        if (getVisibility() == 0) {
+        if (getVisibility() == View.VISIBLE) {
             DataCameraGetPushStateInfo instance = DataCameraGetPushStateInfo.getInstance();
             if (12 == this.mSettingType) {
                 clearSelection();
@@ -475,8 +475,8 @@ public class DJICameraSubView extends DJIAnimGridView {
         hideWbView(immediately);
         hidePhotoStyleView(immediately);
         hideFpsView(immediately);
-        if (getVisibility() != 8) {
-            setVisibility(8);
+        if (getVisibility() != View.GONE) {
+            setVisibility(View.GONE);
         }
     }
 
@@ -547,7 +547,7 @@ public class DJICameraSubView extends DJIAnimGridView {
             this.mSubType = subType;
             loadItems(type, subType);
             for (int i = 0; i < this.mItemIcons.length && i < ITEM_IDS.length; i++) {
-                this.mItems[i].root.setVisibility(0);
+                this.mItems[i].root.setVisibility(View.VISIBLE);
                 // Digital filter items show their icon as a full background image. RelativeLayout
                 // rule 12 (ALIGN_PARENT_BOTTOM) pins the label to the bottom, and rule 13
                 // (CENTER_IN_PARENT) is removed.
@@ -557,16 +557,16 @@ public class DJICameraSubView extends DJIAnimGridView {
                     this.mItems[i].bgImg.show();
                     this.mItems[i].bgImg.setImageResource(this.mItemIcons[i]);
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.mItems[i].frontLayout.getLayoutParams();
-                    layoutParams.addRule(12, -1);
-                    layoutParams.addRule(13, 0);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
                     this.mItems[i].frontLayout.setLayoutParams(layoutParams);
                 } else {
                     // Other types centre the label and use a small icon. An icon id of 0 hides
                     // that icon.
                     this.mItems[i].textView.setBackground(null);
                     RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.mItems[i].frontLayout.getLayoutParams();
-                    layoutParams2.addRule(12, 0);
-                    layoutParams2.addRule(13, -1);
+                    layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                    layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     this.mItems[i].frontLayout.setLayoutParams(layoutParams2);
                     this.mItems[i].bgImg.go();
                     if (this.mItemIcons[i] == 0) {
@@ -586,7 +586,7 @@ public class DJICameraSubView extends DJIAnimGridView {
             // Slots beyond the option count are hidden. Their stale contents stay but are not
             // visible.
             for (int i = this.mItemIcons.length; i < ITEM_IDS.length; i++) {
-                this.mItems[i].root.setVisibility(8);
+                this.mItems[i].root.setVisibility(View.GONE);
             }
             if (this.mSettingType == 5) {
                 setPadding(4);

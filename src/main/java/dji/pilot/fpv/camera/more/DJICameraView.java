@@ -286,10 +286,10 @@ public class DJICameraView extends DJIRelativeLayout implements View.OnClickList
             // modes other than 1 is only recorded.
             if (this.exposureMode == 1) {
                 onModeChanged(mode);
-                Toast.makeText(getContext(), R.string.fpv_camera_setting_open, 0).show();
+                Toast.makeText(getContext(), R.string.fpv_camera_setting_open, Toast.LENGTH_SHORT).show();
             } else if (mode == 1) {
                 hideView(true);
-                Toast.makeText(getContext(), R.string.fpv_camera_setting_close, 0).show();
+                Toast.makeText(getContext(), R.string.fpv_camera_setting_close, Toast.LENGTH_SHORT).show();
                 // Cleared here as well, because hideView skips everything when the view is already
                 // GONE.
                 this.autoShowPending = false;
@@ -339,7 +339,7 @@ public class DJICameraView extends DJIRelativeLayout implements View.OnClickList
                 // The slide hint appears once per view instance.
                 if (!this.slideHintShown) {
                     this.slideHintShown = true;
-                    Toast.makeText(getContext(), R.string.fpv_camera_slide_hide, 0).show();
+                    Toast.makeText(getContext(), R.string.fpv_camera_slide_hide, Toast.LENGTH_SHORT).show();
                 }
             } else if (this.autoShowPending) {
                 this.autoShowPending = false;

@@ -126,9 +126,9 @@ public class DJICollegeView extends DJINonHScrollView {
      * ignored.
      */
     final void onProgressMessage(int messageType) {
-        if (messageType == 65537) {
+        if (messageType == CollegeManager.TYPE_DOWNLOAD) {
             documentAdapter.notifyDataSetChanged();
-        } else if (messageType == 65536) {
+        } else if (messageType == CollegeManager.TYPE_LOAD) {
             if (loadProgressBar != null) {
                 loadProgressBar.setVisibility(VISIBLE);
             }
@@ -140,9 +140,9 @@ public class DJICollegeView extends DJINonHScrollView {
      * are redrawn.
      */
     final void onHandlerMessage(int messageType) {
-        if (messageType == 65537) {
+        if (messageType == CollegeManager.TYPE_DOWNLOAD) {
             documentAdapter.notifyDataSetChanged();
-        } else if (messageType == 65536) {
+        } else if (messageType == CollegeManager.TYPE_LOAD) {
             if (loadProgressBar != null) {
                 loadProgressBar.setVisibility(GONE);
             }
@@ -155,13 +155,13 @@ public class DJICollegeView extends DJINonHScrollView {
      * list is always redrawn.
      */
     private void handleDownloadMessage(int messageType, int messageValue, Object messageObject) {
-        if (messageType == 65537) {
+        if (messageType == CollegeManager.TYPE_DOWNLOAD) {
             if (messageObject instanceof CollegeInfo) {
                 CollegeInfo college = (CollegeInfo) messageObject;
                 Toast.makeText(getApplicationContext(), getFormattedString(R.string.college_download_fail, college.mName), Toast.LENGTH_SHORT).show();
             }
             documentAdapter.notifyDataSetChanged();
-        } else if (messageType == 65536) {
+        } else if (messageType == CollegeManager.TYPE_LOAD) {
             if (loadProgressBar != null) {
                 loadProgressBar.setVisibility(GONE);
             }
@@ -227,7 +227,7 @@ public class DJICollegeView extends DJINonHScrollView {
     }
 
     private void onDataChanged(int changedEvent) {
-        if (changedEvent == 65537) {
+        if (changedEvent == CollegeManager.TYPE_DOWNLOAD) {
             documentAdapter.notifyDataSetChanged();
         }
     }

@@ -125,14 +125,14 @@ public class DJICreateSearchActivity extends BaseActivity {
         if (searchType == type) {
             // Both keys are handled the same way: the page is appended without any duplicate
             // check, so a page delivered twice is listed twice.
-            if (8194 == key) {
+            if (PhotoDataManager.SEARCH_COLLECTIONS == key) {
                 PhotoSection PhotoSection = null;
                 // Throws ClassCastException if data is not a PhotoSection.
                 PhotoSection = (PhotoSection) data;
                 resultGroups.add(PhotoSection);
                 flattenResults();
                 resultAdapter.notifyDataSetChanged();
-            } else if (4098 == key) {
+            } else if (PhotoDataManager.SEARCH_SHARES == key) {
                 PhotoSection PhotoSection = null;
                 PhotoSection = (PhotoSection) data;
                 resultGroups.add(PhotoSection);

@@ -137,7 +137,7 @@ public class DJIPhotoPreviewActivity extends BaseActivity {
          CommandResult cmdResult = (CommandResult)result;
          // Only a 12288 result for the page on screen, while the list dialog is open, replaces the
          // dialog's photos. Every success still shows a short toast.
-         if(12288 == cmdId && cmdResult.page == this.pageViewPager.getCurrentItem() && this.listDialog != null && this.listDialog.isShowing() && cmdResult.data instanceof PhotoListResponse) {
+         if(UserCenterManager.CMD_PHOTO_LIST == cmdId && cmdResult.page == this.pageViewPager.getCurrentItem() && this.listDialog != null && this.listDialog.isShowing() && cmdResult.data instanceof PhotoListResponse) {
             PhotoListResponse response = (PhotoListResponse)cmdResult.data;
 
             try {
@@ -178,7 +178,7 @@ public class DJIPhotoPreviewActivity extends BaseActivity {
          pageItem.setTag(holder);
          // Ids run 4096, 4097 and 4098 for i = 0..2. The tag holder keeps each page's progress
          // bar.
-         pageItem.setId(4096 + i);
+         pageItem.setId(this.itemIdBase + i);
          pageItem.setOnClickListener(this.clickListener);
          this.pageItemViews[i] = pageItem;
       }

@@ -100,7 +100,7 @@ public class DJIVideoPreviewActivity extends BaseActivity {
    private void shareToChannel(int sourceId, long shareId) {
       this.dismissControlPanel();
       if(this.source == 0) {
-         if(shareId == 2131231986L) {
+         if(shareId == R.id.video_preview_share_youku) {
             ShareResult result = new ShareResult();
             Intent shareIntent = ShareIntentFactory.createChannelIntent(this, Scheme.FILE.crop(this.videoInfo.path), ShareChannel.YOUKU, result);
             if(result.installed) {
@@ -108,7 +108,7 @@ public class DJIVideoPreviewActivity extends BaseActivity {
             } else {
                Toast.makeText(this.getApplicationContext(), R.string.share_youku_install, Toast.LENGTH_SHORT).show();
             }
-         } else if(shareId == 2131231987L) {
+         } else if(shareId == R.id.video_preview_share_youtube) {
             ShareResult result = new ShareResult();
             Intent shareIntent = ShareIntentFactory.createChannelIntent(this.getBaseContext(), Scheme.FILE.crop(this.videoInfo.path), ShareChannel.YOUTUBE, result);
             if(result.installed) {

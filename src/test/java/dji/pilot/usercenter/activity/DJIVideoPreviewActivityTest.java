@@ -62,7 +62,7 @@ public class DJIVideoPreviewActivityTest {
         DJIVideoPreviewActivity activity = start();
         activity.findViewById(R.id.video_preview_head_share_img).performClick();
         ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.video_share_panel_lv);
-        assertEquals(2131231987L, items.getAdapter().getItemId(1));
+        assertEquals(R.id.video_preview_share_youtube, items.getAdapter().getItemId(1));
         items.performItemClick(null, 1, items.getAdapter().getItemId(1));
         assertEquals("Install the YouTube app to share there.", ShadowToast.getTextOfLatestToast());
 

@@ -81,7 +81,7 @@ public class DJIVideoPreviewActivity extends BaseActivity {
     */
    private String formatTime(int value) {
       int[] timeArray = DurationUtils.splitTime(value);
-      return String.format("%1$02d:%2$02d", new Object[]{Integer.valueOf(timeArray[1]), Integer.valueOf(timeArray[0])});
+      return String.format("%1$02d:%2$02d", timeArray[1], timeArray[0]);
    }
 
    private void createPlaybackListeners() {
@@ -90,7 +90,7 @@ public class DJIVideoPreviewActivity extends BaseActivity {
    }
 
    private void showTimeText(int position, int total) {
-      this.timeView.setText(this.getString(R.string.fpv_playback_videotime, new Object[]{this.formatTime(position), this.formatTime(total)}));
+      this.timeView.setText(this.getString(R.string.fpv_playback_videotime, this.formatTime(position), this.formatTime(total)));
    }
 
    /**

@@ -199,7 +199,7 @@ public class DJICameraPhotoStyleView extends DJILinearLayout {
     private void setSharpnessValue(byte sharpnessValue) {
         this.sharpnessValue = sharpnessValue;
         // Always signed, for example 2 -> "+2", -1 -> "-1", 0 -> "+0".
-        String valueText = String.format("%+d", new Object[]{Byte.valueOf(sharpnessValue)});
+        String valueText = String.format("%+d", sharpnessValue);
         this.rows[0].valueText.setText(valueText);
         if (sharpnessValue == (byte) 0) {
             this.rows[0].valueText.setEnabled(false);
@@ -210,7 +210,7 @@ public class DJICameraPhotoStyleView extends DJILinearLayout {
 
     private void setContrastValue(byte contrastValue) {
         this.contrastValue = contrastValue;
-        String valueText = String.format("%+d", new Object[]{Byte.valueOf(contrastValue)});
+        String valueText = String.format("%+d", contrastValue);
         this.rows[1].valueText.setText(valueText);
         if (contrastValue == (byte) 0) {
             this.rows[1].valueText.setEnabled(false);
@@ -221,7 +221,7 @@ public class DJICameraPhotoStyleView extends DJILinearLayout {
 
     private void setSaturationValue(byte saturationValue) {
         this.saturationValue = saturationValue;
-        String valueText = String.format("%+d", new Object[]{Byte.valueOf(saturationValue)});
+        String valueText = String.format("%+d", saturationValue);
         this.rows[2].valueText.setText(valueText);
         if (saturationValue == (byte) 0) {
             this.rows[2].valueText.setEnabled(false);

@@ -69,7 +69,7 @@ public class DJICameraWbCustomView extends DJILinearLayout {
     private void setWbValue(int wb) {
         this.currentWb = wb;
         // The label shows wb * 100, so 56 is formatted as 5600.
-        this.valueText.setText(this.context.getString(R.string.fpv_camera_wb_format, new Object[]{Integer.valueOf(wb * 100)}));
+        this.valueText.setText(this.context.getString(R.string.fpv_camera_wb_format, wb * 100));
         // Progress is the offset from the range start.
         int progress = wb - this.wbRange[0];
         this.valueSeekBar.setProgress(progress);
@@ -95,7 +95,7 @@ public class DJICameraWbCustomView extends DJILinearLayout {
         // Drops a queued 8192 message so only the newest non-user progress is delivered, 50 ms
         // after the last change.
         this.wbHandler.removeMessages(8192);
-        this.valueText.setText(this.context.getString(R.string.fpv_camera_wb_format, new Object[]{Integer.valueOf((this.wbRange[0] + progress) * 100)}));
+        this.valueText.setText(this.context.getString(R.string.fpv_camera_wb_format, (this.wbRange[0] + progress) * 100));
         layoutThumb(this.valueText, this.valueSeekBar, progress, this.wbStep, false);
         if (fromUser) {
             sendWbToCamera(progress);

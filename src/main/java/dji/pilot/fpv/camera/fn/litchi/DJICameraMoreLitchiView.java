@@ -51,9 +51,9 @@ public class DJICameraMoreLitchiView extends DJIConstantGridView {
     private int pendingAction = invalidIndex;
     /**
      * Starts at MIN_VALUE, so the first comparison in handlePushCameraShot differs unless
-     * updateShotModeIcon has already run.
+     * updateAntiFlickerIcon has already run.
      */
-    private int lastShotParam = Integer.MIN_VALUE;
+    private int lastAntiFlicker = Integer.MIN_VALUE;
 
     public DJICameraMoreLitchiView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -71,9 +71,9 @@ public class DJICameraMoreLitchiView extends DJIConstantGridView {
      * Stored so that repeated pushes with the same value skip the reload. The index must be within
      * ANTIBLINK_ICONS.
      */
-    private void updateShotModeIcon(int shotParam) {
-        lastShotParam = shotParam;
-        int index = cameraMoreSettings.getAntiBlinkIndex(shotParam);
+    private void updateAntiFlickerIcon(int antiFlicker) {
+        lastAntiFlicker = antiFlicker;
+        int index = cameraMoreSettings.getAntiBlinkIndex(antiFlicker);
         itemViews[1].icon.setImageResource(CameraMoreConfig.ANTIBLINK_ICONS[index]);
     }
 
@@ -82,17 +82,17 @@ public class DJICameraMoreLitchiView extends DJIConstantGridView {
      */
     final void onSettingsPush(int param, int value, IDJIResponse callback) {
         if (17 == param) {
-            refreshWhiteBalanceIcon();
+            refreshVideoFormatIcon();
             return;
         }
 
         if (12 == param) {
-            refreshIsoIcon();
+            refreshVideoStandardIcon();
             return;
         }
 
         if (5 == param) {
-            refreshStoreFormatIcon();
+            refreshQuickPreviewIcon();
         }
     }
 
@@ -126,9 +126,9 @@ public class DJICameraMoreLitchiView extends DJIConstantGridView {
         deleteDialog.show();
     }
 
-    private void refreshPhotoFormatIcon() {
-        int format = cameraParamManager.getGridType();
-        int index = cameraMoreSettings.getGridIndex(format);
+    private void refreshGridIcon() {
+        int gridType = cameraParamManager.getGridType();
+        int index = cameraMoreSettings.getGridIndex(gridType);
         itemViews[0].icon.setImageResource(CameraMoreConfig.GRID_ICONS[index]);
     }
 
@@ -157,23 +157,23 @@ public class DJICameraMoreLitchiView extends DJIConstantGridView {
         }
 
         if (17 == param) {
-            refreshWhiteBalanceIcon();
+            refreshVideoFormatIcon();
             return;
         }
 
         if (12 == param) {
-            refreshIsoIcon();
+            refreshVideoStandardIcon();
             return;
         }
 
         if (5 == param) {
-            refreshStoreFormatIcon();
+            refreshQuickPreviewIcon();
         }
     }
 
-    private void refreshWhiteBalanceIcon() {
-        int wb = cameraParamManager.getVideoFormat();
-        int index = cameraMoreSettings.getVideoFormatIndex(wb);
+    private void refreshVideoFormatIcon() {
+        int format = cameraParamManager.getVideoFormat();
+        int index = cameraMoreSettings.getVideoFormatIndex(format);
         itemViews[3].icon.setImageResource(CameraMoreConfig.VIDEO_FORMAT_ICONS[index]);
     }
 
@@ -192,30 +192,30 @@ public class DJICameraMoreLitchiView extends DJIConstantGridView {
         }
     }
 
-    private void refreshIsoIcon() {
-        int iso = cameraParamManager.getVideoStandard();
-        int index = cameraMoreSettings.getVideoStandardIndex(iso);
+    private void refreshVideoStandardIcon() {
+        int standard = cameraParamManager.getVideoStandard();
+        int index = cameraMoreSettings.getVideoStandardIndex(standard);
         itemViews[4].icon.setImageResource(CameraMoreConfig.VIDEO_STANDARD_ICONS[index]);
     }
 
     final void onSettingPushed(int param) {
         if (4 == param) {
-            refreshPhotoFormatIcon();
+            refreshGridIcon();
             return;
         }
 
         if (5 == param) {
-            refreshStoreFormatIcon();
+            refreshQuickPreviewIcon();
             return;
         }
 
         if (17 == param) {
-            refreshWhiteBalanceIcon();
+            refreshVideoFormatIcon();
             return;
         }
 
         if (12 == param) {
-            refreshIsoIcon();
+            refreshVideoStandardIcon();
         }
     }
 
@@ -223,15 +223,15 @@ public class DJICameraMoreLitchiView extends DJIConstantGridView {
      * The item is hidden on litchiS. Otherwise the byte is used directly as an index, so it must
      * lie between 0 and the last index of QUICK_PREVIEW_ICONS. A negative byte throws.
      */
-    private void refreshStoreFormatIcon() {
+    private void refreshQuickPreviewIcon() {
         if (ProductManager.getInstance().getProductType() == ProductType.litchiS) {
             itemViews[2].layout.setVisibility(GONE);
             return;
         }
 
         itemViews[2].layout.setVisibility(VISIBLE);
-        byte storgeFormat = cameraParamManager.getQuickPreview();
-        itemViews[2].icon.setImageResource(CameraMoreConfig.QUICK_PREVIEW_ICONS[storgeFormat]);
+        byte quickPreview = cameraParamManager.getQuickPreview();
+        itemViews[2].icon.setImageResource(CameraMoreConfig.QUICK_PREVIEW_ICONS[quickPreview]);
     }
 
     private void createStateListener() {
@@ -276,9 +276,9 @@ public class DJICameraMoreLitchiView extends DJIConstantGridView {
             return;
         }
 
-        int shotParam = DataCameraGetPushShotParams.getInstance().getAntiFlicker();
-        if (lastShotParam != shotParam) {
-            updateShotModeIcon(shotParam);
+        int antiFlicker = DataCameraGetPushShotParams.getInstance().getAntiFlicker();
+        if (lastAntiFlicker != antiFlicker) {
+            updateAntiFlickerIcon(antiFlicker);
         }
     }
 
@@ -310,8 +310,8 @@ public class DJICameraMoreLitchiView extends DJIConstantGridView {
         }
 
         // Sets the starting icon from the first anti-blink value and also records it in
-        // lastShotParam.
-        updateShotModeIcon(cameraMoreSettings.getAntiBlinkValues()[firstIndex]);
+        // lastAntiFlicker.
+        updateAntiFlickerIcon(cameraMoreSettings.getAntiBlinkValues()[firstIndex]);
     }
 
     /**
@@ -323,10 +323,10 @@ public class DJICameraMoreLitchiView extends DJIConstantGridView {
         displayed = display;
         if (display) {
             enableFormatItems();
-            refreshPhotoFormatIcon();
-            refreshWhiteBalanceIcon();
-            refreshIsoIcon();
-            refreshStoreFormatIcon();
+            refreshGridIcon();
+            refreshVideoFormatIcon();
+            refreshVideoStandardIcon();
+            refreshQuickPreviewIcon();
             cameraParamManager.addPushCallback(stateListener);
             handlePushCameraShot();
             return;

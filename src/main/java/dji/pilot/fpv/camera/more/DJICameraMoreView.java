@@ -44,7 +44,7 @@ public class DJICameraMoreView extends DJILinearLayout {
      * them with table defaults.
      */
     private int photoFormatCache = Integer.MAX_VALUE;
-    private int videoFormatCache = Integer.MAX_VALUE;
+    private int pictureSizeCache = Integer.MAX_VALUE;
     private int whiteBalanceCache = Integer.MAX_VALUE;
     private int resolutionCache = Integer.MAX_VALUE;
     private int styleIndex = 0;
@@ -79,8 +79,7 @@ public class DJICameraMoreView extends DJILinearLayout {
     }
 
     private void setPictureSize(int index) {
-        // The image size value is cached in videoFormatCache.
-        videoFormatCache = index;
+        pictureSizeCache = index;
         int icon = paramTable.getImageSizeIndex(index);
         itemHolders[1].icon.setImageResource(CameraMoreConfig.IMAGE_SIZE_ICONS[icon]);
     }
@@ -121,7 +120,7 @@ public class DJICameraMoreView extends DJILinearLayout {
         }
 
         int size = params.getImageSize().getValue();
-        if (videoFormatCache != size) {
+        if (pictureSizeCache != size) {
             setPictureSize(size);
         }
 
@@ -135,10 +134,9 @@ public class DJICameraMoreView extends DJILinearLayout {
             setWhiteBalance(wb);
         }
 
-        // wb is reused here to hold the video resolution.
-        wb = params.getVideoResolution();
-        if (resolutionCache != wb) {
-            setVideoResolution(wb);
+        int resolution = params.getVideoResolution();
+        if (resolutionCache != resolution) {
+            setVideoResolution(resolution);
         }
 
         // The byte cast sign-extends, e.g. a raw 254 becomes -2, so the values can be compared

@@ -36,7 +36,7 @@ public class DJIUsercenterActivity extends BaseFragmentActivity implements TabBa
    private TabSelectListener tabSelectHandler = null;
    private FragmentManager fragmentManager = null;
    FragmentSwitcher fragmentSwitcher = null;
-   private AlbumDataManager userManager = AlbumDataManager.getInstance();
+   private AlbumDataManager albumDataManager = AlbumDataManager.getInstance();
    private MediaTaskListener mediaTaskListener = null;
 
    /**
@@ -118,7 +118,7 @@ public class DJIUsercenterActivity extends BaseFragmentActivity implements TabBa
 
       // Releases the media task manager that this activity registered a listener with in initAll.
       MediaTaskManager.getInstance().release();
-      this.userManager.removeListener(this);
+      this.albumDataManager.removeListener(this);
       super.onDestroy();
    }
 

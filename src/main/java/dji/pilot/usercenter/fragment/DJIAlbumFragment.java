@@ -77,11 +77,11 @@ public class DJIAlbumFragment extends BaseFragment {
         return rootView;
     }
 
-    public void onSelectionChanged(int index) {
-        // Changes are ignored while selectedIndex is -1. Index 0 hides the operate text, and any
-        // other index shows the delete label.
+    public void onSelectionChanged(int count) {
+        // Changes are ignored while selectedIndex is -1. A count of 0 hides the operate text, and
+        // any other count shows the delete label.
         if (selectedIndex != -1) {
-            if (index == 0) {
+            if (count == 0) {
                 operateText.go();
             } else {
                 operateText.show();

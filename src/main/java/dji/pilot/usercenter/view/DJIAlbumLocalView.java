@@ -172,7 +172,7 @@ public class DJIAlbumLocalView extends FrameLayout {
     } 
 	
 	/** 点击事件触发处理类 */
-	private class ItemClickListener2 implements View.OnClickListener {
+	private class MediaItemClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {			
@@ -594,7 +594,7 @@ public class DJIAlbumLocalView extends FrameLayout {
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 		dataObserver = new AlbumDataObserverImpl();		
-		itemClickListener = new ItemClickListener2();		
+		itemClickListener = new MediaItemClickListener();		
 		groupClickListener = new ExpandableListView.OnGroupClickListener() {			
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v,

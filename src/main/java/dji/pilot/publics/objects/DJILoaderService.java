@@ -87,16 +87,16 @@ public class DJILoaderService extends IntentService {
     private void writeTemplateCfg(DJIOnlineTemplateJsonModel job, File thumbnail, File music) {
 
         Logger.getInstance().log("DJILoaderService", "generateCfg");
-        FileWriter fwSlope = null;
+        FileWriter cfgWriter = null;
         Bitmap thumb;
         thumb = BitmapFactory.decodeFile(thumbnail.getAbsolutePath());
-        Bitmap _thunb2 = BlurUtils.blur(thumb);
+        Bitmap blurred = BlurUtils.blur(thumb);
         thumb.recycle();
-        thumb = _thunb2;
+        thumb = blurred;
         thumb = Bitmap.createBitmap(thumb, 0, 0, thumb.getWidth() - 10, thumb.getHeight() - 10);
-        _thunb2.recycle();
+        blurred.recycle();
 
-        String mp4File = music.getName();
+        String musicName = music.getName();
         FileOutputStream os = null;
 
         String blurThumbnailPath = job.data.name + "_blur.png";
@@ -127,19 +127,19 @@ public class DJILoaderService extends IntentService {
         try {
             cfgPath = PathUtils.getCfgDir(this) + job.data.id + ".cfg";
             File file = new File(cfgPath);
-            fwSlope = new FileWriter(file);
+            cfgWriter = new FileWriter(file);
 
-            fwSlope.append("id=" + Integer.toString(job.data.id) + "\n");
-            fwSlope.append("templateName=" + job.data.name + "\n");
-            fwSlope.append("description=" + job.data.description + "\n");
-            fwSlope.append("range=" + job.data.segments + "\n");
-            fwSlope.append("fps=" + job.data.fps + "\n");
-            fwSlope.append("thumbnailPath=" + thumbnail.getName() + "\n");
-            fwSlope.append("blurThumbnailPath=" + blurThumbnailPath + "\n");
-            fwSlope.append("previewMusicFileName=" + mp4File + "\n");
-            fwSlope.append("concatMusicFilePath=" + music.getName() + "\n");
-            fwSlope.append("onlineVideoURL=" + job.data.video + "\n");
-            fwSlope.flush();
+            cfgWriter.append("id=" + Integer.toString(job.data.id) + "\n");
+            cfgWriter.append("templateName=" + job.data.name + "\n");
+            cfgWriter.append("description=" + job.data.description + "\n");
+            cfgWriter.append("range=" + job.data.segments + "\n");
+            cfgWriter.append("fps=" + job.data.fps + "\n");
+            cfgWriter.append("thumbnailPath=" + thumbnail.getName() + "\n");
+            cfgWriter.append("blurThumbnailPath=" + blurThumbnailPath + "\n");
+            cfgWriter.append("previewMusicFileName=" + musicName + "\n");
+            cfgWriter.append("concatMusicFilePath=" + music.getName() + "\n");
+            cfgWriter.append("onlineVideoURL=" + job.data.video + "\n");
+            cfgWriter.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return;
@@ -147,9 +147,9 @@ public class DJILoaderService extends IntentService {
             e.printStackTrace();
             return;
         } finally {
-            if (fwSlope != null)
+            if (cfgWriter != null)
                 try {
-                    fwSlope.close();
+                    cfgWriter.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

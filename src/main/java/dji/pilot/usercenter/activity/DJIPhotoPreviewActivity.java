@@ -141,7 +141,7 @@ public class DJIPhotoPreviewActivity extends BaseActivity {
             PhotoListResponse response = (PhotoListResponse)cmdResult.data;
 
             try {
-               this.photoList = (List)response.data;
+               this.photoList = response.data;
             } catch (Exception e) {
                ;
             }

@@ -218,15 +218,15 @@ public class DJICreatePhotoView extends FrameLayout {
 			for (int i = 0; i < size; i++) {
 				item = list.get(i);
 				info = new PhotoPreviewInfo();
-				info.path = ((CreateItem) item).path;
-				info.thumbPath = ((CreateItem) item).thumbPath;
-				info.name = ((CreateItem) item).name;
-				info.width = ((CreateItem) item).width;
-				info.height = ((CreateItem) item).height;
-				info.size = ((CreateItem) item).size;
-				info.createTime = ((CreateItem) item).createTime;
-				info.latitude = ((CreateItem) item).latitude;
-				info.longitude = ((CreateItem) item).longitude;
+				info.path = item.path;
+				info.thumbPath = item.thumbPath;
+				info.name = item.name;
+				info.width = item.width;
+				info.height = item.height;
+				info.size = item.size;
+				info.createTime = item.createTime;
+				info.latitude = item.latitude;
+				info.longitude = item.longitude;
 				// Only cloud photos carry camera data, and their share URL is built from the item
 				// id. Video items reuse their own share URL.
 				if (item instanceof CloudPhotoItem) {

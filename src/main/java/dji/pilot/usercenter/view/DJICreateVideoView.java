@@ -145,7 +145,7 @@ public class DJICreateVideoView extends FrameLayout {
 		if (!append) {
 			this.videoItems.clear();
 			for (int i = 0; i < this.videoGroups.size(); i++) {
-				PhotoSection section = (PhotoSection) this.videoGroups
+				PhotoSection section = this.videoGroups
 						.get(i);
 				if (section.data != null) {
 					List sectionItems = (List) section.data;

@@ -141,9 +141,9 @@ public class DJICameraMoreView extends DJILinearLayout {
 
         // The byte cast sign-extends, e.g. a raw 254 becomes -2, so the values can be compared
         // with signed preset entries.
-        int saturation = (int) ((byte) params.getSaturation());
-        int contrast = (int) ((byte) params.getContrast());
-        int sharpening = (int) ((byte) params.getSharpening());
+        int saturation = (byte) params.getSaturation();
+        int contrast = (byte) params.getContrast();
+        int sharpening = (byte) params.getSharpening();
         // falls back to the last style when no preset matches
         int defStyleIndex = CameraMoreConfig.PHOTO_STYLE_SETTINGS.length - 1;
         int currentStyleIndex = defStyleIndex;

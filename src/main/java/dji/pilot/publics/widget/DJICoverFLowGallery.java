@@ -88,7 +88,7 @@ public class DJICoverFLowGallery extends DJINoFlingGallery
         // Example: 5 children with selection at 1 draw in the order 0, 4, 3, 2, 1. With no
         // selection (pos -1) the order is unchanged.
         int pos = indexOfChild(getSelectedView());
-        if ((pos >= 0) && (i >= pos) && (i >= pos))
+        if ((pos >= 0) && (i >= pos))
             return childCount - 1 - i + pos;
         else
             return i;
@@ -136,8 +136,7 @@ public class DJICoverFLowGallery extends DJINoFlingGallery
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
     {
-        final boolean result = super.onScroll(e1, e2, distanceX, distanceY);
-        return result;
+        return super.onScroll(e1, e2, distanceX, distanceY);
     }
     
     @Override

@@ -126,16 +126,14 @@ public class DJICreateSearchActivity extends BaseActivity {
             // Both keys are handled the same way: the page is appended without any duplicate
             // check, so a page delivered twice is listed twice.
             if (PhotoDataManager.SEARCH_COLLECTIONS == key) {
-                PhotoSection PhotoSection = null;
                 // Throws ClassCastException if data is not a PhotoSection.
-                PhotoSection = (PhotoSection) data;
-                resultGroups.add(PhotoSection);
+                PhotoSection section = (PhotoSection) data;
+                resultGroups.add(section);
                 flattenResults();
                 resultAdapter.notifyDataSetChanged();
             } else if (PhotoDataManager.SEARCH_SHARES == key) {
-                PhotoSection PhotoSection = null;
-                PhotoSection = (PhotoSection) data;
-                resultGroups.add(PhotoSection);
+                PhotoSection section = (PhotoSection) data;
+                resultGroups.add(section);
                 flattenResults();
                 resultAdapter.notifyDataSetChanged();
             }

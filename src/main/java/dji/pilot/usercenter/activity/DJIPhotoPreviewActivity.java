@@ -226,7 +226,7 @@ public class DJIPhotoPreviewActivity extends BaseActivity {
       this.praiseView.setOnClickListener(this.clickListener);
       // The bottom bar is hidden only for source 1. toggleHeaderAndBottom also leaves it alone for
       // that source.
-      if(this.source != 0 && 1 == this.source) {
+      if(this.source == 1) {
          this.bottomLayout.go();
       }
 

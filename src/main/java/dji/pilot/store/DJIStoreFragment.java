@@ -12,7 +12,7 @@ import dji.pilot.publics.objects.BaseFragment;
 
 /** The shop tab: the store's web page. Back goes back in the page's history first. */
 public class DJIStoreFragment extends BaseFragment {
-    /** The store page (a placeholder host the hosts file points at the stand-in server). */
+    /** The store page. */
     public static final String STORE_URL = "http://store.example/index.html";
 
     private WebView webView = null;

@@ -125,17 +125,15 @@ public class DJICreateSearchActivity extends BaseActivity {
         if (searchType == type) {
             // Both keys are handled the same way: the page is appended without any duplicate
             // check, so a page delivered twice is listed twice.
-            if (8194 == key) {
-                PhotoSection PhotoSection = null;
+            if (PhotoDataManager.SEARCH_COLLECTIONS == key) {
                 // Throws ClassCastException if data is not a PhotoSection.
-                PhotoSection = (PhotoSection) data;
-                resultGroups.add(PhotoSection);
+                PhotoSection section = (PhotoSection) data;
+                resultGroups.add(section);
                 flattenResults();
                 resultAdapter.notifyDataSetChanged();
-            } else if (4098 == key) {
-                PhotoSection PhotoSection = null;
-                PhotoSection = (PhotoSection) data;
-                resultGroups.add(PhotoSection);
+            } else if (PhotoDataManager.SEARCH_SHARES == key) {
+                PhotoSection section = (PhotoSection) data;
+                resultGroups.add(section);
                 flattenResults();
                 resultAdapter.notifyDataSetChanged();
             }
@@ -389,7 +387,7 @@ public class DJICreateSearchActivity extends BaseActivity {
         // 键盘
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Opens the keyboard on the search field each time the screen resumes.
-        inputManager.showSoftInput(searchEdit, 2);
+        inputManager.showSoftInput(searchEdit, InputMethodManager.SHOW_FORCED);
     }
 
     /** Back, clear, and the search text and image. */

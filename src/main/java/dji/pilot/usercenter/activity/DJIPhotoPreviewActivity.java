@@ -127,7 +127,7 @@ public class DJIPhotoPreviewActivity extends BaseActivity {
    private void onCommandFailed(int cmdId, int procId, Object result) {
       if(result instanceof CommandResult) {
          CommandResult cmdResult = (CommandResult)result;
-         Toast.makeText(this.getApplicationContext(), "cmdId[" + String.valueOf(cmdId) + "]page[" + String.valueOf(cmdResult.page) + "]pos[" + String.valueOf(cmdResult.pos) + "]" + "fail!", 0).show();
+         Toast.makeText(this.getApplicationContext(), "cmdId[" + String.valueOf(cmdId) + "]page[" + String.valueOf(cmdResult.page) + "]pos[" + String.valueOf(cmdResult.pos) + "]" + "fail!", Toast.LENGTH_SHORT).show();
       }
 
    }
@@ -137,11 +137,11 @@ public class DJIPhotoPreviewActivity extends BaseActivity {
          CommandResult cmdResult = (CommandResult)result;
          // Only a 12288 result for the page on screen, while the list dialog is open, replaces the
          // dialog's photos. Every success still shows a short toast.
-         if(12288 == cmdId && cmdResult.page == this.pageViewPager.getCurrentItem() && this.listDialog != null && this.listDialog.isShowing() && cmdResult.data instanceof PhotoListResponse) {
+         if(UserCenterManager.CMD_PHOTO_LIST == cmdId && cmdResult.page == this.pageViewPager.getCurrentItem() && this.listDialog != null && this.listDialog.isShowing() && cmdResult.data instanceof PhotoListResponse) {
             PhotoListResponse response = (PhotoListResponse)cmdResult.data;
 
             try {
-               this.photoList = (List)response.data;
+               this.photoList = response.data;
             } catch (Exception e) {
                ;
             }
@@ -149,7 +149,7 @@ public class DJIPhotoPreviewActivity extends BaseActivity {
             this.listDialog.setPhotos(this.photoList).refresh();
          }
 
-         Toast.makeText(this.getApplicationContext(), "cmdId[" + String.valueOf(cmdId) + "]page[" + String.valueOf(cmdResult.page) + "]pos[" + String.valueOf(cmdResult.pos) + "]" + "success!", 0).show();
+         Toast.makeText(this.getApplicationContext(), "cmdId[" + String.valueOf(cmdId) + "]page[" + String.valueOf(cmdResult.page) + "]pos[" + String.valueOf(cmdResult.pos) + "]" + "success!", Toast.LENGTH_SHORT).show();
       }
 
    }
@@ -178,7 +178,7 @@ public class DJIPhotoPreviewActivity extends BaseActivity {
          pageItem.setTag(holder);
          // Ids run 4096, 4097 and 4098 for i = 0..2. The tag holder keeps each page's progress
          // bar.
-         pageItem.setId(4096 + i);
+         pageItem.setId(this.itemIdBase + i);
          pageItem.setOnClickListener(this.clickListener);
          this.pageItemViews[i] = pageItem;
       }
@@ -226,7 +226,7 @@ public class DJIPhotoPreviewActivity extends BaseActivity {
       this.praiseView.setOnClickListener(this.clickListener);
       // The bottom bar is hidden only for source 1. toggleHeaderAndBottom also leaves it alone for
       // that source.
-      if(this.source != 0 && 1 == this.source) {
+      if(this.source == 1) {
          this.bottomLayout.go();
       }
 

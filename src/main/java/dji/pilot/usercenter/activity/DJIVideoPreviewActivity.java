@@ -81,7 +81,7 @@ public class DJIVideoPreviewActivity extends BaseActivity {
     */
    private String formatTime(int value) {
       int[] timeArray = DurationUtils.splitTime(value);
-      return String.format("%1$02d:%2$02d", new Object[]{Integer.valueOf(timeArray[1]), Integer.valueOf(timeArray[0])});
+      return String.format("%1$02d:%2$02d", timeArray[1], timeArray[0]);
    }
 
    private void createPlaybackListeners() {
@@ -90,7 +90,7 @@ public class DJIVideoPreviewActivity extends BaseActivity {
    }
 
    private void showTimeText(int position, int total) {
-      this.timeView.setText(this.getString(R.string.fpv_playback_videotime, new Object[]{this.formatTime(position), this.formatTime(total)}));
+      this.timeView.setText(this.getString(R.string.fpv_playback_videotime, this.formatTime(position), this.formatTime(total)));
    }
 
    /**
@@ -100,25 +100,25 @@ public class DJIVideoPreviewActivity extends BaseActivity {
    private void shareToChannel(int sourceId, long shareId) {
       this.dismissControlPanel();
       if(this.source == 0) {
-         if(shareId == 2131231986L) {
+         if(shareId == R.id.video_preview_share_youku) {
             ShareResult result = new ShareResult();
             Intent shareIntent = ShareIntentFactory.createChannelIntent(this, Scheme.FILE.crop(this.videoInfo.path), ShareChannel.YOUKU, result);
             if(result.installed) {
                this.startActivity(shareIntent);
             } else {
-               Toast.makeText(this.getApplicationContext(), R.string.share_youku_install, 0).show();
+               Toast.makeText(this.getApplicationContext(), R.string.share_youku_install, Toast.LENGTH_SHORT).show();
             }
-         } else if(shareId == 2131231987L) {
+         } else if(shareId == R.id.video_preview_share_youtube) {
             ShareResult result = new ShareResult();
             Intent shareIntent = ShareIntentFactory.createChannelIntent(this.getBaseContext(), Scheme.FILE.crop(this.videoInfo.path), ShareChannel.YOUTUBE, result);
             if(result.installed) {
                if(result.supported) {
                   this.startActivity(shareIntent);
                } else {
-                  Toast.makeText(this.getApplicationContext(), R.string.usercenter_cloudalbum_share_notsupport, 0).show();
+                  Toast.makeText(this.getApplicationContext(), R.string.usercenter_cloudalbum_share_notsupport, Toast.LENGTH_SHORT).show();
                }
             } else {
-               Toast.makeText(this.getApplicationContext(), R.string.share_youtube_install, 0).show();
+               Toast.makeText(this.getApplicationContext(), R.string.share_youtube_install, Toast.LENGTH_SHORT).show();
             }
          }
       }
@@ -216,10 +216,10 @@ public class DJIVideoPreviewActivity extends BaseActivity {
    }
 
    /**
-    * A visibility other than 0 (VISIBLE) means the bars are hidden.
+    * A visibility other than VISIBLE means the bars are hidden.
     */
    private void showControls() {
-      if(this.headLayout.getVisibility() != 0) {
+      if(this.headLayout.getVisibility() != View.VISIBLE) {
          this.headLayout.show();
          this.headLayout.startAnimation(this.headShowAnim);
          this.operationLayout.show();
@@ -241,7 +241,7 @@ public class DJIVideoPreviewActivity extends BaseActivity {
     * Both messages are cancelled, so nothing stays scheduled while the bars are hidden.
     */
    final void hideControls() {
-      if(this.headLayout.getVisibility() == 0) {
+      if(this.headLayout.getVisibility() == View.VISIBLE) {
          this.headLayout.go();
          this.headLayout.startAnimation(this.headHideAnim);
          this.operationLayout.go();
@@ -309,7 +309,7 @@ public class DJIVideoPreviewActivity extends BaseActivity {
     */
    final void scheduleProgressUpdate() {
       this.updateProgress();
-      if(!this.isSeeking && this.operationLayout.getVisibility() == 0) {
+      if(!this.isSeeking && this.operationLayout.getVisibility() == View.VISIBLE) {
          this.handler.sendEmptyMessageDelayed(4097, 1000L);
       }
 

@@ -172,7 +172,7 @@ public class DJIAlbumLocalView extends FrameLayout {
     } 
 	
 	/** 点击事件触发处理类 */
-	private class ItemClickListener2 implements View.OnClickListener {
+	private class MediaItemClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {			
@@ -527,7 +527,7 @@ public class DJIAlbumLocalView extends FrameLayout {
 							showStopTranscodeDialog();
 						} else {
 							// Below API level 18 transcoding is refused with a toast.
-							if (Build.VERSION.SDK_INT < 18) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 								Toast.makeText(context, R.string.usercenter_album_transcode_unsupported, Toast.LENGTH_SHORT).show();
 							} else {
 								// A second video clicked while one is transcoding is queued in
@@ -594,7 +594,7 @@ public class DJIAlbumLocalView extends FrameLayout {
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 		dataObserver = new AlbumDataObserverImpl();		
-		itemClickListener = new ItemClickListener2();		
+		itemClickListener = new MediaItemClickListener();		
 		groupClickListener = new ExpandableListView.OnGroupClickListener() {			
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v,

@@ -22,7 +22,7 @@ import com.dji.videoeditor.model.VideoSegment;
 import com.dji.videoeditor.productionMaking.widget.ItemListener;
 import com.dji.videoeditor.productionMaking.widget.SegmentAdapter;
 import com.dji.videoeditor.productionMaking.widget.TemplateAdapter;
-import com.dji.videoeditor.utils.common.EventBus2;
+import com.dji.videoeditor.utils.common.TaskBus;
 import com.dji.videoeditor.videoCut.HScrollView;
 
 import dji.pilot.R;
@@ -261,7 +261,7 @@ public class ProductionMakingActivity extends Activity {
              //Edit按钮
              case R.id.production_edit_btn : {
                  //触发编辑
-                 EventBus2.getInstance().post(new EditTask(this));
+                 TaskBus.getInstance().post(new EditTask(this));
                  break;
              }
 

@@ -9,7 +9,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
 
 import com.dji.videoeditor.productionMaking.widget.SegmentAdapter;
-import com.dji.videoeditor.utils.common.EventBus2;
+import com.dji.videoeditor.utils.common.TaskBus;
 import dji.log.Logger;
 
 import java.util.ArrayList;
@@ -215,7 +215,7 @@ public class HScrollView extends HorizontalScrollView {
 
 			break;
 		case MotionEvent.ACTION_UP:
-			// On release, a long-press drag is handed off through EventBus2. The drag state is
+			// On release, a long-press drag is handed off through TaskBus. The drag state is
 			// then reset for every finished touch.
 			if (DragState.dragIndex >= 0 && DragState.longPressMode) {
 				postTouchEvent(DragState.dragIndex, ev);
@@ -333,7 +333,7 @@ public class HScrollView extends HorizontalScrollView {
 
 	private void postTouchEvent(int index, MotionEvent ev) {
 		TouchEventTask eventTask = new TouchEventTask(this, ev, index);
-		EventBus2.getInstance().post(eventTask);
+		TaskBus.getInstance().post(eventTask);
 	}
 
 	private void onSegmentChanged(int position) {

@@ -3,7 +3,7 @@ package com.dji.videoeditor.videoCut;
 import android.view.MotionEvent;
 
 /**
- * The drop of a picked-up cell (posted on EventBus2): its segment moves to the cell under the
+ * The drop of a picked-up cell (posted on TaskBus): its segment moves to the cell under the
  * finger and the strip is laid out again.
  */
 class TouchEventTask implements Runnable {

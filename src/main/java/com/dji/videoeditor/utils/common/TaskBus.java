@@ -6,13 +6,13 @@ import de.greenrobot.event.EventBus;
  * The editor's task bus: a Runnable posted on it runs on the main thread (a screen posts what is
  * to be done when it has the means to do it).
  */
-public class EventBus2 {
+public class TaskBus {
     private static EventBus instance;
 
     public static synchronized EventBus getInstance() {
         if (instance == null) {
             instance = new EventBus();
-            instance.register(new EventBus2());
+            instance.register(new TaskBus());
         }
         return instance;
     }

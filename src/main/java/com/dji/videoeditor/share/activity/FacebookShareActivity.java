@@ -55,7 +55,7 @@ public class FacebookShareActivity extends BaseActivity {
     }
 
     final void showAlert(String title, String message) {
-        (new AlertDialog.Builder(this)).setTitle(title).setMessage(message).setPositiveButton(R.string.ok, new AlertOkListener(this)).show();
+        (new AlertDialog.Builder(this)).setTitle(title).setMessage(message).setPositiveButton(R.string.ok, new FacebookAlertListener(this)).show();
     }
 
     private boolean hasPublishPermission() {

@@ -278,7 +278,7 @@ public class VideoShareActivity extends BaseActivity implements View.OnClickList
     public void showDialog(String title, String message)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(title).setMessage(message).setCancelable(false).setPositiveButton("OK", new AlertOkListener2(this));
+        builder.setTitle(title).setMessage(message).setCancelable(false).setPositiveButton("OK", new DismissAlertListener(this));
         // create dialog
         AlertDialog alertDialog = builder.create();
         alertDialog.show();

@@ -3,10 +3,10 @@ package com.dji.videoeditor.share.activity;
 import android.content.DialogInterface;
 
 /** Closes the Facebook share screen once the user has read its outcome. */
-class AlertOkListener implements DialogInterface.OnClickListener {
+class FacebookAlertListener implements DialogInterface.OnClickListener {
     private final FacebookShareActivity activity;
 
-    AlertOkListener(FacebookShareActivity activity) {
+    FacebookAlertListener(FacebookShareActivity activity) {
         this.activity = activity;
     }
 

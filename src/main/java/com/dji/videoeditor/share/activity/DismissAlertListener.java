@@ -3,8 +3,8 @@ package com.dji.videoeditor.share.activity;
 import android.content.DialogInterface;
 
 /** Closes the upload screen's notice. */
-class AlertOkListener2 implements DialogInterface.OnClickListener {
-    AlertOkListener2(VideoShareActivity activity) {
+class DismissAlertListener implements DialogInterface.OnClickListener {
+    DismissAlertListener(VideoShareActivity activity) {
     }
 
     @Override

@@ -15,7 +15,7 @@ class PlayerCompletionListener implements VideoPlayer.OnCompletionListener {
     @Override
     public void onCompletion(VideoPlayer player) {
         activity.mMediaPlayFinish = true;
-        activity.mPlayerHandler.removeMessages(1);
+        activity.mPlayerHandler.removeMessages(SegmentsMakingActivity.VIDEO_PLAY_HANDLE_TAGE);
         activity.mPreviewPlayButton.setVisibility(View.VISIBLE);
     }
 }

@@ -20,7 +20,7 @@ class PlayerHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what != 1 || activity.mMediaPlayer == null) {
+        if (msg.what != SegmentsMakingActivity.VIDEO_PLAY_HANDLE_TAGE || activity.mMediaPlayer == null) {
             return;
         }
         int position = activity.mMediaPlayer.getCurrentPosition();
@@ -34,7 +34,8 @@ class PlayerHandler extends Handler {
             activity.mIsPlaySeg = false;
             activity.pauseVideo();
         } else if (activity.mMediaPlayer.isPlaying()) {
-            sendEmptyMessageDelayed(1, 20L);
+            sendEmptyMessageDelayed(SegmentsMakingActivity.VIDEO_PLAY_HANDLE_TAGE,
+                    SegmentsMakingActivity.VIDEO_PLAY_HANDLE_TIME);
         }
     }
 }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.Window;
@@ -73,8 +74,8 @@ public class SegmentsMakingActivity extends BaseActivity {
 	Boolean mIsPlaySeg = false;// 在编辑状态的时候，点击预览时标记一下
 
 
-    private final int VIDEO_PLAY_HANDLE_TAGE = 1;// 播放状态
-    private final int VIDEO_PLAY_HANDLE_TIME = 20;  //播放更新间隔时间
+    static final int VIDEO_PLAY_HANDLE_TAGE = 1;// 播放状态
+    static final int VIDEO_PLAY_HANDLE_TIME = 20;  //播放更新间隔时间
 	long mCurrentPlayerTime = 0;// 记录下当媒体播放时， 当前播放的秒数
     boolean mMediaPlayFinish = false;// 此变量用来记录当视频播放完时的状态
 	MakingThumbnailHorizontalScrollView mHorizontalScrollView;// 自定义的截屏图横着放置的viewgroup
@@ -137,7 +138,7 @@ public class SegmentsMakingActivity extends BaseActivity {
 	 * true until setLooked stores false for that position.
 	 */
 	final boolean isFirstEnter(int position) {
-		SharedPreferences settings = getSharedPreferences(this.PREFILENAME, 0);
+		SharedPreferences settings = getSharedPreferences(this.PREFILENAME, Context.MODE_PRIVATE);
 
 		return settings.getBoolean(this.FIRST_RUN + position, true);
 	}
@@ -145,11 +146,10 @@ public class SegmentsMakingActivity extends BaseActivity {
 	final void pauseVideo() {
 		this.mMediaPlayer.pause();
 
-		// Message 1 is VIDEO_PLAY_HANDLE_TAGE. Removing it stops the 20 ms progress updates while
-		// paused.
-		this.mPlayerHandler.removeMessages(1);
+		// Removing VIDEO_PLAY_HANDLE_TAGE stops the 20 ms progress updates while paused.
+		this.mPlayerHandler.removeMessages(VIDEO_PLAY_HANDLE_TAGE);
 
-		this.mPreviewPlayButton.setVisibility(0);
+		this.mPreviewPlayButton.setVisibility(View.VISIBLE);
 	}
 
 	final void playVideo() {
@@ -165,11 +165,11 @@ public class SegmentsMakingActivity extends BaseActivity {
 
 			// Starts the progress loop: message VIDEO_PLAY_HANDLE_TAGE after
 			// VIDEO_PLAY_HANDLE_TIME (20 ms).
-			this.mPlayerHandler.sendEmptyMessageDelayed(1, 20L);
+			this.mPlayerHandler.sendEmptyMessageDelayed(VIDEO_PLAY_HANDLE_TAGE, VIDEO_PLAY_HANDLE_TIME);
 
 			this.mMediaPlayFinish = false;
 
-			this.mPreviewPlayButton.setVisibility(4);
+			this.mPreviewPlayButton.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -180,8 +180,8 @@ public class SegmentsMakingActivity extends BaseActivity {
 	final void resetPlayVideo() {
 		try {
 			this.mMediaPlayer.reset();
-			// 3 is AudioManager.STREAM_MUSIC, the same stream that onResume requests focus for.
-			this.mMediaPlayer.setAudioStreamType(3);
+			// The same stream that onResume requests focus for.
+			this.mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			this.mMediaPlayer.setDataSource(this.movicePath[0]);
 			this.mMediaPlayer.setDisplay(this.mSurfaceView.getHolder());
 
@@ -199,7 +199,7 @@ public class SegmentsMakingActivity extends BaseActivity {
 	}
 
 	final void setLooked(int position) {
-		SharedPreferences settings = getSharedPreferences(this.PREFILENAME, 0);
+		SharedPreferences settings = getSharedPreferences(this.PREFILENAME, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = settings.edit();
 
@@ -267,8 +267,8 @@ public class SegmentsMakingActivity extends BaseActivity {
 	 */
 	private void stopVideo() {
 		mMediaPlayer.stop();
-		mPreviewPlayButton.setVisibility(0);
-		mPlayerHandler.removeMessages(1);
+		mPreviewPlayButton.setVisibility(View.VISIBLE);
+		mPlayerHandler.removeMessages(VIDEO_PLAY_HANDLE_TAGE);
 
 	}
 
@@ -294,7 +294,7 @@ public class SegmentsMakingActivity extends BaseActivity {
 				Toast.makeText(
 						mContext,
 						getResources().getString(
-                                R.string.ve_please_cut), 0)
+                                R.string.ve_please_cut), Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				this.tv_cut.setVisibility(View.GONE);
@@ -366,9 +366,8 @@ public class SegmentsMakingActivity extends BaseActivity {
 		this.movicePath = getIntent().getStringArrayExtra("SELECTER_VIDEO_NUMBER");
 		if (this.movicePath.length > 0) {
 			try {
-				// 3 is SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS. The player is set up once the
-				// surface exists, through PreviewSurfaceCallback.
-				this.mSurfaceView.getHolder().setType(3);
+				// The player is set up once the surface exists, through PreviewSurfaceCallback.
+				this.mSurfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 				this.mSurfaceView.getHolder().addCallback(
 						new PreviewSurfaceCallback(this));
 			} catch (Exception e) {
@@ -425,8 +424,8 @@ public class SegmentsMakingActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KEYCODE_BACK. While a save is running, back does not close the screen.
-		if ((keyCode == 4) && (!this.isSaveing)) {
+		// While a save is running, back does not close the screen.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (!this.isSaveing)) {
 			finish();
 		}
 		return false;
@@ -435,13 +434,13 @@ public class SegmentsMakingActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		((AudioManager) getSystemService("audio")).abandonAudioFocus(null);
+		((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		((AudioManager) getSystemService("audio")).requestAudioFocus(null, 3,
+		((AudioManager) getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(null, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
 	}
 

@@ -68,7 +68,7 @@ public class MyHscrolView extends HorizontalScrollView
 			View localView = adapter.getView(++currentIndex, null, contentLayout);
 
 			contentLayout.addView(localView, new LinearLayout.LayoutParams(
-					childWidth, -1));
+					childWidth, LinearLayout.LayoutParams.MATCH_PARENT));
 			visibleIndex++;
 		}
 	}
@@ -110,7 +110,7 @@ public class MyHscrolView extends HorizontalScrollView
 		for (int i = 0;  i<count; i++) {
 			View onItemView = adapter.getView(i, null, this.contentLayout);
 			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-					this.childWidth, -1);
+					this.childWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 			onItemView.setLayoutParams(localLayoutParams);
 			this.contentLayout.addView(onItemView, localLayoutParams);
 			this.currentIndex = i;      //添加元素，index随之更新

@@ -391,14 +391,14 @@ public class ResourceSelectionActivity extends BaseActivity {
 
     final void setLooked(int index) {
         // commit writes synchronously, so the flag is stored before the tip dialog is used.
-        SharedPreferences.Editor editor = getSharedPreferences(PREFILENAME, 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(PREFILENAME, Context.MODE_PRIVATE).edit();
         String str = FIRST_RUN + index;
         editor.putBoolean(str, false);
         editor.commit(); // 不要忘了
     }
 
     private void setUnlooked(int index) {
-        SharedPreferences.Editor editor = getSharedPreferences(PREFILENAME, 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(PREFILENAME, Context.MODE_PRIVATE).edit();
         String str = FIRST_RUN + index;
         editor.putBoolean(str, true);
         editor.commit(); // 不要忘了
@@ -410,7 +410,7 @@ public class ResourceSelectionActivity extends BaseActivity {
      * counts as unseen until setLooked stores false.
      */
     final boolean isFirstEnter(int index) {
-        SharedPreferences pref = getSharedPreferences(PREFILENAME, 0);
+        SharedPreferences pref = getSharedPreferences(PREFILENAME, Context.MODE_PRIVATE);
         String str = FIRST_RUN + index;
         boolean result = pref.getBoolean(str, true);
         return result;

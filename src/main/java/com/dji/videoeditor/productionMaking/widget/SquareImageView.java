@@ -65,7 +65,7 @@ class SquareImageView extends ImageView {
 	void setLayerTypeCompat(){
 		try {
 			// setLayerType exists from API 11. Older versions skip it and render as usual.
-			if(Build.VERSION.SDK_INT >= 11){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				setLayerType(LAYER_TYPE_SOFTWARE, null);
 			}
 		}

@@ -3,6 +3,7 @@ package com.dji.videoeditor.productionMaking.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -37,8 +38,8 @@ public class SquareLayout extends RelativeLayout {
         addView(imageView, imageLayoutParams);
 
         numberText = new TextView(context);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in pixels.
-        numberText.setTextSize(0, SizeUtils.scaleSize(context, 40, 640));
+        // The size is in pixels.
+        numberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.scaleSize(context, 40, 640));
         numberText.setGravity(Gravity.CENTER);
     	RelativeLayout.LayoutParams textLayoutParams = 
                 new RelativeLayout.LayoutParams(

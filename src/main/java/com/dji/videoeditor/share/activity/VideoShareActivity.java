@@ -222,7 +222,7 @@ public class VideoShareActivity extends BaseActivity implements View.OnClickList
         showLoadingPage();
         loginWebView.setVisibility(View.VISIBLE);
         loginWebView.getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT > 16)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
         {
             loginWebView.addJavascriptInterface(new HtmlParserModern(this), "HTML_PARSER");
         }

@@ -84,7 +84,7 @@ public class FineCutActivity extends BaseActivity implements SurfaceHolder.Callb
 		
 		// maxTime is the media duration less 120 ms. For example, a 10000 ms clip gives 9880. It
 		// is the divisor that maps times to scroll pixels.
-		this.maxTime = (int) (mediaPlayer.getDuration() - 120);
+		this.maxTime = mediaPlayer.getDuration() - 120;
 
 		mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
 		mediaPlayer.setOnSeekCompleteListener(new PlaybackSeekListener(this));
@@ -170,8 +170,7 @@ public class FineCutActivity extends BaseActivity implements SurfaceHolder.Callb
 			}
 			Bundle bundle = data.getExtras();
 			if (bundle != null) {
-				String filename = bundle.getString("FILENAME");
-				this.filePath = filename;
+				this.filePath = bundle.getString("FILENAME");
 			}
 			break;
 		default:

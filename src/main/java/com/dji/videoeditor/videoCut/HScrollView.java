@@ -56,7 +56,7 @@ public class HScrollView extends HorizontalScrollView {
 		if (adapter != null) {
 			layout.cellIndex = cellIndex;
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout
-					.getLayoutParams();;
+					.getLayoutParams();
 			if (layoutParams == null) {
 				layoutParams = new RelativeLayout.LayoutParams(adapter.getWidth(cellIndex),
 						adapter.getHeight());
@@ -153,8 +153,7 @@ public class HScrollView extends HorizontalScrollView {
 	}
 
 	public int getItemWidth(int item) {
-		int itemWidth = adapter.getWidth(item);
-		return itemWidth;
+		return adapter.getWidth(item);
 	}
 
 	public int getItemsCount() {
@@ -180,7 +179,7 @@ public class HScrollView extends HorizontalScrollView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		// Cells are refreshed only when this scroll bucket (offset divided by cell height)
 		// changes, so small scrolls skip rebinding.
-		int index = l / (int) (adapter.getHeight());
+		int index = l / adapter.getHeight();
 		StringBuffer sb = new StringBuffer();
 		sb.append("visiable index:");
 		for (int i = 0; i < cellX.length; i++) {

@@ -191,7 +191,7 @@ public class MakingThumbnailHorizontalScrollView extends HorizontalScrollView {
             // 循环遍历切割片段
             for (int i = 0; i < segCount; i++) {
 
-                CutSegment segment = (CutSegment) cutSegmentList.getSegments()
+                CutSegment segment = cutSegmentList.getSegments()
                         .get(i);
                 // 由时间换算出像素位置
                 int segLeftX = pixelForTime(segment.startTime);

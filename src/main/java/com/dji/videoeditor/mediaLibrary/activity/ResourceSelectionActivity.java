@@ -412,8 +412,7 @@ public class ResourceSelectionActivity extends BaseActivity {
     final boolean isFirstEnter(int index) {
         SharedPreferences pref = getSharedPreferences(PREFILENAME, Context.MODE_PRIVATE);
         String str = FIRST_RUN + index;
-        boolean result = pref.getBoolean(str, true);
-        return result;
+        return pref.getBoolean(str, true);
     }
 
     final void showTipDialog(int index) {

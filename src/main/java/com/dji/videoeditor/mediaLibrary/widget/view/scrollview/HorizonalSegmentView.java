@@ -388,10 +388,9 @@ public class HorizonalSegmentView extends HorizontalScrollView {
         int segViewHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                                                 heightDp,
                                                 getResources().getDisplayMetrics());
-        Bitmap bmp= BitmapUtils.composeBitmap(
+        return BitmapUtils.composeBitmap(
                 new Bitmap[]{((MediaItem) adapter.getItem(position)).getThumbnail()},
                 segViewWidth, segViewHeight, true, baseSegWidth + segWidthPerUnit * 2);
-        return bmp;
     }
 
     private ImageView getThumbnailView(int index) {

@@ -48,8 +48,8 @@ public class ProductionPlayerActivity extends BaseActivity {
     }
 
     private void initListeners() {
-        controlsListener = new ProductionControlsListener(this);
-        deleteClickListener = new PlayerClickListener(this);
+        deleteListener = new DeleteFilmListener(this);
+        deleteClickListener = new DeleteClickListener(this);
         seekBarListener = new ProductionProgressListener(this);
         clickableListener = new ClickableAreaListener(this);
         completionListener = new CompletionListener(this);
@@ -60,7 +60,7 @@ public class ProductionPlayerActivity extends BaseActivity {
     /**
      * The large play image is shown only while the video is not playing.
      */
-    private void togglePlayback() {
+    private void updateBigPlayImage() {
         if (videoView.isPlaying()) {
             bigPlayImage.go();
         }else {
@@ -75,8 +75,8 @@ public class ProductionPlayerActivity extends BaseActivity {
     private void setupPlayer() {
 
         deleteButton.setOnClickListener(deleteClickListener);
-        controlsDialog = new DeleteConfirmDialog(this);
-        controlsDialog.setConfirmListener(controlsListener);
+        deleteDialog = new DeleteConfirmDialog(this);
+        deleteDialog.setConfirmListener(deleteListener);
         videoView.setVideoPath(filePath);
         videoView.setOnCompletionListener(completionListener);
         videoView.setOnErrorListener(errorListener);
@@ -152,7 +152,7 @@ public class ProductionPlayerActivity extends BaseActivity {
             updateProgress();
             totalTimeText.go();
         }
-        togglePlayback();
+        updateBigPlayImage();
         // Each call restarts the 2500 ms auto-hide timer by dropping any pending 4096 first.
         uiHandler.removeMessages(4098);
         uiHandler.removeMessages(4096);
@@ -264,8 +264,8 @@ public class ProductionPlayerActivity extends BaseActivity {
     private MediaPlayer.OnErrorListener errorListener = null;
     private SeekBar.OnSeekBarChangeListener seekBarListener = null;
     private View.OnClickListener deleteClickListener;
-	  DeleteConfirmDialog controlsDialog;
-    private DeleteConfirmCallback controlsListener;
+	  DeleteConfirmDialog deleteDialog;
+    private DeleteConfirmCallback deleteListener;
     boolean isSeeking = false;
     PlayerHandler uiHandler = null;
     private Animation slideTopIn = null;

@@ -5,16 +5,16 @@ import android.view.View;
 import dji.pilot.R;
 
 /** The delete button asks to confirm. */
-class PlayerClickListener implements View.OnClickListener {
+class DeleteClickListener implements View.OnClickListener {
     private final ProductionPlayerActivity activity;
 
-    PlayerClickListener(ProductionPlayerActivity activity) {
+    DeleteClickListener(ProductionPlayerActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.controlsDialog.setMessage(activity.getString(R.string.ve_production_delete_confirm));
-        activity.controlsDialog.show();
+        activity.deleteDialog.setMessage(activity.getString(R.string.ve_production_delete_confirm));
+        activity.deleteDialog.show();
     }
 }

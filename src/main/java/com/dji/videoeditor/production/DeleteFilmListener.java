@@ -1,10 +1,10 @@
 package com.dji.videoeditor.production;
 
 /** Deleting the film is confirmed: the player returns its index to my works. */
-class ProductionControlsListener implements DeleteConfirmCallback {
+class DeleteFilmListener implements DeleteConfirmCallback {
     private final ProductionPlayerActivity activity;
 
-    ProductionControlsListener(ProductionPlayerActivity activity) {
+    DeleteFilmListener(ProductionPlayerActivity activity) {
         this.activity = activity;
     }
 

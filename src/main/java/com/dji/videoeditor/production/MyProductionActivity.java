@@ -172,7 +172,7 @@ public class MyProductionActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int request_code, int intent_code, Intent intent)
+    protected void onActivityResult(int request_code, int result_code, Intent intent)
     {
         switch(request_code)
         {
@@ -230,9 +230,9 @@ public class MyProductionActivity extends BaseActivity {
                     uploadQueue.remove(i);
                     share_record.status = 4;
                     share_record.save();
-                    ProductionViewHolder production_view_holder1 = findHolder(share_record.filePath);
-                    if(production_view_holder1 != null) {
-                        production_view_holder1.itemView.setVideoStatus(share_record.status);
+                    ProductionViewHolder holder = findHolder(share_record.filePath);
+                    if(holder != null) {
+                        holder.itemView.setVideoStatus(share_record.status);
 
                         Intent intent = new Intent(this, VideoShareToActivity.class);
                         intent.putExtra("SHARE_PATH", share_record.filePath);
@@ -255,9 +255,9 @@ public class MyProductionActivity extends BaseActivity {
                     uploadQueue.remove(i);
                     share_record.status = 4;
                     share_record.save();
-                    ProductionViewHolder production_view_holder2 = findHolder(share_record.filePath);
-                    if(production_view_holder2 != null)
-                        production_view_holder2.itemView.setVideoStatus(share_record.status);
+                    ProductionViewHolder holder = findHolder(share_record.filePath);
+                    if(holder != null)
+                        holder.itemView.setVideoStatus(share_record.status);
                     refreshStatusPanels();
                     break;
                 }
@@ -273,9 +273,9 @@ public class MyProductionActivity extends BaseActivity {
                     uploadQueue.remove(i);
                     share_record.status = 0;
                     share_record.save();
-                    ProductionViewHolder production_view_holder3 = findHolder(share_record.filePath);
-                    if(production_view_holder3 != null) {
-                        production_view_holder3.itemView.setVideoStatus(share_record.status);
+                    ProductionViewHolder holder = findHolder(share_record.filePath);
+                    if(holder != null) {
+                        holder.itemView.setVideoStatus(share_record.status);
                         Intent intent = new Intent(this, VideoShareActivity.class);
                         intent.putExtra("file_path", share_record.filePath);
                         intent.putExtra("my_work", true);
@@ -296,9 +296,9 @@ public class MyProductionActivity extends BaseActivity {
                     uploadQueue.remove(i);
                     share_record.status = 0;
                     share_record.save();
-                    ProductionViewHolder production_view_holder4 = findHolder(share_record.filePath);
-                    if(production_view_holder4 != null)
-                        production_view_holder4.itemView.setVideoStatus(share_record.status);
+                    ProductionViewHolder holder = findHolder(share_record.filePath);
+                    if(holder != null)
+                        holder.itemView.setVideoStatus(share_record.status);
                     refreshStatusPanels();
                     break;
                 }
@@ -312,9 +312,9 @@ public class MyProductionActivity extends BaseActivity {
                     uploadQueue.remove(i);
                     share_record.status = 0;
                     share_record.save();
-                    ProductionViewHolder production_view_holder5 = findHolder(share_record.filePath);
-                    if(production_view_holder5 != null)
-                        production_view_holder5.itemView.setVideoStatus(share_record.status);
+                    ProductionViewHolder holder = findHolder(share_record.filePath);
+                    if(holder != null)
+                        holder.itemView.setVideoStatus(share_record.status);
                     refreshStatusPanels();
                     break;
                 }

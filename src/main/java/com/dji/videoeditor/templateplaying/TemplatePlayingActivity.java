@@ -199,20 +199,18 @@ public class TemplatePlayingActivity extends BaseActivity {
         downloadButton = (ImageView) findViewById(R.id.template_video_download_button);
         downloadProgressBar.setCricleProgressColor(Color.rgb(239, 236, 99));
 
-        MediaTemplate currentTemplate0 = TemplateRepository.templates
-				.get(templateIndex);
         // There are three cases. A local template plays in the fragment. One with no video URL
         // shows only its background. A remote one shows the background with the download controls,
         // lifts the progress bar and leaves preview mode.
-        if (currentTemplate0.isLocal()) {
-            addFragment(currentTemplate0.getFragmentArgs());
+        if (currentTemplate.isLocal()) {
+            addFragment(currentTemplate.getFragmentArgs());
 
-        } else if (currentTemplate0.getVideoUrl() == null
-                || currentTemplate0.getVideoUrl().equals("")) {
-            backgroundImage.setImageBitmap(currentTemplate0.getBackgroundBitmap());
+        } else if (currentTemplate.getVideoUrl() == null
+                || currentTemplate.getVideoUrl().equals("")) {
+            backgroundImage.setImageBitmap(currentTemplate.getBackgroundBitmap());
             backgroundImage.setVisibility(View.VISIBLE);
         } else {
-            backgroundImage.setImageBitmap(currentTemplate0.getBackgroundBitmap());
+            backgroundImage.setImageBitmap(currentTemplate.getBackgroundBitmap());
             backgroundImage.setVisibility(View.VISIBLE);
             downloadButton.setVisibility(View.VISIBLE);
             timeText.setVisibility(View.INVISIBLE);

@@ -90,7 +90,7 @@ public class FineCutActivity extends BaseActivity implements SurfaceHolder.Callb
 		mediaPlayer.setOnSeekCompleteListener(new PlaybackSeekListener(this));
 	}
 
-	protected void addCutRect(int screenWidth) {
+	protected void addCutRect(int itemWidth) {
 		int cutRectX = this.controller.leftWidth;
 		// Same time-to-pixel ratio as the scroll position. For example, a duration of 3000, a
 		// total length of 1976 px and a maxTime of 9880 give a 600 px rectangle, truncated by
@@ -147,16 +147,16 @@ public class FineCutActivity extends BaseActivity implements SurfaceHolder.Callb
 		DisplayMetrics dm = resources.getDisplayMetrics();
 		float pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,67,dm);
 		ViewGroup.LayoutParams params = this.scrollView.getLayoutParams();
-		// The value passed as screenWidth is 67 dp converted to pixels.
-		int screenWidth = (int) pixels;
-		this.controller.setup(screenWidth, 0, this.duration, this.filePath, this.scrollView);
+		// Each thumbnail is 67 dp wide, converted to pixels.
+		int itemWidth = (int) pixels;
+		this.controller.setup(itemWidth, 0, this.duration, this.filePath, this.scrollView);
 		this.scrollView.initDatas(this.controller);
 		this.scrollInitialized = true;
 		int scrollTo = this.startTime * this.scrollView.GetTotalLength() / this.maxTime;
 		// The scroll is posted so it runs after the view has been laid out with the new data.
 		this.scrollView.post(new ScrollToPositionTask(this, scrollTo));
 		this.scrollView.setMoveCallBack(new ScrollMoveCallback(this));
-		this.addCutRect(screenWidth);
+		this.addCutRect(itemWidth);
 	}
 
 	@Override

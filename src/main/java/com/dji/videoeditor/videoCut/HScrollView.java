@@ -133,11 +133,11 @@ public class HScrollView extends HorizontalScrollView {
 	private boolean isCellVisible(int index) {
 		// The window width is screenWidth * 16 / 9. For example, 360 gives 640 px. A cell counts
 		// as visible from one window left of the scroll position to two windows right of it.
-		float precestPerMMs = adapter.getScreenWidth() / 9f * 16f;
+		float windowWidth = adapter.getScreenWidth() / 9f * 16f;
 		if (cellX[index] + cellWidth[index] - getScrollX() < -1f
-				* precestPerMMs)
+				* windowWidth)
 			return false;
-		if (cellX[index] - getScrollX() > precestPerMMs * 2f)
+		if (cellX[index] - getScrollX() > windowWidth * 2f)
 			return false;
 		return true;
 	}
@@ -244,9 +244,9 @@ public class HScrollView extends HorizontalScrollView {
 	public void reloadAllSegments() {
 		if (this.adapter != null) {
 			int count = this.adapter.getCount();
-			int leftlen = this.adapter.getLeftCount();
+			int leftCount = this.adapter.getLeftCount();
 			int marginLeft = this.adapter.getStartMargin();
-			int diver = this.adapter.getSpacing();
+			int spacing = this.adapter.getSpacing();
 			this.itemCount = count;
 			this.cellWidth = new Integer[count];
 			this.cellX = new Integer[count];
@@ -256,7 +256,7 @@ public class HScrollView extends HorizontalScrollView {
 				// cellX[i] is the start margin plus all earlier widths and spacings. For example,
 				// margin 20, spacing 4 and widths 100, 100 give x 20 and 124, and contentWidth
 				// 204, which excludes the margin.
-				int deltaX = i != 0 ? diver : 0;
+				int deltaX = i != 0 ? spacing : 0;
 				cellWidth[i] = adapter.getWidth(i);
 
 				this.cellX[i] = deltaX + marginLeft + contentWidth;
@@ -264,7 +264,7 @@ public class HScrollView extends HorizontalScrollView {
 
 				// leftSegmentsWidth covers only the first getLeftCount cells, including their
 				// spacing.
-				if (i < leftlen) {
+				if (i < leftCount) {
 					leftSegmentsWidth += deltaX + cellWidth[i];
 				}
 			}

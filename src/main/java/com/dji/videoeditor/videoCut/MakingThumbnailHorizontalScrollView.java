@@ -202,15 +202,15 @@ public class MakingThumbnailHorizontalScrollView extends HorizontalScrollView {
 
 
                 // 为每个片段建立一个ImageView对象
-                ImageView firstSegView = (ImageView) inflater.inflate(
+                ImageView segView = (ImageView) inflater.inflate(
                         R.layout.cut_seg, segmentContainer, false);
                 RelativeLayout.LayoutParams segParams = new RelativeLayout.LayoutParams(
                         segRightX - segLeftX, segHeight);
                 segParams.leftMargin = segLeftX;
-                firstSegView.setLayoutParams(segParams);
-                firstSegView.setTag(segment);
+                segView.setLayoutParams(segParams);
+                segView.setTag(segment);
                 //将布局添加到segmentContainer中
-                segmentContainer.addView(firstSegView);
+                segmentContainer.addView(segView);
             }
 
             // Cleared only after every view is rebuilt, then listeners are told.
@@ -254,13 +254,13 @@ public class MakingThumbnailHorizontalScrollView extends HorizontalScrollView {
                 .getSystemService(Context.WINDOW_SERVICE);
 
         // Transparent spacer half a display wide. It lets time 0 sit at the screen centre.
-        ImageView firstSegView = new ImageView(context);
-        firstSegView.setBackgroundColor(Color.TRANSPARENT);
+        ImageView spacerView = new ImageView(context);
+        spacerView.setBackgroundColor(Color.TRANSPARENT);
         RelativeLayout.LayoutParams segParams = new RelativeLayout.LayoutParams(
                 getDisplayWidth() / 2, viewHeight);
         segParams.leftMargin = 0;
-        firstSegView.setLayoutParams(segParams);
-        segmentContainer.addView(firstSegView);
+        spacerView.setLayoutParams(segParams);
+        segmentContainer.addView(spacerView);
 
         setScrollX(getDisplayWidth() / 2);
     }
@@ -283,24 +283,24 @@ public class MakingThumbnailHorizontalScrollView extends HorizontalScrollView {
     public int isTouchInSeg(int _x, int _y, View seg) {
         int selectedRect = 0;
 
-        Rect effectRect0 = new Rect(0, 0, 0, 0);
-        seg.getHitRect(effectRect0);
+        Rect hitRect = new Rect(0, 0, 0, 0);
+        seg.getHitRect(hitRect);
 
         // Edges are one fifth each, the middle three fifths. Width 100 gives left [0,20), centre
         // [20,80), right [80,100). Rect.contains excludes the right and bottom edges.
-        int width = effectRect0.right - effectRect0.left;
-        Rect leftRect = new Rect(effectRect0.left,
-                effectRect0.top,
-                (effectRect0.left + width * 1 / 5),
-                effectRect0.bottom);
-        Rect rightRect = new Rect(effectRect0.left + width * 4 / 5,
-                effectRect0.top,
-                effectRect0.right,
-                effectRect0.bottom);
-        Rect centerRect = new Rect(effectRect0.left + width * 1 / 5,
-                effectRect0.top,
-                effectRect0.left + width * 4 / 5,
-                effectRect0.bottom);
+        int width = hitRect.right - hitRect.left;
+        Rect leftRect = new Rect(hitRect.left,
+                hitRect.top,
+                (hitRect.left + width * 1 / 5),
+                hitRect.bottom);
+        Rect rightRect = new Rect(hitRect.left + width * 4 / 5,
+                hitRect.top,
+                hitRect.right,
+                hitRect.bottom);
+        Rect centerRect = new Rect(hitRect.left + width * 1 / 5,
+                hitRect.top,
+                hitRect.left + width * 4 / 5,
+                hitRect.bottom);
         // x的值加上当前的ScrollX的值
         int x = _x + getScrollX();
         int y = _y;

@@ -154,8 +154,8 @@ public class TemplateGalleryActivity extends BaseActivity {
 
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		templateReceiver = new TemplateListReceiver(this);
-		IntentFilter intent = new IntentFilter("dji.pilot.publics.objects.BOARDCAST_TEMPLATE_LIST_CHANGE");
-		registerReceiver(templateReceiver ,intent);
+		IntentFilter filter = new IntentFilter("dji.pilot.publics.objects.BOARDCAST_TEMPLATE_LIST_CHANGE");
+		registerReceiver(templateReceiver ,filter);
 		
 		homeLayout = (LinearLayout)findViewById(R.id.ve_home_ly);
 		coverFlowView = (CoverFlowView)findViewById(R.id.activity_gallery_coverflowview);

@@ -236,14 +236,14 @@ public class WaterMarkUtils {
 	 */
 	public int[] addWaterMark(double alpha) {
 		Bitmap image = theLastFrameBuffer;
-		Bitmap view = waterMarkBuffer;
+		Bitmap waterMark = waterMarkBuffer;
 		Bitmap resultBP = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
 		try{
 			Canvas canvas = new Canvas(resultBP);
 			canvas.drawBitmap(image, 0f, 0f, null);
 			Paint paint = new Paint();
 			paint.setAlpha((int)(255*alpha));
-			canvas.drawBitmap(view, 0, 0, paint);
+			canvas.drawBitmap(waterMark, 0, 0, paint);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
 		}catch(Exception e){

@@ -259,7 +259,7 @@ public class CoverFlowView extends HorizontalScrollView {
 
 		Resources res = getResources();
 		// item height: the shorter screen side minus the surrounding margins
-		int uiThumbnailUnitSpaceSpacing = (int)(Math.min(screenWidth,screenHeight)
+		int itemHeight = (int)(Math.min(screenWidth,screenHeight)
 				                                              - res.getDimension(R.dimen.dp_35_in_sw320dp)
 				                                              - res.getDimension(R.dimen.dp_45_in_sw320dp)
 						                                      - res.getDimension(R.dimen.txt_sixth)
@@ -269,8 +269,8 @@ public class CoverFlowView extends HorizontalScrollView {
 						                                      -res.getDimension(R.dimen.dp_40_in_sw320dp));
 		
 		// A 16:9 thumbnail: a height of 360 gives a width of 640 and a left padding of 80.
-		this.setItemMaxSize(uiThumbnailUnitSpaceSpacing * 16 / 9, uiThumbnailUnitSpaceSpacing);
-		this.setItemMinSize(uiThumbnailUnitSpaceSpacing * 16 / 9, uiThumbnailUnitSpaceSpacing);
+		this.setItemMaxSize(itemHeight * 16 / 9, itemHeight);
+		this.setItemMinSize(itemHeight * 16 / 9, itemHeight);
 
 		this.paddingLeft = this.itemMaxWidth / 8;
 		// The right padding lets the last item scroll to the same left position as the first.

@@ -170,7 +170,7 @@ public class VideoShareActivity extends BaseActivity implements View.OnClickList
         {
             if (pendingUploads.get(i).videoId.compareTo(videoId) == 0)
             {
-                flag = pendingUploads.get(i).flag;
+                flag = pendingUploads.get(i).isMyWork;
                 break;
             }
         }

@@ -66,7 +66,7 @@ class WorkerThread extends Thread {
                 record.status = status;
                 // The entry is still the one in the list: only this thread removes entries, and
                 // addPendingUpload adds none for a video id already there.
-                boolean isMyWork = upload.flag;
+                boolean isMyWork = upload.isMyWork;
                 boolean allDone;
                 synchronized (VideoShareActivity.pendingUploads) {
                     VideoShareActivity.removePendingUpload(upload.videoId);

@@ -31,19 +31,19 @@ public class MyHscrolView extends HorizontalScrollView
 	int startOffset;
 	private FineCutController adapter;
 
-	public MyHscrolView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		WindowManager localWindowManager = (WindowManager) paramContext
+	public MyHscrolView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		WindowManager windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		localWindowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
+		DisplayMetrics metrics = new DisplayMetrics();
+		windowManager.getDefaultDisplay().getMetrics(metrics);
 		// Takes the longer display side, so the value does not depend on orientation.
-		if (localDisplayMetrics.heightPixels > localDisplayMetrics.widthPixels) {
-			this.screenSize = localDisplayMetrics.heightPixels;
+		if (metrics.heightPixels > metrics.widthPixels) {
+			this.screenSize = metrics.heightPixels;
 		} else {
-			this.screenSize = localDisplayMetrics.widthPixels;
+			this.screenSize = metrics.widthPixels;
 		}
-		context=paramContext;
+		this.context=context;
 	}
 	public int GetTotalLength() {
 		// Counts items only. The leading and trailing spacers are excluded.
@@ -54,20 +54,20 @@ public class MyHscrolView extends HorizontalScrollView
 		// Once the last item is present, the trailing spacer is added and currentIndex becomes
 		// getCount(). After that no further items are added.
 		if (this.currentIndex == adapter.getCount() - 1) {
-			ImageView localImageView = new ImageView(context);
-			localImageView.setBackgroundColor(Color.BLACK);
-			RelativeLayout.LayoutParams localLayoutParams=new RelativeLayout.LayoutParams(adapter.lastSpacerWidth, this.childHeight);
-			localImageView.setLayoutParams(localLayoutParams);
-			contentLayout.addView(localImageView);
+			ImageView lastSpacer = new ImageView(context);
+			lastSpacer.setBackgroundColor(Color.BLACK);
+			RelativeLayout.LayoutParams spacerParams=new RelativeLayout.LayoutParams(adapter.lastSpacerWidth, this.childHeight);
+			lastSpacer.setLayoutParams(spacerParams);
+			contentLayout.addView(lastSpacer);
 			++this.currentIndex;
 
 		}else if(this.currentIndex != adapter.getCount()){
 
 			contentLayout.getChildCount();
 			// Items are created lazily, one past currentIndex each call.
-			View localView = adapter.getView(++currentIndex, null, contentLayout);
+			View itemView = adapter.getView(++currentIndex, null, contentLayout);
 
-			contentLayout.addView(localView, new LinearLayout.LayoutParams(
+			contentLayout.addView(itemView, new LinearLayout.LayoutParams(
 					childWidth, LinearLayout.LayoutParams.MATCH_PARENT));
 			visibleIndex++;
 		}
@@ -102,29 +102,29 @@ public class MyHscrolView extends HorizontalScrollView
 	public void initFirstScreenChildren(int count) {
 		this.contentLayout = ((LinearLayout) getChildAt(0));
 		this.contentLayout.removeAllViews(); //移除所有View
-		ImageView localImageView = new ImageView(context);
-		localImageView.setBackgroundColor(Color.BLACK);
-		localImageView.setLayoutParams(new RelativeLayout.LayoutParams(
+		ImageView firstSpacer = new ImageView(context);
+		firstSpacer.setBackgroundColor(Color.BLACK);
+		firstSpacer.setLayoutParams(new RelativeLayout.LayoutParams(
 				adapter.firstSpacerWidth, this.childHeight));      //视频开头留出的空格
-		this.contentLayout.addView(localImageView);
+		this.contentLayout.addView(firstSpacer);
 		for (int i = 0;  i<count; i++) {
 			View onItemView = adapter.getView(i, null, this.contentLayout);
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
 					this.childWidth, LinearLayout.LayoutParams.MATCH_PARENT);
-			onItemView.setLayoutParams(localLayoutParams);
-			this.contentLayout.addView(onItemView, localLayoutParams);
+			onItemView.setLayoutParams(itemParams);
+			this.contentLayout.addView(onItemView, itemParams);
 			this.currentIndex = i;      //添加元素，index随之更新
 		}
 		// Called from initDatas with getCount(), so all items plus the trailing spacer are added
 		// at once. Count 10 leaves currentIndex at 10.
 		if(count==adapter.getCount()){
 
-			RelativeLayout.LayoutParams localLayoutParams=new RelativeLayout.LayoutParams(adapter.lastSpacerWidth, this.childHeight);
-			ImageView localImageView1 = new ImageView(
+			RelativeLayout.LayoutParams spacerParams=new RelativeLayout.LayoutParams(adapter.lastSpacerWidth, this.childHeight);
+			ImageView lastSpacer = new ImageView(
 					context);
-			localImageView1.setBackgroundColor(Color.BLACK);
-			localImageView1.setLayoutParams(localLayoutParams);
-			this.contentLayout.addView(localImageView1);
+			lastSpacer.setBackgroundColor(Color.BLACK);
+			lastSpacer.setLayoutParams(spacerParams);
+			this.contentLayout.addView(lastSpacer);
 			this.currentIndex +=1;
 		}
 	}
@@ -202,12 +202,12 @@ public class MyHscrolView extends HorizontalScrollView
 		// k is an item index; +1 skips the leading spacer. Positions not yet added are ignored.
 		// Each item view's tag must be a ThumbnailHolder.
 		if(contentLayout.getChildCount()>k+1){
-			View localView = contentLayout.getChildAt(k+1);
-			if(localView!=null){
-				ThumbnailHolder localViewHolder =
-						(ThumbnailHolder)localView.getTag();
-				if(localViewHolder.imageView!=null){
-					localViewHolder.imageView.setImageBitmap(bitmap);
+			View itemView = contentLayout.getChildAt(k+1);
+			if(itemView!=null){
+				ThumbnailHolder holder =
+						(ThumbnailHolder)itemView.getTag();
+				if(holder.imageView!=null){
+					holder.imageView.setImageBitmap(bitmap);
 				}
 
 				invalidate();

@@ -23,19 +23,19 @@ public class ProdutionMakingProgressBar extends View
     private float viewWidth;
     CutPoint cutPoint = null;
 
-    public ProdutionMakingProgressBar(Context paramContext)
+    public ProdutionMakingProgressBar(Context context)
     {
-        super(paramContext);
+        super(context);
     }
 
-    public ProdutionMakingProgressBar(Context paramContext, AttributeSet paramAttributeSet)
+    public ProdutionMakingProgressBar(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
     }
 
-    public ProdutionMakingProgressBar(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public ProdutionMakingProgressBar(Context context, AttributeSet attrs, int defStyle)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyle);
     }
 
 
@@ -46,9 +46,9 @@ public class ProdutionMakingProgressBar extends View
         return (int)(this.viewWidth * progress / this.duration);
     }
 
-    public void changeCutPoint(CutPoint paramCutPoint)
+    public void changeCutPoint(CutPoint cutPoint)
     {
-        this.cutPoint = paramCutPoint;
+        this.cutPoint = cutPoint;
 
         invalidate();
     }
@@ -88,11 +88,11 @@ public class ProdutionMakingProgressBar extends View
 
     }
 
-    public void setCurrentDuration(long paramLong1, long paramLong2)
+    public void setCurrentDuration(long progress, long duration)
     {
         // Both values are stored as float. Very large longs lose precision.
-        this.progress = paramLong1;
-        this.duration = paramLong2;
+        this.progress = progress;
+        this.duration = duration;
         invalidate();
     }
 }

@@ -75,8 +75,8 @@ public class ResBgLayout extends RelativeLayout {
 		scale = SizeUtils.getScreenWidth(DisplayInfo.instance.getContext());
 		videoIcon = new ImageView(context);
 		if(videoIcon.getLayoutParams() == null) {
-            RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(1,1);
-            videoIcon.setLayoutParams(localLayoutParams);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(1,1);
+            videoIcon.setLayoutParams(params);
         }
 
 		videoIcon.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -85,8 +85,8 @@ public class ResBgLayout extends RelativeLayout {
 		
 		photoIcon = new ImageView(context);
 		if(photoIcon.getLayoutParams() == null) {
-            RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(1,1);
-            photoIcon.setLayoutParams(localLayoutParams);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(1,1);
+            photoIcon.setLayoutParams(params);
         }
 		photoIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 		photoIcon.setBackgroundResource(R.drawable.res_photo);

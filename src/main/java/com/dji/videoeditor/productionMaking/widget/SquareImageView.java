@@ -69,9 +69,9 @@ class SquareImageView extends ImageView {
 				setLayerType(LAYER_TYPE_SOFTWARE, null);
 			}
 		}
-		catch(Exception E){
+		catch(Exception e){
 
-			E.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 

@@ -40,7 +40,7 @@ class GalleryHandler extends Handler implements OnItemInMiddleChangedListener {
         if (a.adapter == null) {
             a.adapter = new TemplateAdapter(a, TemplateRepository.templates);
             a.coverFlowView.setAdapter(a.adapter);
-            a.coverFlowView.setOnItemInMiddleChagedListener(this);
+            a.coverFlowView.setOnItemInMiddleChangedListener(this);
         }
         a.adapter.notifyDataSetChanged();
         a.pageCount = a.adapter.getCount();

@@ -197,7 +197,7 @@ public class TemplatePlayingActivity extends BaseActivity {
         backgroundImage = (ImageView) findViewById(R.id.template_playing_background);
         downloadProgressBar = (RoundProgressBar) findViewById(R.id.roundProgressBar);
         downloadButton = (ImageView) findViewById(R.id.template_video_download_button);
-        downloadProgressBar.setCricleProgressColor(Color.rgb(239, 236, 99));
+        downloadProgressBar.setCircleProgressColor(Color.rgb(239, 236, 99));
 
         // There are three cases. A local template plays in the fragment. One with no video URL
         // shows only its background. A remote one shows the background with the download controls,

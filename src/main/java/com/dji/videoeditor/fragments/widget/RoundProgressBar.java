@@ -23,7 +23,7 @@ public class RoundProgressBar extends View {
         super(context, attrs);
     }
 
-    public void setCricleProgressColor(int color) {
+    public void setCircleProgressColor(int color) {
         progressColor = color;
         postInvalidate();
     }

@@ -394,7 +394,7 @@ public class CoverFlowView extends HorizontalScrollView {
 		itemMinHeight = height;
 	}
 
-	public void setOnItemInMiddleChagedListener(OnItemInMiddleChangedListener listener) {
+	public void setOnItemInMiddleChangedListener(OnItemInMiddleChangedListener listener) {
 		middleListener = listener;
 	}
 }

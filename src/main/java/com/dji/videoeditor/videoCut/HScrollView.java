@@ -9,7 +9,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
 
 import com.dji.videoeditor.productionMaking.widget.SegmentAdapter;
-import com.dji.videoeditor.utils.common.EventBus2;
+import com.dji.videoeditor.utils.common.TaskBus;
 import dji.log.Logger;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class HScrollView extends HorizontalScrollView {
 		if (adapter != null) {
 			layout.cellIndex = cellIndex;
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout
-					.getLayoutParams();;
+					.getLayoutParams();
 			if (layoutParams == null) {
 				layoutParams = new RelativeLayout.LayoutParams(adapter.getWidth(cellIndex),
 						adapter.getHeight());
@@ -133,11 +133,11 @@ public class HScrollView extends HorizontalScrollView {
 	private boolean isCellVisible(int index) {
 		// The window width is screenWidth * 16 / 9. For example, 360 gives 640 px. A cell counts
 		// as visible from one window left of the scroll position to two windows right of it.
-		float precestPerMMs = adapter.getScreenWidth() / 9f * 16f;
+		float windowWidth = adapter.getScreenWidth() / 9f * 16f;
 		if (cellX[index] + cellWidth[index] - getScrollX() < -1f
-				* precestPerMMs)
+				* windowWidth)
 			return false;
-		if (cellX[index] - getScrollX() > precestPerMMs * 2f)
+		if (cellX[index] - getScrollX() > windowWidth * 2f)
 			return false;
 		return true;
 	}
@@ -153,8 +153,7 @@ public class HScrollView extends HorizontalScrollView {
 	}
 
 	public int getItemWidth(int item) {
-		int itemWidth = adapter.getWidth(item);
-		return itemWidth;
+		return adapter.getWidth(item);
 	}
 
 	public int getItemsCount() {
@@ -180,7 +179,7 @@ public class HScrollView extends HorizontalScrollView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		// Cells are refreshed only when this scroll bucket (offset divided by cell height)
 		// changes, so small scrolls skip rebinding.
-		int index = l / (int) (adapter.getHeight());
+		int index = l / adapter.getHeight();
 		StringBuffer sb = new StringBuffer();
 		sb.append("visiable index:");
 		for (int i = 0; i < cellX.length; i++) {
@@ -215,7 +214,7 @@ public class HScrollView extends HorizontalScrollView {
 
 			break;
 		case MotionEvent.ACTION_UP:
-			// On release, a long-press drag is handed off through EventBus2. The drag state is
+			// On release, a long-press drag is handed off through TaskBus. The drag state is
 			// then reset for every finished touch.
 			if (DragState.dragIndex >= 0 && DragState.longPressMode) {
 				postTouchEvent(DragState.dragIndex, ev);
@@ -245,9 +244,9 @@ public class HScrollView extends HorizontalScrollView {
 	public void reloadAllSegments() {
 		if (this.adapter != null) {
 			int count = this.adapter.getCount();
-			int leftlen = this.adapter.getLeftCount();
+			int leftCount = this.adapter.getLeftCount();
 			int marginLeft = this.adapter.getStartMargin();
-			int diver = this.adapter.getSpacing();
+			int spacing = this.adapter.getSpacing();
 			this.itemCount = count;
 			this.cellWidth = new Integer[count];
 			this.cellX = new Integer[count];
@@ -257,7 +256,7 @@ public class HScrollView extends HorizontalScrollView {
 				// cellX[i] is the start margin plus all earlier widths and spacings. For example,
 				// margin 20, spacing 4 and widths 100, 100 give x 20 and 124, and contentWidth
 				// 204, which excludes the margin.
-				int deltaX = i != 0 ? diver : 0;
+				int deltaX = i != 0 ? spacing : 0;
 				cellWidth[i] = adapter.getWidth(i);
 
 				this.cellX[i] = deltaX + marginLeft + contentWidth;
@@ -265,7 +264,7 @@ public class HScrollView extends HorizontalScrollView {
 
 				// leftSegmentsWidth covers only the first getLeftCount cells, including their
 				// spacing.
-				if (i < leftlen) {
+				if (i < leftCount) {
 					leftSegmentsWidth += deltaX + cellWidth[i];
 				}
 			}
@@ -333,7 +332,7 @@ public class HScrollView extends HorizontalScrollView {
 
 	private void postTouchEvent(int index, MotionEvent ev) {
 		TouchEventTask eventTask = new TouchEventTask(this, ev, index);
-		EventBus2.getInstance().post(eventTask);
+		TaskBus.getInstance().post(eventTask);
 	}
 
 	private void onSegmentChanged(int position) {

@@ -170,7 +170,7 @@ public class VideoShareActivity extends BaseActivity implements View.OnClickList
         {
             if (pendingUploads.get(i).videoId.compareTo(videoId) == 0)
             {
-                flag = pendingUploads.get(i).flag;
+                flag = pendingUploads.get(i).isMyWork;
                 break;
             }
         }
@@ -222,7 +222,7 @@ public class VideoShareActivity extends BaseActivity implements View.OnClickList
         showLoadingPage();
         loginWebView.setVisibility(View.VISIBLE);
         loginWebView.getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT > 16)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
         {
             loginWebView.addJavascriptInterface(new HtmlParserModern(this), "HTML_PARSER");
         }
@@ -278,7 +278,7 @@ public class VideoShareActivity extends BaseActivity implements View.OnClickList
     public void showDialog(String title, String message)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(title).setMessage(message).setCancelable(false).setPositiveButton("OK", new AlertOkListener2(this));
+        builder.setTitle(title).setMessage(message).setCancelable(false).setPositiveButton("OK", new DismissAlertListener(this));
         // create dialog
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
